@@ -1,0 +1,61 @@
+package app.brivilin.support;
+
+import android.os.FileObserver;
+import android.util.Log;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Watches one directory without recursion and reports new book files to the scanner's listener.
+ */
+public final class BookDirObserver extends FileObserver {
+   public final BookScanner scanner;
+   public final String directory;
+
+   public BookDirObserver(String directory, BookScanner scanner) {
+      // 960 = 64 | 128 | 256 | 512, which is MOVED_FROM, MOVED_TO, CREATE and DELETE.
+      super(directory, 960);
+      this.directory = directory;
+      this.scanner = scanner;
+   }
+
+   @Override
+   public final void onEvent(int event, String path) {
+      // FileObserver may pass a null path for events with no child name; those are ignored.
+      if (path == null) return;
+
+      String fullPath = this.directory + "/" + path;
+
+      // 4095 is FileObserver.ALL_ACTIONS. Masking drops flag bits such as the directory bit, so
+      // flagged events still hit these cases.
+      switch (event & 4095) {
+         case 64:
+         case 512:
+            // Removals are only logged; nothing is sent to the listener.
+            Log.d("BookScannerService", "File removed: " + fullPath);
+            break;
+         case 128:
+         case 256:
+            File file = new File(fullPath);
+            // CREATE can fire for a directory or for a file already gone again.
+            if (!file.exists() || !file.isFile()) return;
+
+            // The extension is lower-cased with Locale.ROOT, so scanner.extensions must hold
+            // lower-case entries.
+            String ext = o4.k_2.X(file).toLowerCase(Locale.ROOT);
+            if (!this.scanner.extensions.contains(ext)) return;
+            if (!BookScanner.isValidBookFile(fullPath, file.length())) return;
+
+            String name = file.getName();
+            long length = file.length();
+            long lastModified = file.lastModified();
+            String mimeType = BookScanner.getMimeType(ext);
+            BookFile book = new BookFile(length, lastModified, fullPath, name, mimeType);
+            G4.e_2 io = z4.C_2.a;
+            z4.u_2.h(z4.u_2.a(E4.n_2.a), new BookAddedNotifier(scanner, book, null));
+            Log.d("BookScannerService", "New book detected: " + fullPath);
+            break;
+      }
+   }
+}

@@ -1,0 +1,26 @@
+package app.brivilin.support;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.regex.Pattern;
+
+public final class CrashReportFileFilter implements FileFilter {
+    public CrashReportFileFilter() {
+    }
+
+    @Override // java.io.FileFilter
+    public final boolean accept(File candidate) {
+        // Directories are rejected. Dot-prefixed temp files fail the pattern, so they are never
+        // listed either.
+        if (candidate.isFile()) {
+            r4.m_2 regexp = CrashReportStore.fileNamePattern;
+            String name = candidate.getName();
+            r4.h_2.d(name, "getName(...)");
+            regexp.getClass();
+            if (((Pattern) regexp.b).matcher(name).matches()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

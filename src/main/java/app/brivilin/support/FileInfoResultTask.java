@@ -1,0 +1,41 @@
+package app.brivilin.support;
+
+import java.util.Map;
+
+/**
+ * Replies to a result by kind: copy cancelled, open failed, or a non-regular file
+ * (fd -1, size -1, not seekable).
+ */
+public final class FileInfoResultTask implements q4.a_2 {
+
+    public final int kind;
+    public final O3.k_2 callback;
+
+    public FileInfoResultTask(O3.k_2 callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object b() {
+        // Kinds 0 and 1 reply with errors.
+        switch (kind) {
+            case 0:
+                this.callback.b("cancelled", "copy cancelled", null);
+                break;
+            case 1:
+                this.callback.b("open_failed", "openFileDescriptor returned null", null);
+                break;
+            // The default kind replies with success, not an error: fd -1 and size -1 mark that no
+            // descriptor was handed over.
+            default:
+                Map<String, Object> notFileMap = e4.x_2.a0(
+                    new d4.c_2("fd", -1),
+                    new d4.c_2("size", -1L),
+                    new d4.c_2("seekable", false));
+                this.callback.c(notFileMap);
+                break;
+        }
+        return d4.h_2.a;
+    }
+}

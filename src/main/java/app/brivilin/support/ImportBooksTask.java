@@ -1,0 +1,49 @@
+package app.brivilin.support;
+
+import android.content.Context;
+
+import app.brivilin.MainActivity;
+import app.brivilin.store.BookStoreProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Coroutine task that runs BookStoreProvider.importBooks and returns its result unchanged.
+ */
+public final class ImportBooksTask extends k4.f_2 implements q4.p {
+   public final MainActivity activity;
+   public final String directory;
+   /**
+    * Typed as Object, but it always holds the List passed to the constructor; j casts it back.
+    */
+   public final Object paths;
+   public final ArrayList suffixes;
+
+   public ImportBooksTask(MainActivity activity, String directory, List paths, ArrayList suffixes, i4.c_2 completion) {
+      super(completion);
+      this.activity = activity;
+      this.directory = directory;
+      this.paths = paths;
+      this.suffixes = suffixes;
+   }
+
+   @Override
+   public final Object h(Object scope, Object completion) {
+      return ((ImportBooksTask)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   }
+
+   @Override
+   public final i4.c_2 j(i4.c_2 completion, Object value) {
+      return (new ImportBooksTask(this.activity, this.directory, (List) this.paths, this.suffixes, completion));
+   }
+
+   @Override
+   public final Object k(Object result) {
+      Y4.h_2.V(result);
+      Object instanceLock = MainActivity.instanceLock;
+      // importBooks gets the application context, not the activity.
+      Context appContext = this.activity.getApplicationContext();
+      return BookStoreProvider.importBooks(appContext, this.directory, (List) this.paths, this.suffixes);
+   }
+}

@@ -1,0 +1,14 @@
+package app.brivilin.support
+
+import app.brivilin.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import channel.MethodResult
+
+class LoadMapJob(private val callback: MethodResult, private val activity: MainActivity) {
+    suspend operator fun invoke() {
+        // Nothing is caught here, so a failure propagates without answering the callback.
+        val result = withContext(Dispatchers.Default) { LoadMapWork(activity)() }
+        callback.success(result)
+    }
+}

@@ -1,0 +1,51 @@
+package app.brivilin.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.brivilin.MainActivity;
+import app.brivilin.store.BookStoreProvider;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Coroutine task that returns the stored open-with entries readEntries selects for this eventId.
+ */
+public final class LoadPrefsTask extends k4.f_2 implements q4.p {
+   public final MainActivity activity;
+   public final String eventId;
+
+   public LoadPrefsTask(MainActivity activity, String eventId, i4.c_2 completion) {
+      super(completion);
+      this.activity = activity;
+      this.eventId = eventId;
+   }
+
+   @Override
+   public final Object h(Object scope, Object completion) {
+      return ((LoadPrefsTask)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   }
+
+   @Override
+   public final i4.c_2 j(i4.c_2 completion, Object value) {
+      return (new LoadPrefsTask(this.activity, this.eventId, completion));
+   }
+
+   @Override
+   public final Object k(Object result) {
+      Y4.h_2.V(result);
+      Object instanceLock = MainActivity.instanceLock;
+      Context appContext = this.activity.getApplicationContext();
+      String eventId = this.eventId;
+      OpenWithStore store = BookStoreProvider.get(appContext);
+      List entries;
+      // getAll and readEntries run together under store.lock; the list is returned after the lock
+      // is released.
+      synchronized(store.lock) {
+         Map all = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
+         entries = OpenWithStore.readEntries(eventId, all);
+      }
+      return entries;
+   }
+}

@@ -1,0 +1,59 @@
+package app.brivilin.support;
+
+import android.util.Log;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/** MediaStore 結果與補充掃描結果合併 */
+public final class MergeBooksTask extends k4.f_2 implements q4.p {
+   /**
+    * Merges MediaStore results with the supplementary scan, using path as the identity.
+    */
+   public final List mediaStoreBooks;
+   public final List supplementaryBooks;
+
+   public MergeBooksTask(List mediaStoreBooks, List supplementaryBooks, i4.c_2 completion) {
+      super(completion);
+      this.mediaStoreBooks = mediaStoreBooks;
+      this.supplementaryBooks = supplementaryBooks;
+   }
+
+   @Override
+   public final Object h(Object scope, Object completion) {
+      return ((MergeBooksTask)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   }
+
+   @Override
+   public final i4.c_2 j(i4.c_2 completion, Object value) {
+      return (new MergeBooksTask(this.mediaStoreBooks, this.supplementaryBooks, completion));
+   }
+
+   @Override
+   public final Object k(Object result) {
+      Y4.h_2.V(result);
+      // Insertion order is not what callers see; the result is sorted at the end.
+      LinkedHashMap books = new LinkedHashMap<>(this.mediaStoreBooks.size() + this.supplementaryBooks.size());
+
+      for (BookFile book : (List<BookFile>) this.mediaStoreBooks) {
+         // Duplicate paths within MediaStore collapse to the last one, which keeps the first one's
+         // slot.
+         books.put(book.path, book);
+      }
+
+      Log.d("BookScannerService", "MediaStore found " + this.mediaStoreBooks.size() + " books, after dedup: " + books.size());
+
+      int supplementarySize = this.supplementaryBooks.size();
+
+      for (BookFile book : (List<BookFile>) this.supplementaryBooks) {
+         // MediaStore wins for any path both sources found; the supplementary list only adds
+         // unseen paths.
+         books.putIfAbsent(book.path, book);
+      }
+
+      Log.d("BookScannerService", "Supplementary scan found " + supplementarySize + " books, added " + (books.size() - this.mediaStoreBooks.size()) + " new books");
+
+      // The final order comes from KeyComparator(2), not from either source list.
+      return e4.i.T(books.values(), new KeyComparator(2));
+   }
+}

@@ -1,0 +1,349 @@
+package app.brivilin.support;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import app.brivilin.DataTransferForegroundService;
+import app.brivilin.MainActivity;
+import app.brivilin.MethodNames;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import common.DataTransferIntents;
+import payment.AppPayHandler;
+import r4.h_2;
+import y4.e_2;
+
+/** Channel callback adapter for Kotlin lambdas. */
+public final class MethodChannelHandler implements P3.o_2 {
+    /**
+     * kind 0 serves the main method channel. Any other value serves the physical page-turn key
+     * channel.
+     */
+    public final int kind;
+    public final MainActivity activity;
+
+    public MethodChannelHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    /**
+     * Every path replies through result: c for success, b for an error code, a for an unknown
+     * method. Branches that launch a job pass result to it and return without replying here.
+     */
+    @Override
+    public final void B(B.k_2 call, O3.k_2 result) {
+        switch (kind) {
+            case 0: {
+                // Main method channel.
+                MainActivity activity2 = activity;
+                E4.c_2 coroutineScope = activity2.coroutineScope;
+                h_2.e(call, "call");
+                Object invocation = call.c;
+                String actionName = (String) call.b;
+                Log.d("MainActivity", "Received method call: " + actionName);
+                try {
+                    // The lyrics overlay gets the first chance at every call. A true return means
+                    // it has already replied.
+                    if (DesktopLyricsOverlay.handleMethodCall(call, result)) return;
+                    if (h_2.a(actionName, "getSystemFonts")) {
+                        List<?> families = MainActivity.listSystemFonts();
+                        Log.d("MainActivity", "Returning " + families.size() + " system fonts");
+                        result.c(families);
+                        return;
+                    }
+                    // This method name comes from MethodNames rather than a string literal. The
+                    // LoadMapJob sends the reply.
+                    if (h_2.a(actionName, MethodNames.INSTANCE.getGuardedMethod$app_release())) {
+                        z4.u_2.h(coroutineScope, new LoadMapJob(result, activity2, null));
+                        return;
+                    }
+                    if (h_2.a(actionName, "setSensorOrientation")) {
+                        activity2.setRequestedOrientation(10);
+                        result.c(null);
+                        return;
+                    }
+                    if (h_2.a(actionName, "recognizeSystemOcr")) {
+                        // An argument that is not a byte[] is rejected the same way as an empty
+                        // array.
+                        byte[] imageBytes = invocation instanceof byte[] ? (byte[]) invocation : null;
+                        if (imageBytes == null || imageBytes.length == 0) {
+                            result.b("INVALID_ARGUMENT", "Expected non-empty encoded image bytes", null);
+                            return;
+                        }
+                        z4.u_2.h(coroutineScope, new OcrDecoder(result, activity2, imageBytes, null));
+                        return;
+                    }
+                    if (h_2.a(actionName, "saveVideoToGallery")) {
+                        activity2.saveVideoFile(invocation, result);
+                        return;
+                    }
+                    if (h_2.a(actionName, "startSmartBookScan")) {
+                        // ensureSingletonHelper runs before the scanner is used in both the start
+                        // and stop branches.
+                        activity2.ensureSingletonHelper();
+                        activity2.queryByExtensions(invocation, result);
+                        return;
+                    }
+                    if (h_2.a(actionName, "stopBookScan")) {
+                        activity2.ensureSingletonHelper();
+                        try {
+                            BookScanner scanner = activity2.bookScanner;
+                            if (scanner == null) {
+                                h_2.g("bookScanner");
+                                throw null;
+                            }
+                            scanner.stopMonitoring();
+                            // The scope is cleared only after monitoring stops. Any exception here
+                            // is reported as STOP_FAILED rather than through the outer
+                            // NATIVE_ERROR path.
+                            scanner.scope = null;
+                            result.c(null);
+                        } catch (Exception ex) {
+                            result.b("STOP_FAILED", ex.getMessage(), null);
+                        }
+                        return;
+                    }
+                    if (h_2.a(actionName, "getWordRange")) {
+                        // Arguments of the wrong type throw ClassCastException, which the outer
+                        // catch turns into NATIVE_ERROR.
+                        String text = (String) call.k("text");
+                        Integer position = (Integer) call.k("position");
+                        if (text == null || position == null) {
+                            result.b("INVALID_ARGUMENT", "Missing text or position", null);
+                            return;
+                        }
+                        result.c(MainActivity.findWordRange(position, text));
+                        return;
+                    }
+                    if (h_2.a(actionName, "setAlternateIcon")) {
+                        activity2.setAlternateIcon(invocation instanceof String ? (String) invocation : null, result);
+                        return;
+                    }
+                    if (h_2.a(actionName, "updateNativeSplashSnapshot")) {
+                        Map<?, ?> args = invocation instanceof Map ? (Map<?, ?>) invocation : null;
+                        activity2.saveSplashSnapshot(args != null ? args.get("snapshot") : null);
+                        result.c(null);
+                        return;
+                    }
+                    if (h_2.a(actionName, "setStartupLayoutHideNavigation")) {
+                        Boolean raw = invocation instanceof Boolean ? (Boolean) invocation : null;
+                        // A missing or non-Boolean argument defaults to hiding navigation.
+                        boolean hide = raw != null ? raw.booleanValue() : true;
+                        SharedPreferences prefs = activity2.getSharedPreferences(activity2.splashPrefsName, 0);
+                        String key = activity2.hideNavigationKey;
+                        // The preference is written only when it is absent or differs, so repeated
+                        // calls with the same value skip the write.
+                        if (!prefs.contains(key) || prefs.getBoolean(key, true) != hide) {
+                            prefs.edit().putBoolean(key, hide).apply();
+                        }
+                        result.c(null);
+                        return;
+                    }
+                    if (h_2.a(actionName, "removeNativeSplashOverlay")) {
+                        F3.c_2 engine = (F3.c_2) F3.j_2.a().a.get("audio_service_engine");
+                        if (engine != null) new WeakReference<>(engine);
+                        result.c(null);
+                        return;
+                    }
+                    if (h_2.a(actionName, "getPendingOpenWithFiles")) {
+                        z4.u_2.h(coroutineScope, new PendingOpenWithJob(result, activity2, null));
+                        return;
+                    }
+                    if (h_2.a(actionName, "acknowledgeOpenWithItems")) {
+                        activity2.acknowledgeOpenWith(invocation, result);
+                        return;
+                    }
+                    if (h_2.a(actionName, "cleanupOpenWithFiles")) {
+                        z4.u_2.h(coroutineScope, new CleanupOpenWithJob(result, activity2, null));
+                        return;
+                    }
+                    if (h_2.a(actionName, "canRequestPackageInstalls")) {
+                        // canRequestPackageInstalls exists only from API 26. Older versions always
+                        // report true.
+                        result.c(Build.VERSION.SDK_INT >= 26 ? activity2.getPackageManager().canRequestPackageInstalls() : true);
+                        return;
+                    }
+                    if (h_2.a(actionName, "openBatteryOptimizationSettings")) {
+                        // If the battery settings screen cannot open, the app details screen is
+                        // tried next. The reply is false only when both fail.
+                        boolean opened = true;
+                        try {
+                            activity2.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                        } catch (Exception e1) {
+                                try {
+                                    activity2.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity2.getPackageName())));
+                                } catch (Exception e2) { opened = false; }
+                            }
+                        result.c(opened);
+                        return;
+                    }
+                    if (h_2.a(actionName, "getInstallerPackageName")) {
+                        String pkg = null;
+                        try {
+                            // API 30 and later read the installer from getInstallSourceInfo, while
+                            // older versions use getInstallerPackageName. Any failure replies null
+                            // rather than an error.
+                            pkg = Build.VERSION.SDK_INT >= 30 ? activity2.getPackageManager().getInstallSourceInfo(activity2.getPackageName()).getInstallingPackageName() : activity2.getPackageManager().getInstallerPackageName(activity2.getPackageName());
+                        } catch (Exception e3) { }
+                        result.c(pkg);
+                        return;
+                    }
+                    if (h_2.a(actionName, "openAppMarket")) {
+                        Map<?, ?> args = invocation instanceof Map ? (Map<?, ?>) invocation : null;
+                        Object rawPkg = args != null ? args.get("store") : null;
+                        String pkg = rawPkg instanceof String ? (String) rawPkg : null;
+                        boolean opened;
+                        try {
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity2.getPackageName())).addFlags(268435456);
+                                h_2.d(intent, "addFlags(...)");
+                                // The details URI always names this app's own package, and the
+                                // store argument only restricts which app handles it. A missing or
+                                // empty store leaves the intent open to any handler.
+                                if (pkg != null && pkg.length() != 0) intent.setPackage(pkg);
+                                activity2.startActivity(intent);
+                                opened = true;
+                            } catch (Exception e4) { opened = false; }
+                        result.c(opened);
+                        return;
+                    }
+                    if (h_2.a(actionName, "installApk")) {
+                        Map<?, ?> args = invocation instanceof Map ? (Map<?, ?>) invocation : null;
+                        Object rawPath = args != null ? args.get("path") : null;
+                        String apkPath = rawPath instanceof String ? (String) rawPath : null;
+                        activity2.installApk(apkPath, result);
+                        return;
+                    }
+                    if (h_2.a(actionName, "getPendingAndroidCrashReports")) {
+                        z4.u_2.h(coroutineScope, new CrashReportsJob(result, activity2, null));
+                        return;
+                    }
+                    if (h_2.a(actionName, "acknowledgeAndroidCrashReports")) {
+                        activity2.acknowledgeCrashReports(invocation, result);
+                        return;
+                    }
+                    if (h_2.a(actionName, "startDataTransferBackground")) {
+                        DataTransferArgs args = activity2.parseProgressInfo(invocation);
+                        try {
+                            String title = args.title;
+                            h_2.e(title, "title");
+                            Intent intent = DataTransferIntents.build(activity2, "app.brivilin.data_transfer.START", title, args.body, args.current, args.max, args.indeterminate);
+                            // API 26 and later start the service through E0.k_2.p. Older versions
+                            // call startService directly.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                E0.k_2.p(activity2, intent);
+                            } else {
+                                activity2.startService(intent);
+                            }
+                            result.c(null);
+                        } catch (IllegalStateException e) {
+                            if (Build.VERSION.SDK_INT >= 31) {
+                                if (e.getClass().getSimpleName().equals("ForegroundServiceStartNotAllowedException")) {
+                                    Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
+                                    result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
+                                    return;
+                                }
+                                String msg = e.getMessage();
+                                if (msg != null && e_2.j0(msg, "startForegroundService() not allowed")) {
+                                    Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
+                                    result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
+                                    return;
+                                } else {
+                                    String msg2 = e.getMessage();
+                                    if (msg2 != null && e_2.j0(msg2, "mAllowStartForeground false")) {
+                                        Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
+                                        result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
+                                        return;
+                                    }
+                            }
+                            }
+                            throw e;
+                        }
+                        return;
+                    }
+                    if (h_2.a(actionName, "updateDataTransferBackground")) {
+                        DataTransferArgs args = activity2.parseProgressInfo(invocation);
+                        String title = args.title;
+                        h_2.e(title, "title");
+                        // Update and complete always use plain startService, whatever the SDK
+                        // level.
+                        activity2.startService(DataTransferIntents.build(activity2, "app.brivilin.data_transfer.UPDATE", title, args.body, args.current, args.max, args.indeterminate));
+                        result.c(null);
+                        return;
+                    }
+                    if (h_2.a(actionName, "completeDataTransferBackground")) {
+                        DataTransferArgs args = activity2.parseProgressInfo(invocation);
+                        String title = args.title;
+                        h_2.e(title, "title");
+                        // The completion intent is built here instead of through
+                        // DataTransferIntents.build because it carries the successful flag in
+                        // place of progress fields.
+                        Intent intent = new Intent(activity2, DataTransferForegroundService.class);
+                        intent.setAction("app.brivilin.data_transfer.COMPLETE");
+                        intent.putExtra("title", title);
+                        intent.putExtra("body", args.body);
+                        intent.putExtra("successful", args.successful);
+                        activity2.startService(intent);
+                        result.c(null);
+                        return;
+                    }
+                    if (h_2.a(actionName, "stopDataTransferBackground")) {
+                        DataTransferIntents.stop(activity2);
+                        result.c(null);
+                        return;
+                    }
+                    // All three payment methods share one handler, which reads the method name
+                    // from call itself.
+                    if (h_2.a(actionName, "appPayIsWechatInstalled") || h_2.a(actionName, "appPayWechat") || h_2.a(actionName, "appPayAlipay")) {
+                        AppPayHandler.handle(activity2, call, result);
+                        return;
+                    }
+                    Log.w("MainActivity", "Method not implemented: " + actionName);
+                    result.a();
+                } catch (Exception e) {
+                    Log.e("MainActivity", "Error handling method call: " + actionName, e);
+                    result.b("NATIVE_ERROR", e.getMessage(), null);
+                }
+                return;
+            }
+            default: {
+                // Physical page-turn key channel.
+                MainActivity activity2 = activity;
+                // Both key sets are changed in place rather than replaced, so any holder of these
+                // set references sees the new bindings.
+                Set<Integer> prevPageKeys = activity2.prevPageKeyCodes;
+                h_2.e(call, "call");
+                try {
+                    String actionName = (String) call.b;
+                    // A null method name is answered as not implemented.
+                    if (actionName == null) { result.a(); return; }
+                    switch (actionName) {
+                        // These only toggle awaitingKeyRecord and reply at once.
+                        case "startRecording": activity2.awaitingKeyRecord = true; result.c(null); return;
+                        case "stopRecording": activity2.awaitingKeyRecord = false; result.c(null); return;
+                        case "setBindings": {
+                            Map<?, ?> args = call.c instanceof Map ? (Map<?, ?>) call.c : null;
+                            Set<Integer> nextPageKeys = activity2.nextPageKeyCodes;
+                            // Both sets are cleared before refilling. A missing argument map or
+                            // key passes null to toIntList for that set.
+                            prevPageKeys.clear();
+                            nextPageKeys.clear();
+                            prevPageKeys.addAll(MainActivity.toIntList(args != null ? args.get("prevPageKeyCodes") : null));
+                            nextPageKeys.addAll(MainActivity.toIntList(args != null ? args.get("nextPageKeyCodes") : null));
+                            result.c(null);
+                            return;
+                        }
+                        default: result.a(); return;
+                    }
+                } catch (Exception e) { result.b("PHYSICAL_KEY_ERROR", e.getMessage(), null); return; }
+            }
+        }
+    }
+}

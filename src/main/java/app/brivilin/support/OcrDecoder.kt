@@ -1,0 +1,25 @@
+package app.brivilin.support
+
+import O3.k_2
+import app.brivilin.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Every path ends in exactly one call on result, and even a decoded image yields UNSUPPORTED.
+ */
+internal suspend fun MainActivity.decodeOcrImage(result: k_2, imageBytes: ByteArray) {
+    val bitmap = try {
+        withContext(Dispatchers.Default, DecodeBitmapTask(imageBytes))
+    } catch (error: Exception) {
+        result.b("DECODE_FAILED", error.message ?: "Unable to decode OCR image", null)
+        return
+    }
+    if (bitmap == null) {
+        result.b("DECODE_FAILED", "Unable to decode OCR image", null)
+        return
+    }
+    result.b("UNSUPPORTED", "System OCR is not available in the E-Ink edition", null)
+    // The bitmap is not used past the decode check, so it is freed at once.
+    bitmap.recycle()
+}

@@ -1,0 +1,86 @@
+package app.brivilin.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.brivilin.MainActivity;
+import app.brivilin.store.BookStoreProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Coroutine task that removes files under filesDir/open_with and cacheDir/open_with that no stored
+ * entry points to. It resolves to the sum of what pruneFile returns for each file.
+ */
+public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
+   public final MainActivity activity;
+
+   public OpenWithCacheCleanup(MainActivity activity, i4.c_2 completion) {
+      super(completion);
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object h(Object scope, Object completion) {
+      return ((OpenWithCacheCleanup)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   }
+
+   @Override
+   public final i4.c_2 j(i4.c_2 completion, Object value) {
+      return (new OpenWithCacheCleanup(this.activity, completion));
+   }
+
+   @Override
+   public final Object k(Object result) {
+      Y4.h_2.V(result);
+      Object instanceLock = MainActivity.instanceLock;
+      File[] cacheDirs = new File[2];
+      Context appContext = this.activity.getApplicationContext();
+      OpenWithStore store = BookStoreProvider.get(appContext);
+      cacheDirs[0] = new File(appContext.getFilesDir(), "open_with");
+      cacheDirs[1] = new File(appContext.getCacheDir(), "open_with");
+      Iterable dirs = e4.j_2.H(cacheDirs);
+      // Taken once, so every file in both directories is judged against the same time.
+      long now = System.currentTimeMillis();
+      long pruned;
+      // Prune the open_with files against the paths still referenced by stored entries
+      synchronized(store.lock) {
+         // The prefs read and both directory sweeps run inside store.lock, so entries written
+         // under the same lock cannot change between building the referenced set and pruning.
+         Map all = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
+         List entries = OpenWithStore.readEntries(null, all);
+         ArrayList paths = new ArrayList<>();
+         ListIterator iterator = entries.listIterator(0);
+         while (iterator.hasNext()) {
+            Object pathValue = ((Map) iterator.next()).get("path");
+            String path = pathValue instanceof String ? (String) pathValue : null;
+            // An entry with no path, or a non-String path, or one that normalizes to null,
+            // protects no file.
+            String normalized = path != null ? BigmeEinkBridge.normalizePath(path) : null;
+            if (normalized != null) {
+               paths.add(normalized);
+            }
+         }
+         Set referenced = e4.i.Y(paths);
+         pruned = 0L;
+         for (File dir : (Iterable<File>) dirs) {
+            // Only direct children are listed; pruneFile decides what to do with subdirectories.
+            File[] files = dir.listFiles();
+            // listFiles returns null for a missing or unreadable directory, and that directory is
+            // skipped.
+            if (files == null) {
+               continue;
+            }
+            for (File file : files) {
+               pruned += OpenWithStore.pruneFile(file, referenced, now);
+            }
+         }
+      }
+      return Long.valueOf(pruned);
+   }
+}

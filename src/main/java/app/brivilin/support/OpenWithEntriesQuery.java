@@ -1,0 +1,89 @@
+package app.brivilin.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.brivilin.MainActivity;
+import app.brivilin.store.BookStoreProvider;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Coroutine task that first deletes stored entries whose key fails the eventIds check, then
+ * returns the entries whose eventId is in eventIds.
+ */
+public final class OpenWithEntriesQuery extends k4.f_2 implements q4.p {
+   public final MainActivity activity;
+
+   public OpenWithEntriesQuery(MainActivity activity, i4.c_2 completion) {
+      super(completion);
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object h(Object scope, Object completion) {
+      return ((OpenWithEntriesQuery)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   }
+
+   @Override
+   public final i4.c_2 j(i4.c_2 completion, Object value) {
+      return (new OpenWithEntriesQuery(this.activity, completion));
+   }
+
+   @Override
+   public final Object k(Object result) {
+      Y4.h_2.V(result);
+      Object instanceLock = MainActivity.instanceLock;
+      Context appContext = this.activity.getApplicationContext();
+      OpenWithStore store = BookStoreProvider.get(appContext);
+      // Removal and the second read share one hold of store.lock, so others using that lock never
+      // see the store between the two steps.
+      synchronized(store.lock) {
+         // Remove the stored entries that are not in eventIds
+         Map all = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
+         Set keys = all.keySet();
+         e4.p keySequence = new e4.p(keys, 0);
+         PrefsKeyFunction keyFilter = new PrefsKeyFunction(8);
+         x4.d_2 filtered = new x4.d_2(keySequence, true, keyFilter);
+         PrefsKeyFunction keyMapper = new PrefsKeyFunction(9);
+         x4.e_2 mapped = new x4.e_2(filtered, keyMapper, 3);
+         LinkedHashSet eventIds = (LinkedHashSet) store.eventIds;
+         SetContainsReference contains = new SetContainsReference(1, eventIds, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, 0, 1);
+         x4.d_2 stale = new x4.d_2(mapped, false, contains);
+         PrefsValueFunction toEntry = new PrefsValueFunction(all, 2);
+         x4.j_2 sequences = x4.j_2.i;
+         List staleEntries = x4.h_2.H(new x4.e_2(stale, toEntry));
+         // When nothing is stale, removeEntries is not called at all.
+         if (!staleEntries.isEmpty()) {
+            store.removeEntries(staleEntries);
+         }
+
+         // Collect the entries whose eventId is in eventIds
+         Map current = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
+         // Prefs are read again instead of reusing all, which was taken before removeEntries ran.
+         List entries = OpenWithStore.readEntries(null, current);
+         ArrayList matching = new ArrayList<>();
+         ListIterator iterator = entries.listIterator(0);
+         while (iterator.hasNext()) {
+            Object entry = iterator.next();
+            Map map = (Map) entry;
+            Collection pendingIds = (LinkedHashSet) store.eventIds;
+            Object eventIdValue = map.get("eventId");
+            // A missing or non-String eventId is checked as null and matches only if eventIds
+            // contains null.
+            String eventId = eventIdValue instanceof String ? (String) eventIdValue : null;
+            if (pendingIds.contains(eventId)) {
+               matching.add(entry);
+            }
+         }
+         // This is a new list, empty when eventIds is empty or nothing matches.
+         return matching;
+      }
+   }
+}

@@ -1,0 +1,43 @@
+package app.brivilin.support;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Replies to a result: an open or copy failure as an error, or a copied file's length as success.
+ */
+public final class ReportTask implements q4.a_2 {
+
+    public final int kind;
+    public final O3.k_2 callback;
+    public final Serializable payload;
+
+    public ReportTask(O3.k_2 callback, Serializable payload, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.payload = payload;
+    }
+
+    /**
+     * Kinds 0 and 1 expect an Exception payload and send its message, which may be null, as an
+     * error. Any other kind expects a File and replies with its current length.
+     */
+    @Override
+    public final Object b() {
+        switch (kind) {
+            case 0:
+                String opOpenfailedMessage = ((Exception) this.payload).getMessage();
+                this.callback.b("open_failed", opOpenfailedMessage, null);
+                break;
+            case 1:
+                String opCopyfailedMessage = ((Exception) this.payload).getMessage();
+                this.callback.b("copy_failed", opCopyfailedMessage, null);
+                break;
+            default:
+                Long longSize = ((File) this.payload).length();
+                this.callback.c(longSize);
+                break;
+        }
+        return d4.h_2.a;
+    }
+}
