@@ -419,13 +419,13 @@ class DataTransferForegroundService : Service() {
             transferState
 
                 ?: NotificationState(
-                    title = applicationInfo
+                    applicationInfo
                         .loadLabel(packageManager)
                         .toString(),
-                    body = "",
-                    current = 0L,
-                    max = 0L,
-                    indeterminate = true
+                    "",
+                    0L,
+                    0L,
+                    true
                 )
 
         val title =
@@ -507,11 +507,11 @@ class DataTransferForegroundService : Service() {
             }
 
         return NotificationState(
-            title = title,
-            body = body,
-            current = current,
-            max = max,
-            indeterminate = indeterminate
+            title,
+            body,
+            current,
+            max,
+            indeterminate
         )
     }
 

@@ -1,6 +1,7 @@
 package app.brivilin
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -25,6 +26,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import app.brivilin.support.ForwardOpenWithJob
+import app.brivilin.support.OpenWithShareContinuation
 import java.io.File
 import java.util.Locale
 import java.util.UUID
@@ -33,6 +36,10 @@ class OpenWithActivity : Activity() {
     companion object {
         private const val TAG = "OpenWithActivity"
         private val invalidChars = "[\\\\/:*?\"<>|\\u0000-\\u001F]".toRegex()
+
+        /** Forwards the copied paths of an event to MainActivity (ForwardOpenWithJob's last step). */
+        suspend fun scope(activity: OpenWithActivity, paths: List<String>, eventId: String) =
+            activity.forwardOpenWithEvent(paths, eventId)
     }
 
     /**
@@ -181,27 +188,9 @@ class OpenWithActivity : Activity() {
                 "${System.currentTimeMillis()}${if (attempt == 0) "" else "_$attempt"}",
             )
             if (batchDirectory.mkdirs()) {
-                scope.launch {
-                    val paths = withContext(Dispatchers.IO) {
-                        // A URI that cannot be opened or copied is dropped. paths can therefore be
-                        // shorter than uris, or empty, and it keeps the order of the surviving
-                        // URIs.
-                        uris.mapNotNull { uri ->
-                            try {
-                                val target = uniqueFile(batchDirectory, resolveFileName(uri))
-                                contentResolver.openInputStream(uri)?.use { input ->
-                                    target.outputStream().use { output -> input.copyTo(output) }
-                                    target.absolutePath
-                                }
-                            } catch (error: Exception) {
-                                null
-                            }
-                        }
-                    }
-                    // This runs back on the main dispatcher. If onDestroy cancels the scope first,
-                    // nothing is forwarded.
-                    forwardOpenWithEvent(paths, dispatchEventId)
-                }
+                // The copies are made on IO (ResolveOpenWithItemsJob); forwarding runs back on the
+                // main dispatcher. If onDestroy cancels the scope first, nothing is forwarded.
+                scope.launch { ForwardOpenWithJob(this@OpenWithActivity, dispatchEventId, uris, batchDirectory)() }
                 return
             }
             attempt++
@@ -241,7 +230,19 @@ class OpenWithActivity : Activity() {
         finishOpenWith()
     }
 
-    private fun resolveFileName(uri: Uri): String {
+    /**
+     * Records the event in the open-with store (OpenWithShareContinuation) and returns one item id
+     * per path. A failure returns no ids, and MainActivity then records the event itself.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun persistOpenWithItems(eventId: String, paths: List<String>): List<String> = try {
+        OpenWithShareContinuation(this, eventId, paths, null).k(Unit) as List<String>
+    } catch (error: Exception) {
+        Log.e(TAG, "Failed to persist open-with event: $eventId", error)
+        emptyList()
+    }
+
+    fun resolveFileName(uri: Uri): String {
         val displayName = try {
             contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
                 if (cursor.moveToFirst()) {
@@ -281,7 +282,7 @@ class OpenWithActivity : Activity() {
      * "book-2.epub". A name whose only dot is its first character is treated as having no
      * extension.
      */
-    private fun uniqueFile(directory: File, name: String): File {
+    fun uniqueFile(directory: File, name: String): File {
         var candidate = File(directory, name)
         if (!candidate.exists()) {
             return candidate
@@ -539,7 +540,7 @@ class OpenWithActivity : Activity() {
         }
     }
 
-    private fun finishOpenWith() {
+    fun finishOpenWith() {
         // When this activity is the root of its task, the whole task is removed, so no empty task
         // is left in recents. The transition is suppressed in both cases.
         if (isTaskRoot) {
@@ -550,3 +551,6 @@ class OpenWithActivity : Activity() {
         overridePendingTransition(0, 0)
     }
 }
+
+/** dp to whole pixels for this context's display density. */
+fun Int.dp(context: Context): Int = (this * context.resources.displayMetrics.density + 0.5f).toInt()

@@ -105,7 +105,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
         switch (kind) {
             case 3: {
                 PendingEventStore store = (PendingEventStore) target;
-                AtomicBoolean copyCancelled = (AtomicBoolean) store.completedEvents;
+                AtomicBoolean copyCancelled = (AtomicBoolean) store.state;
                 Executor ioExecutor = (ExecutorService) store.ackWriter;
                 MainActivity activity = (MainActivity) store.prefsProvider;
                 String str = (String) call.b;
@@ -460,7 +460,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                             // command was found and the Bigme class resolves.
                             boolean bigme = controller.usesAlternateDriver();
                             if (!bigme && controller.postCommand == null) {
-                                bridge.resolve(reflector.context);
+                                bridge.resolve(reflector.activity);
                                 bigme = BigmeEinkBridge.found;
                             }
                             Map map;

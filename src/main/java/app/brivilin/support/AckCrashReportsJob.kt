@@ -2,15 +2,18 @@ package app.brivilin.support
 
 import android.util.Log
 import app.brivilin.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import channel.MethodResult
+import O3.k_2 as MethodResult
 
 class AckCrashReportsJob(
     private val callback: MethodResult,
     private val activity: MainActivity,
     private val items: List<*>,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         // Throwable is caught, so errors as well as exceptions still answer the callback.
         try {

@@ -4,8 +4,8 @@ package app.brivilin.support;
  * Lookup maps from an icon key to its launcher resource name and to its activity alias.
  */
 public abstract class AppIcons {
-   public static final Object iconResources;
-   public static final Object activityAliases;
+   public static final java.util.Map<String, String> iconResources;
+   public static final java.util.Map<String, String> activityAliases;
 
     static {
         String[][] list = {{"eink", "ic_launcher_eink"}, {"eink_framed", "ic_launcher_eink_framed"}};

@@ -45,6 +45,6 @@ public final class BackupListCoroutine extends k4.f_2 implements q4.p {
         // the activity, not for the activity itself.
         Context ctx = this.activity.getApplicationContext();
         r4.h_2.d(ctx, "getApplicationContext(...)");
-        return D.f_2.r(ctx).a((List) this.items);
+        return app.brivilin.store.BookStoreProvider.get(ctx).ackCompletedEvents((List) this.items);
     }
 }

@@ -19,7 +19,7 @@ public final class BookAddedNotifier extends k4.f_2 implements q4.p {
    @Override
    public final Object h(Object scope, Object completion) {
       BookAddedNotifier task = (BookAddedNotifier)this.j((i4.c_2) completion, scope);
-      d4.h_2 unit = d4.h_2.a;
+      Object unit = d4.h_2.a;
       // The result of k is discarded; h always yields unit.
       task.k(unit);
       return unit;

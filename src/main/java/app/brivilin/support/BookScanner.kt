@@ -5,6 +5,7 @@ import android.os.FileObserver
 import android.util.Log
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +16,8 @@ class BookScanner(val context: Context) {
     
     companion object {
         @Volatile
-        private var _instance: BookScanner? = null
+        var instance: BookScanner? = null
+        val lock = Any()
         
         // Supported book file extensions
         val supportedExtensions = setOf(
@@ -38,6 +40,7 @@ class BookScanner(val context: Context) {
         /**
          * Get MIME type for file extension (static helper method)
          */
+        @JvmStatic
         fun getMimeType(extension: String): String {
             return when (extension.lowercase()) {
                 "pdf" -> "application/pdf"
@@ -53,6 +56,7 @@ class BookScanner(val context: Context) {
         /**
          * Helper method to validate book file
          */
+        @JvmStatic
         fun isValidBookFile(path: String, size: Long): Boolean {
             // Anything under 1024 bytes is rejected. Exactly 1024 passes, the same bound the scan
             // and the observers use.
@@ -71,13 +75,19 @@ class BookScanner(val context: Context) {
         }
     }
     
-    private var bookFoundCallback: BookFoundCallback? = null
+    // Also read as listener by BookAddedNotifier and cleared by MainActivity.onDestroy.
+    @JvmField
+    var listener: BookFoundCallback? = null
     var progressCallback: FunctionDispatcher? = null
     /**
      * Written by scanBooks and read on IO and FileObserver threads, hence volatile.
      */
     @Volatile
-    private var currentSupportedExtensions: Set<String> = supportedExtensions
+    @JvmField
+    var extensions: Set<String> = supportedExtensions
+    // Cleared by stopBookScan.
+    @JvmField
+    var scope: CoroutineScope? = null
     
     
     /**
@@ -89,9 +99,9 @@ class BookScanner(val context: Context) {
     ): List<BookFile> {
         // Each call replaces the callback and extension set that the observers started below read
         // when an event arrives.
-        bookFoundCallback = callback
+        listener = callback
         // Null falls back to the defaults, and an empty set matches no file.
-        currentSupportedExtensions = customExtensions ?: supportedExtensions
+        extensions = customExtensions ?: supportedExtensions
         
         // Initial progress
         progressCallback?.invoke(0, 100)
@@ -106,7 +116,7 @@ class BookScanner(val context: Context) {
         progressCallback?.invoke(90, 100)
         
         // 3. Merge and deduplicate
-        val allBooks = withContext(Dispatchers.Default, MergeBooksTask(mediaStoreBooks, supplementaryBooks))
+        val allBooks = withContext(Dispatchers.Default) { MergeBooksTask(mediaStoreBooks, supplementaryBooks, null).h(this, null) as List<BookFile> }
         
         // 4. Start real-time monitoring
         startMonitoring(allBooks)
@@ -136,16 +146,16 @@ class BookScanner(val context: Context) {
                     val extension = file.extension.lowercase()
                     // Only the file's own name is checked for a leading dot. A hidden ancestor of
                     // the start directory does not exclude it, unlike in isValidBookFile.
-                    if (extension in currentSupportedExtensions && file.length() >= 1024) {
+                    if (extension in extensions && file.length() >= 1024) {
                         // Discard files starting with "." (hidden files)
                         if (!file.name.startsWith(".")) {
                             results.add(
                                 BookFile(
-                                    path = file.absolutePath,
-                                    name = file.name,
-                                    size = file.length(),
-                                    lastModified = file.lastModified(),
-                                    mimeType = getMimeType(extension)
+                                    file.length(),
+                                    file.lastModified(),
+                                    file.absolutePath,
+                                    file.name,
+                                    getMimeType(extension)
                                 )
                             )
                         }
@@ -200,19 +210,19 @@ class BookScanner(val context: Context) {
                             val file = File(dirPath, path)
                             if (file.exists() && file.isFile) {
                                 val extension = file.extension.lowercase()
-                                if (extension in currentSupportedExtensions && file.length() >= 1024) {
+                                if (extension in extensions && file.length() >= 1024) {
                                     if (!file.name.startsWith(".") && !file.absolutePath.contains("/.")) {
                                         val bookFile = BookFile(
-                                            path = file.absolutePath,
-                                            name = file.name,
-                                            size = file.length(),
-                                            lastModified = file.lastModified(),
-                                            mimeType = getMimeType(extension)
+                                            file.length(),
+                                            file.lastModified(),
+                                            file.absolutePath,
+                                            file.name,
+                                            getMimeType(extension)
                                         )
                                         
                                         // Notify with statistics update
                                         val totalBooks = observers.size
-                                        bookFoundCallback?.invoke(bookFile, totalBooks + 1)
+                                        listener?.invoke(bookFile, totalBooks + 1)
                                         Log.d("BookScannerService", "New book detected: ${file.name}")
                                     }
                                 }
@@ -236,7 +246,7 @@ class BookScanner(val context: Context) {
     /**
      * Stop all directory monitoring
      */
-    private fun stopMonitoring() {
+    fun stopMonitoring() {
         // ConcurrentHashMap allows this iteration while observer threads read the map.
         for (observer in observers.values) {
             observer.stopWatching()

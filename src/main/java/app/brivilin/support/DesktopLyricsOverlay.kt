@@ -32,8 +32,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
+import B.k_2 as MethodCall
+import P3.j_2 as MethodChannel
+import O3.k_2 as MethodResult
 import java.io.File
 import java.util.Collections
 import kotlin.concurrent.thread
@@ -50,26 +51,36 @@ object DesktopLyricsOverlay {
 
     var appContext: Context? = null
     var channel: MethodChannel? = null
+    @JvmField
     var overlayView: FrameLayout? = null
+    @JvmField
     var overlayParams: WindowManager.LayoutParams? = null
     var viewHolder: OverlayViews? = null
+    @JvmField
     var cachedStyle: String? = null
     var cachedDarkMode: Boolean? = null
+    @JvmField
     var overlayVisible = false
+    @JvmField
     var needsRelayout = false
+    @JvmField
     var counter = 0
 
     // Dock state: 0=free, -1=left edge, 1=right edge.
+    @JvmField
     var dockSide = 0
 
     var savedY: Int? = null
+    @JvmField
     var coverPath: String? = null
+    @JvmField
     var coverBitmap: Bitmap? = null
 
     // Lock hot-corner badge window, shown only while locked and unlockable.
     var lockBadge: FrameLayout? = null
     var lockBadgeParams: WindowManager.LayoutParams? = null
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     var state = LyricsState("", 0, "", false, false, false, 26f,
         0xFFFFD48A.toInt(), false, "pill", false, false, "", 0f, "", "", null)
@@ -81,6 +92,7 @@ object DesktopLyricsOverlay {
     val hideRunnable = Runnable { if (dockSide == 0) setOverlayVisible(false) }
 
     // Sum of the anchor's top offsets up to the overlay root.
+    @JvmStatic
     fun topInOverlay(views: OverlayViews): Int {
         var view: View? = views.anchor
         var top = 0
@@ -95,7 +107,8 @@ object DesktopLyricsOverlay {
      * Returns true when the method was answered here and false for unknown methods, so the caller
      * can route those elsewhere.
      */
-    fun handleMethodCall(call: MethodCall, result: MethodChannel.Result): Boolean = when (call.method) {
+    @JvmStatic
+    fun handleMethodCall(call: MethodCall, result: MethodResult): Boolean = when (call.method) {
         "canDrawOverlays" -> {
             result.success(appContext?.let { Settings.canDrawOverlays(it) } ?: false); true
         }
@@ -183,17 +196,8 @@ object DesktopLyricsOverlay {
                     coverBitmap = null
                     if (!novelCoverPath.isNullOrEmpty()) {
                         // Decode the cover off the main thread.
-                        thread(name = "floating-subtitle-cover") {
-                            val bitmap = decodeSampledBitmap(96, novelCoverPath)
-                            mainHandler.post {
-                                // Runs on the main thread and drops the result if the path changed
-                                // while decoding, so a slow decode cannot overwrite a newer cover.
-                                if (coverPath == novelCoverPath) {
-                                    coverBitmap = bitmap
-                                    if (overlayView != null) refreshViews()
-                                }
-                            }
-                        }
+                        // LazyProvider posts the result to the main thread (E.k_2).
+                        thread(name = "floating-subtitle-cover") { LazyProvider(novelCoverPath, 0).b() }
                     }
                 }
 
@@ -321,9 +325,11 @@ object DesktopLyricsOverlay {
     }
 
     // Clamps a window top so the overlay stays on screen.
+    @JvmStatic
     fun clampToScreen(value: Int, screenHeight: Int): Int =
         value.coerceIn(0, maxOf(0, screenHeight - dpToPx(72f).toInt()))
 
+    @JvmStatic
     fun decodeSampledBitmap(targetSize: Int, path: String): Bitmap? {
         if (!File(path).exists()) return null
         val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -387,7 +393,7 @@ object DesktopLyricsOverlay {
             // Entries with a null action are thin dividers and get no click handler.
             listOf(prev to "previous", playBtn to "toggle", next to "next", d1 to null, fd to "fontDown", fu to "fontUp", d2 to null, lk to "lock", cl to "close").forEach { (btn, action) ->
                 if (action == null) row.addView(btn, LinearLayout.LayoutParams(max(1, dpToPx(0.5f).toInt()), dpToPx(16f).toInt()).apply { marginStart = dpToPx(2f).toInt(); marginEnd = dpToPx(2f).toInt() })
-                else { btn.setOnClickListener { handleAction(action) }; row.addView(btn, LinearLayout.LayoutParams(dpToPx(32f).toInt(), dpToPx(32f).toInt()).apply { marginStart = dpToPx(2f).toInt(); marginEnd = dpToPx(2f).toInt() }) }
+                else { btn.setOnClickListener(PathClickListener(action, 0)); row.addView(btn, LinearLayout.LayoutParams(dpToPx(32f).toInt(), dpToPx(32f).toInt()).apply { marginStart = dpToPx(2f).toInt(); marginEnd = dpToPx(2f).toInt() }) }
             }
             root.addView(row, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { bottomMargin = dpToPx(10f).toInt() })
             val prim = createTextView(ctx, 18f, Color.WHITE).apply { gravity = Gravity.CENTER; typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD); maxLines = 3; ellipsize = TextUtils.TruncateAt.END; setLineSpacing(0f, 1.25f); setShadowLayer(dpToPx(3f), 0f, dpToPx(1f), Color.argb(217, 0, 0, 0)) }
@@ -449,7 +455,7 @@ object DesktopLyricsOverlay {
             listOf(fontDown to "fontDown", prev to "previous", toggle to "toggle", next to "next", fontUp to "fontUp", lock to "lock", close to "close").forEachIndexed { idx, (btn, action) ->
                 if (idx > 0) controls.addView(View(ctx), LinearLayout.LayoutParams(0, 1, 1f))
                 val sz2 = if (btn === toggle) dpToPx(42f).toInt() else dpToPx(34f).toInt()
-                btn.setOnClickListener { handleAction(action) }
+                btn.setOnClickListener(PathClickListener(action, 0))
                 controls.addView(btn, LinearLayout.LayoutParams(sz2, sz2))
             }
             pill.addView(extra, LinearLayout.LayoutParams(-1, -2))
@@ -506,6 +512,7 @@ object DesktopLyricsOverlay {
         // Keeps the badge on the panel corner when the panel grows or shrinks, for example on
         // expand.
         containerFrame.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> updateLockBadge() }
+        containerFrame.addOnLayoutChangeListener(WindowLayoutListener())
         // --- Window ----------------------------------------------------------------
         val layoutType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
         // Free width is screenWidth − 8 dp at x = 4 dp. With 8 dp container margins, the panel
@@ -530,6 +537,7 @@ object DesktopLyricsOverlay {
         refreshViews()
     }
 
+    @JvmStatic
     fun refreshViews() {
         val vh = viewHolder ?: return
         val primary = vh.primaryText
@@ -603,6 +611,7 @@ object DesktopLyricsOverlay {
         return view
     }
 
+    @JvmStatic
     fun handleAction(action: String) {
         sendAction(action)
         if (action == "lock") {
@@ -623,6 +632,7 @@ object DesktopLyricsOverlay {
         overlayView = null; overlayParams = null; viewHolder = null
     }
 
+    @JvmStatic
     fun sendAction(action: String) {
         val ch = channel
         if (ch == null) {
@@ -644,6 +654,7 @@ object DesktopLyricsOverlay {
     }
 
     // Expands or collapses the control rows; auto-collapses after a short idle delay.
+    @JvmStatic
     fun setOverlayVisible(expand: Boolean) {
         val vh = viewHolder ?: return
         val controls = vh.controlsRow
@@ -687,17 +698,7 @@ object DesktopLyricsOverlay {
             vh.handleBar?.visibility = if (expand) View.GONE else View.VISIBLE
             vh.playButton?.visibility = if (expand) View.GONE else View.VISIBLE
             // Keep the anchor where it was on screen once the new layout is measured.
-            view.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
-                override fun onPreDraw(): Boolean {
-                    view.viewTreeObserver.removeOnPreDrawListener(this)
-                    val shift = topInOverlay(vh) - oldTop
-                    if (shift != 0) {
-                        params.y -= shift
-                        moveOverlay(view, params)
-                    }
-                    return true
-                }
-            })
+            view.viewTreeObserver.addOnPreDrawListener(PreDrawWindowShifter(view, vh, oldTop, params, expand))
             if (expand) {
                 mainHandler.removeCallbacks(hideRunnable); mainHandler.postDelayed(hideRunnable, 3_000)
             }
@@ -706,6 +707,7 @@ object DesktopLyricsOverlay {
         }
     }
 
+    @JvmStatic
     fun moveOverlay(view: View, params: WindowManager.LayoutParams) {
         try { getWindowManager()?.updateViewLayout(view, params) } catch (e: Exception) { Log.w(TAG, "move overlay failed", e) }
         updateLockBadge()
@@ -720,5 +722,6 @@ object DesktopLyricsOverlay {
     /**
      * Without a context the value comes back unscaled, as if 1 dp were 1 px.
      */
+    @JvmStatic
     fun dpToPx(dp: Float): Float { val c = appContext ?: return dp; return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, c.resources.displayMetrics) }
 }

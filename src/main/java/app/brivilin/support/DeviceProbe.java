@@ -2,6 +2,8 @@ package app.brivilin.support;
 
 import android.view.View;
 
+import epdc.EpdcMethods;
+
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.NoSuchElementException;

@@ -34,7 +34,7 @@ public final class DocumentCopier implements Runnable {
         this.callback = p2Arg;
     }
 
-    public DocumentCopier(String path, CopyTask owner, String uri, O3.k_2 callback) {
+    public DocumentCopier(String path, PendingEventStore owner, String uri, O3.k_2 callback) {
         this.kind = 0;
         this.path = path;
         this.owner = owner;
@@ -59,7 +59,7 @@ public final class DocumentCopier implements Runnable {
         switch (kind) {
             case 0:
                 String cacheDir = (String) this.path;
-                CopyTask copyTask = (CopyTask) this.owner;
+                PendingEventStore copyTask = (PendingEventStore) this.owner;
                 String uri = (String) this.uri;
                 O3.k_2 callback = (O3.k_2) this.callback;
                 // path is the destination file. A failed mkdirs is not checked; it surfaces when
@@ -70,7 +70,7 @@ public final class DocumentCopier implements Runnable {
                     if (parentFile != null) {
                         parentFile.mkdirs();
                     }
-                    InputStream input = ((MainActivity) copyTask.activity).getContentResolver().openInputStream(Uri.parse(uri));
+                    InputStream input = ((MainActivity) copyTask.prefsProvider).getContentResolver().openInputStream(Uri.parse(uri));
                     try {
                         if (input == null) {
                             throw new IllegalStateException("openInputStream returned null");
@@ -81,7 +81,7 @@ public final class DocumentCopier implements Runnable {
                             // so a cancel takes effect after at most the current chunk is written.
                             byte[] buffer = new byte[4194304];
                             while (true) {
-                                if (((AtomicBoolean) copyTask.cancelled).get()) {
+                                if (((AtomicBoolean) copyTask.state).get()) {
                                     throw new InterruptedException("cancelled");
                                 }
                                 int n = input.read(buffer);
@@ -102,14 +102,14 @@ public final class DocumentCopier implements Runnable {
                     input.close();
                     // Success is posted only after both streams are closed, so the reported length
                     // is the final size.
-                    copyTask.post(new ReportTask(callback, outFile, 2));
+                    copyTask.runOnMainThread(new ReportTask(callback, outFile, 2));
                 } catch (InterruptedException e) {
                     outFile.delete();
-                    copyTask.post(new FileInfoResultTask(callback, 0));
+                    copyTask.runOnMainThread(new FileInfoResultTask(callback, 0));
                 } catch (Exception e2) {
                     Log.e("BackupDocument", "copyTo failed: ".concat(uri), e2);
                     outFile.delete();
-                    copyTask.post(new ReportTask(callback, e2, 1));
+                    copyTask.runOnMainThread(new ReportTask(callback, e2, 1));
                 }
                 break;
             case 1:

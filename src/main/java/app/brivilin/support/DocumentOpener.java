@@ -16,11 +16,11 @@ import app.brivilin.MainActivity;
 public final class DocumentOpener implements Runnable {
 
     public final int kind;
-    public final CopyTask owner;
+    public final PendingEventStore owner;
     public final String uri;
     public final O3.k_2 callback;
 
-    public DocumentOpener(CopyTask owner, String uri, O3.k_2 callback, int kind) {
+    public DocumentOpener(PendingEventStore owner, String uri, O3.k_2 callback, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.uri = uri;
@@ -31,50 +31,50 @@ public final class DocumentOpener implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                CopyTask owner = this.owner;
+                PendingEventStore owner = this.owner;
                 String uri = this.uri;
                 O3.k_2 callback = this.callback;
                 try {
                     // Read-only open. A null descriptor replies open_failed, and a descriptor that
                     // is not a regular file is closed and answered with fd -1 and size -1.
-                    ParcelFileDescriptor pfd = ((MainActivity) owner.activity).getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
+                    ParcelFileDescriptor pfd = ((MainActivity) owner.prefsProvider).getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
                     if (pfd == null) {
-                        owner.post(new FileInfoResultTask(callback, 1));
+                        owner.runOnMainThread(new FileInfoResultTask(callback, 1));
                     } else {
                         StructStat st = Os.fstat(pfd.getFileDescriptor());
                         if (!OsConstants.S_ISREG(st.st_mode)) {
                             pfd.close();
-                            owner.post(new FileInfoResultTask(callback, 2));
+                            owner.runOnMainThread(new FileInfoResultTask(callback, 2));
                         } else {
                             // Size is read from fstat before the descriptor is detached.
                             long size = st.st_size;
                             // After detachFd the receiver owns the raw descriptor and must close
                             // it; pfd is deliberately not closed here.
                             int detachFd = pfd.detachFd();
-                            owner.post(new FileDescriptorResultTask(callback, detachFd, size));
+                            owner.runOnMainThread(new FileDescriptorResultTask(callback, detachFd, size));
                         }
                     }
                 } catch (Exception e) {
                     // Exceptions reply open_failed with the exception's message.
                     Log.e("BackupDocument", "openFd failed: ".concat(uri), e);
-                    owner.post(new ReportTask(callback, e, 0));
+                    owner.runOnMainThread(new ReportTask(callback, e, 0));
                 }
                 break;
             default:
-                CopyTask owner2 = this.owner;
+                PendingEventStore owner2 = this.owner;
                 String uri2 = this.uri;
                 // Probe only: the descriptor is closed at once, and any exception counts as not
                 // readable.
                 boolean readable = false;
                 try {
-                    ParcelFileDescriptor pfd2 = ((MainActivity) owner2.activity).getContentResolver().openFileDescriptor(Uri.parse(uri2), "r");
+                    ParcelFileDescriptor pfd2 = ((MainActivity) owner2.prefsProvider).getContentResolver().openFileDescriptor(Uri.parse(uri2), "r");
                     if (pfd2 != null) {
                         pfd2.close();
                         readable = true;
                     }
                 } catch (Exception e2) {
                 }
-                owner2.post(new BooleanResultTask(this.callback, readable));
+                owner2.runOnMainThread(new BooleanResultTask(this.callback, readable));
                 break;
         }
     }

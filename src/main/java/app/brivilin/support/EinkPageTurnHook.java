@@ -26,9 +26,9 @@ public final class EinkPageTurnHook {
 
     public final MainActivity activity;
     public boolean installed = false;
-    public boolean hookFailed = false;
-    public boolean animationDisabled = false;
-    public Method setEinkAnimationTimeoutMethod;
+    public boolean broken = false;
+    public boolean versionTooLow = false;
+    public Method armMethod;
 
     public EinkPageTurnHook(MainActivity activity) {
         this.activity = activity;
@@ -63,7 +63,7 @@ public final class EinkPageTurnHook {
                     int min = minor.intValue();
                     // 2.9 and 3.3 stop here; 3.4, 3.12 and 4.0 go on.
                     if (maj < 3 || (maj == 3 && min < 4)) {
-                        animationDisabled = true;
+                        versionTooLow = true;
                         Log.i("BigmePageTurn", "Bigme system " + BigmeEinkBridge.getSystemProperty("ro.build.versionName") + " < 3.4, no page turn animation");
                         return;
                     }
@@ -72,6 +72,6 @@ public final class EinkPageTurnHook {
         }
 
         // Resolve setEinkAnimationTimeout(int, long)
-        setEinkAnimationTimeoutMethod = bridge.findPolicyMethod(activity, "setEinkAnimationTimeout", new Class[]{int.class, long.class});
+        armMethod = bridge.findPolicyMethod(activity, "setEinkAnimationTimeout", new Class[]{int.class, long.class});
     }
 }

@@ -16,10 +16,11 @@ public final class EpdcController {
     public Class epdcClass;
     public final HanvonRippleController hanvonRipple;
     public final EinkPageTurnHook pageTurnHook;
-    public Method postCommandMethod;
-    public Method forceNextPostModeMethod;
+    public Method postCommand;
+    public Method forceNextPostMode;
     public String resolveError;
     public boolean hasEpdc;
+    public boolean broken;
     public boolean initialized;
 
     public EpdcController(MainActivity activity) {
@@ -102,18 +103,18 @@ public final class EpdcController {
         resolveEpdc();
         // The alternate driver is considered only when EPDC has no post-command method. Checking
         // it installs the page-turn hook.
-        if (this.postCommandMethod != null) {
+        if (this.postCommand != null) {
             return false;
         }
         EinkPageTurnHook hook = this.pageTurnHook;
         hook.install();
-        return !hook.hookFailed && hook.setEinkAnimationTimeoutMethod != null;
+        return !hook.broken && hook.armMethod != null;
     }
 
     public final boolean canUseRipple() {
         resolveEpdc();
         // Ripple is offered only when neither EPDC nor the alternate driver is in use.
-        return this.postCommandMethod == null && !usesAlternateDriver() && this.hanvonRipple.resolveRipple();
+        return this.postCommand == null && !usesAlternateDriver() && this.hanvonRipple.resolveRipple();
     }
 
     public final void resolveEpdc() {
@@ -134,7 +135,7 @@ public final class EpdcController {
                 // If the exact name is missing, fall back to a name search.
                 postCommand = findNativeMethod(epdc, String.class, new DispatchFunction(4));
             }
-            this.postCommandMethod = postCommand;
+            this.postCommand = postCommand;
             Method forceNext = null;
             try {
                 forceNext = epdc.getMethod("setForceNextPostMode", Integer.TYPE);
@@ -143,8 +144,8 @@ public final class EpdcController {
             if (forceNext == null) {
                 forceNext = findNativeMethod(epdc, Integer.TYPE, new DispatchFunction(5));
             }
-            this.forceNextPostModeMethod = forceNext;
-            Log.i("IReaderEpdc", "EPDC resolved: postCommand=" + this.postCommandMethod + ", forceNextPostMode=" + forceNext);
+            this.forceNextPostMode = forceNext;
+            Log.i("IReaderEpdc", "EPDC resolved: postCommand=" + this.postCommand + ", forceNextPostMode=" + forceNext);
         } catch (ClassNotFoundException e3) {
         } catch (Throwable th) {
             this.resolveError = th.toString();

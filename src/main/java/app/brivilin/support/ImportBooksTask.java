@@ -44,6 +44,6 @@ public final class ImportBooksTask extends k4.f_2 implements q4.p {
       Object instanceLock = MainActivity.instanceLock;
       // importBooks gets the application context, not the activity.
       Context appContext = this.activity.getApplicationContext();
-      return BookStoreProvider.importBooks(appContext, this.directory, (List) this.paths, this.suffixes);
+      return BookStoreProvider.storeBookFiles(appContext, this.directory, (List) this.paths, this.suffixes);
    }
 }

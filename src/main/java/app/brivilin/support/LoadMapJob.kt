@@ -1,11 +1,14 @@
 package app.brivilin.support
 
 import app.brivilin.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import channel.MethodResult
+import O3.k_2 as MethodResult
 
-class LoadMapJob(private val callback: MethodResult, private val activity: MainActivity) {
+class LoadMapJob(private val callback: MethodResult, private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         // Nothing is caught here, so a failure propagates without answering the callback.
         val result = withContext(Dispatchers.Default) { LoadMapWork(activity)() }

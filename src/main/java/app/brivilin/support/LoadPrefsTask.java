@@ -38,13 +38,13 @@ public final class LoadPrefsTask extends k4.f_2 implements q4.p {
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();
       String eventId = this.eventId;
-      OpenWithStore store = BookStoreProvider.get(appContext);
+      PendingEventStore store = BookStoreProvider.get(appContext);
       List entries;
       // getAll and readEntries run together under store.lock; the list is returned after the lock
       // is released.
       synchronized(store.lock) {
-         Map all = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
-         entries = OpenWithStore.readEntries(eventId, all);
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         entries = PendingEventStore.buildPendingItems(eventId, all);
       }
       return entries;
    }

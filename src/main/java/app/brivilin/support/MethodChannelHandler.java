@@ -44,7 +44,7 @@ public final class MethodChannelHandler implements P3.o_2 {
             case 0: {
                 // Main method channel.
                 MainActivity activity2 = activity;
-                E4.c_2 coroutineScope = activity2.coroutineScope;
+                kotlinx.coroutines.CoroutineScope coroutineScope = activity2.coroutineScope;
                 h_2.e(call, "call");
                 Object invocation = call.c;
                 String actionName = (String) call.b;
@@ -62,7 +62,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                     // This method name comes from MethodNames rather than a string literal. The
                     // LoadMapJob sends the reply.
                     if (h_2.a(actionName, MethodNames.INSTANCE.getGuardedMethod$app_release())) {
-                        z4.u_2.h(coroutineScope, new LoadMapJob(result, activity2, null));
+                        z4.u_2.h(coroutineScope, new LoadMapJob(result, activity2));
                         return;
                     }
                     if (h_2.a(actionName, "setSensorOrientation")) {
@@ -78,7 +78,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                             result.b("INVALID_ARGUMENT", "Expected non-empty encoded image bytes", null);
                             return;
                         }
-                        z4.u_2.h(coroutineScope, new OcrDecoder(result, activity2, imageBytes, null));
+                        z4.u_2.h(coroutineScope, new OcrDecoder(result, activity2, imageBytes));
                         return;
                     }
                     if (h_2.a(actionName, "saveVideoToGallery")) {
@@ -89,13 +89,13 @@ public final class MethodChannelHandler implements P3.o_2 {
                         // ensureSingletonHelper runs before the scanner is used in both the start
                         // and stop branches.
                         activity2.ensureSingletonHelper();
-                        activity2.queryByExtensions(invocation, result);
+                        activity2.scanBooks(invocation, result);
                         return;
                     }
                     if (h_2.a(actionName, "stopBookScan")) {
                         activity2.ensureSingletonHelper();
                         try {
-                            BookScanner scanner = activity2.bookScanner;
+                            BookScanner scanner = activity2.getSingletonHelper();
                             if (scanner == null) {
                                 h_2.g("bookScanner");
                                 throw null;
@@ -158,7 +158,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (h_2.a(actionName, "acknowledgeOpenWithItems")) {
-                        activity2.acknowledgeOpenWith(invocation, result);
+                        activity2.handleItemIds(invocation, result);
                         return;
                     }
                     if (h_2.a(actionName, "cleanupOpenWithFiles")) {
@@ -226,11 +226,11 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (h_2.a(actionName, "acknowledgeAndroidCrashReports")) {
-                        activity2.acknowledgeCrashReports(invocation, result);
+                        activity2.handleIds(invocation, result);
                         return;
                     }
                     if (h_2.a(actionName, "startDataTransferBackground")) {
-                        DataTransferArgs args = activity2.parseProgressInfo(invocation);
+                        DataTransferNotificationArgs args = activity2.parseProgressInfo(invocation);
                         try {
                             String title = args.title;
                             h_2.e(title, "title");
@@ -269,7 +269,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (h_2.a(actionName, "updateDataTransferBackground")) {
-                        DataTransferArgs args = activity2.parseProgressInfo(invocation);
+                        DataTransferNotificationArgs args = activity2.parseProgressInfo(invocation);
                         String title = args.title;
                         h_2.e(title, "title");
                         // Update and complete always use plain startService, whatever the SDK
@@ -279,7 +279,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (h_2.a(actionName, "completeDataTransferBackground")) {
-                        DataTransferArgs args = activity2.parseProgressInfo(invocation);
+                        DataTransferNotificationArgs args = activity2.parseProgressInfo(invocation);
                         String title = args.title;
                         h_2.e(title, "title");
                         // The completion intent is built here instead of through

@@ -1,7 +1,9 @@
 package app.brivilin.support
 
 import O3.k_2
+import android.graphics.Bitmap
 import app.brivilin.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun MainActivity.decodeOcrImage(result: k_2, imageBytes: ByteArray) {
     val bitmap = try {
-        withContext(Dispatchers.Default, DecodeBitmapTask(imageBytes))
+        withContext(Dispatchers.Default) { DecodeBitmapTask(imageBytes, null).k(Unit) as Bitmap? }
     } catch (error: Exception) {
         result.b("DECODE_FAILED", error.message ?: "Unable to decode OCR image", null)
         return
@@ -22,4 +24,9 @@ internal suspend fun MainActivity.decodeOcrImage(result: k_2, imageBytes: ByteAr
     result.b("UNSUPPORTED", "System OCR is not available in the E-Ink edition", null)
     // The bitmap is not used past the decode check, so it is freed at once.
     bitmap.recycle()
+}
+
+/** The recognizeSystemOcr job that MethodChannelHandler launches: runs [decodeOcrImage]. */
+class OcrDecoder(private val result: k_2, private val activity: MainActivity, private val imageBytes: ByteArray) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.decodeOcrImage(result, imageBytes)
 }

@@ -41,7 +41,7 @@ public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
       Object instanceLock = MainActivity.instanceLock;
       File[] cacheDirs = new File[2];
       Context appContext = this.activity.getApplicationContext();
-      OpenWithStore store = BookStoreProvider.get(appContext);
+      PendingEventStore store = BookStoreProvider.get(appContext);
       cacheDirs[0] = new File(appContext.getFilesDir(), "open_with");
       cacheDirs[1] = new File(appContext.getCacheDir(), "open_with");
       Iterable dirs = e4.j_2.H(cacheDirs);
@@ -52,8 +52,8 @@ public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
       synchronized(store.lock) {
          // The prefs read and both directory sweeps run inside store.lock, so entries written
          // under the same lock cannot change between building the referenced set and pruning.
-         Map all = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
-         List entries = OpenWithStore.readEntries(null, all);
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         List entries = PendingEventStore.buildPendingItems(null, all);
          ArrayList paths = new ArrayList<>();
          ListIterator iterator = entries.listIterator(0);
          while (iterator.hasNext()) {
@@ -61,7 +61,7 @@ public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
             String path = pathValue instanceof String ? (String) pathValue : null;
             // An entry with no path, or a non-String path, or one that normalizes to null,
             // protects no file.
-            String normalized = path != null ? BigmeEinkBridge.normalizePath(path) : null;
+            String normalized = path != null ? BigmeEinkBridge.canonicalPath(path) : null;
             if (normalized != null) {
                paths.add(normalized);
             }
@@ -77,7 +77,7 @@ public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
                continue;
             }
             for (File file : files) {
-               pruned += OpenWithStore.pruneFile(file, referenced, now);
+               pruned += PendingEventStore.pruneOldFiles(file, referenced, now);
             }
          }
       }

@@ -41,22 +41,22 @@ public final class OpenWithEntriesQuery extends k4.f_2 implements q4.p {
       Y4.h_2.V(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();
-      OpenWithStore store = BookStoreProvider.get(appContext);
+      PendingEventStore store = BookStoreProvider.get(appContext);
       // Removal and the second read share one hold of store.lock, so others using that lock never
       // see the store between the two steps.
       synchronized(store.lock) {
          // Remove the stored entries that are not in eventIds
-         Map all = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
          Set keys = all.keySet();
          e4.p keySequence = new e4.p(keys, 0);
-         PrefsKeyFunction keyFilter = new PrefsKeyFunction(8);
+         DispatchFunction keyFilter = new DispatchFunction(8);
          x4.d_2 filtered = new x4.d_2(keySequence, true, keyFilter);
-         PrefsKeyFunction keyMapper = new PrefsKeyFunction(9);
+         DispatchFunction keyMapper = new DispatchFunction(9);
          x4.e_2 mapped = new x4.e_2(filtered, keyMapper, 3);
-         LinkedHashSet eventIds = (LinkedHashSet) store.eventIds;
+         LinkedHashSet eventIds = (LinkedHashSet) store.state;
          SetContainsReference contains = new SetContainsReference(1, eventIds, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, 0, 1);
          x4.d_2 stale = new x4.d_2(mapped, false, contains);
-         PrefsValueFunction toEntry = new PrefsValueFunction(all, 2);
+         E2.d_2 toEntry = new E2.d_2(all, 2);
          x4.j_2 sequences = x4.j_2.i;
          List staleEntries = x4.h_2.H(new x4.e_2(stale, toEntry));
          // When nothing is stale, removeEntries is not called at all.
@@ -65,15 +65,15 @@ public final class OpenWithEntriesQuery extends k4.f_2 implements q4.p {
          }
 
          // Collect the entries whose eventId is in eventIds
-         Map current = ((SharedPreferences) ((PrefsHolder) store.prefs).get()).getAll();
+         Map current = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
          // Prefs are read again instead of reusing all, which was taken before removeEntries ran.
-         List entries = OpenWithStore.readEntries(null, current);
+         List entries = PendingEventStore.buildPendingItems(null, current);
          ArrayList matching = new ArrayList<>();
          ListIterator iterator = entries.listIterator(0);
          while (iterator.hasNext()) {
             Object entry = iterator.next();
             Map map = (Map) entry;
-            Collection pendingIds = (LinkedHashSet) store.eventIds;
+            Collection pendingIds = (LinkedHashSet) store.state;
             Object eventIdValue = map.get("eventId");
             // A missing or non-String eventId is checked as null and matches only if eventIds
             // contains null.

@@ -34,7 +34,7 @@ public final class PendingEventStore {
     /// 目录内最近修改时间距今不足这么久时不清理。
     private static final long ORPHAN_FILE_GRACE_MILLIS = 10 * 60 * 1000;
 
-    public static PendingEventStore instance;
+    public static PendingEventStore current;
 
     // SharedPreferences 的延迟提供者；另一构造器中为 MainActivity。
     public final Object prefsProvider;
@@ -95,7 +95,7 @@ public final class PendingEventStore {
                 r4.h_2.d(filePath, "getPath(...)");
                 // Paths are normalized before the lookup, so keepFrom has to hold normalized
                 // paths.
-                if (!keepFrom.contains(BookListSuggester.normalizePath(filePath))) {
+                if (!keepFrom.contains(BigmeEinkBridge.canonicalPath(filePath))) {
                     // The length is read before delete, because File.length() returns 0 once the
                     // file is gone. Bytes are counted only when delete succeeds.
                     long length = f.length();
@@ -130,7 +130,7 @@ public final class PendingEventStore {
         // An explicit eventId is used even if it has no event_items entry. It then yields nothing,
         // because items come only from a non-null list.
         if (eventId != null) {
-            ids = BookStoreProvider.listOf(eventId);
+            ids = D.f_2.o(eventId);
         } else {
             Set keys = data.keySet();
             e4.p keyIterable = new e4.p(keys, 0);
@@ -141,7 +141,7 @@ public final class PendingEventStore {
         f4.c_2 builder = new f4.c_2(10);
         for (String id : (Iterable<String>) ids) {
             Object rawItemIds = data.get("event_items." + id);
-            List m = BookListSuggester.toPendingEventItemList(rawItemIds, id);
+            List m = BigmeEinkBridge.parseIndexedList(rawItemIds, id);
             if (m != null) {
                 for (String id2 : (List<String>) m) {
                     Object o2 = data.get("pending_item." + id2);
@@ -226,7 +226,7 @@ public final class PendingEventStore {
                 // their timestamp.
                 if (all.containsKey(COMPLETED_PREFIX + eventId)) continue;
                 Object rawItemIds = all.get(EVENT_ITEMS_PREFIX + eventId);
-                List itemIds = BookListSuggester.toPendingEventItemList(rawItemIds, eventId);
+                List itemIds = BigmeEinkBridge.parseIndexedList(rawItemIds, eventId);
                 // Unknown events, and events whose item list cannot be read, are ignored.
                 if (itemIds == null) continue;
                 Set eventItemIds = e4.i.Y(itemIds);
@@ -296,6 +296,17 @@ public final class PendingEventStore {
                 writer.a(iterator2.next());
             }
             return true;
+        }
+    }
+
+    /// Removes the given preference keys (those recording stale events) in one commit.
+    public void removeEntries(List keys) {
+        synchronized (lock) {
+            SharedPreferences.Editor editor = ((SharedPreferences) ((LazyProvider) prefsProvider).b()).edit();
+            for (Object key : keys) {
+                editor.remove((String) key);
+            }
+            editor.commit();
         }
     }
 

@@ -6,12 +6,12 @@ import android.widget.FrameLayout;
 
 public final class PreDrawWindowShifter implements ViewTreeObserver.OnPreDrawListener {
     public final FrameLayout frame;
-    public final OverlayHost host;
+    public final OverlayViews host;
     public final boolean keepOffset;
     public final WindowManager.LayoutParams layoutParams;
     public final int offset;
 
-    public PreDrawWindowShifter(FrameLayout frame, OverlayHost host, int offset, WindowManager.LayoutParams layoutParams, boolean keepOffset) {
+    public PreDrawWindowShifter(FrameLayout frame, OverlayViews host, int offset, WindowManager.LayoutParams layoutParams, boolean keepOffset) {
         this.frame = frame;
         this.host = host;
         this.offset = offset;
@@ -25,7 +25,7 @@ public final class PreDrawWindowShifter implements ViewTreeObserver.OnPreDrawLis
         // The listener removes itself first, so it runs for just one pre-draw pass.
         frameLayout.getViewTreeObserver().removeOnPreDrawListener(this);
         DesktopLyricsOverlay.needsRelayout = false;
-        int target = DesktopLyricsOverlay.measureOffsetTop(this.host) - this.offset;
+        int target = DesktopLyricsOverlay.topInOverlay(this.host) - this.offset;
         int nextY = this.layoutParams.y - target;
         // When keepOffset is false, the amount left over from the last clamp is subtracted here.
         // Example: y 500, measured top 120, offset 20 gives target 100 and nextY 400.

@@ -4,11 +4,14 @@ import android.net.Uri
 import android.util.Log
 import app.brivilin.MainActivity
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import channel.MethodResult
+import O3.k_2 as MethodResult
 
-class SaveVideoJob(private val callback: MethodResult, private val activity: MainActivity, private val file: File, private val name: String, private val folder: String) {
+class SaveVideoJob(private val callback: MethodResult, private val activity: MainActivity, private val file: File, private val name: String, private val folder: String) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         try {
             // Saving runs on the IO dispatcher. SecurityException must stay caught before the

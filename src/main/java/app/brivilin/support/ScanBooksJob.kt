@@ -2,19 +2,22 @@ package app.brivilin.support
 
 import android.util.Log
 import app.brivilin.MainActivity
-import channel.MethodResult
+import O3.k_2 as MethodResult
+import kotlinx.coroutines.CoroutineScope
 
 class ScanBooksJob(
     private val activity: MainActivity,
-    private val candidates: Set<*>,
+    private val candidates: Set<String>?,
     private val callback: MethodResult,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         try {
-            val scanner = activity.bookScanner
+            val scanner = activity.singletonHelper!!
             // The progress listener is installed before scanning starts, so progress from this
             // scan reaches it.
-            scanner.progressListener = FunctionDispatcher(activity, 1)
+            scanner.progressCallback = FunctionDispatcher(activity, 1)
             val found = scanner.scanBooks(candidates, BookFoundCallback(activity, 0))
             // Results are streamed in chunks before success is sent, so the receiver gets them
             // before the final count.

@@ -42,7 +42,7 @@ public final class ScanDirectoryTask extends k4.f_2 implements q4.p {
          if (dir.exists() && dir.canRead()) {
             ArrayList books = new ArrayList<>();
             BookScanner scanner = this.scanner;
-            BigmeEinkBridge companion = BookScanner.Companion;
+            BookScanner.Companion companion = BookScanner.Companion;
             // scanDirectory fills books in place, and the last argument starts at 0.
             scanner.scanDirectory(dir, books, 0);
             return books;

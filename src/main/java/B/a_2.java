@@ -1,0 +1,31 @@
+package B;
+
+/**
+ * Runnable merged by the shrinker; {@code kind} selects what it runs. Kind 4 runs a task on the
+ * thread it is posted to (PendingEventStore.runOnMainThread).
+ */
+public final class a_2 implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public a_2(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 4:
+                ((q4.a_2) target).b();
+                return;
+            case 6:
+                // The Hanvon ripple restore posted 300 ms after an armPageTurn.
+                ((app.brivilin.support.HanvonRippleController) target).restoreRipple();
+                return;
+            default:
+                throw new IllegalStateException("no runnable of kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package E;
+
+import android.graphics.Bitmap;
+
+import app.brivilin.support.DesktopLyricsOverlay;
+
+/**
+ * Main-thread callbacks picked by {@code kind}. Kind 3: a decoded overlay cover for {@code first}
+ * (its path) arrives as {@code second}.
+ */
+public final class k_2 implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public k_2(Object first, Object second, int kind) {
+        this.first = first;
+        this.second = second;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 3) {
+            // Drops the result if the path changed while decoding, so a slow decode cannot
+            // overwrite a newer cover.
+            if (r4.h_2.a(DesktopLyricsOverlay.coverPath, first)) {
+                DesktopLyricsOverlay.coverBitmap = (Bitmap) second;
+                if (DesktopLyricsOverlay.overlayView != null) DesktopLyricsOverlay.refreshViews();
+            }
+        }
+    }
+}

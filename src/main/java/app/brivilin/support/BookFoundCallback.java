@@ -1,0 +1,68 @@
+package app.brivilin.support;
+
+import app.brivilin.MainActivity;
+import app.brivilin.store.BookStoreProvider;
+
+import java.util.Collections;
+
+/**
+ * One function class for several callers; kind picks the role and data must match it: 0 takes
+ * the MainActivity (a book found by the watched folders, sent to Dart), 1 a Context (deletes an
+ * acknowledged open-with copy), 3 a root File (true for every other file), 4 a function it wraps.
+ */
+public final class BookFoundCallback implements q4.l_2, q4.p {
+    public final int kind;
+    public final Object data;
+
+    public BookFoundCallback(Object data, int kind) {
+        this.kind = kind;
+        this.data = data;
+    }
+
+    /** Kind 0 as BookScanner's listener: one book, already a map, sent to Dart as a one-item chunk. */
+    @Override
+    public final Object a(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                MainActivity activity = (MainActivity) this.data;
+                // Runs on the observer's thread; the channel is used on the main thread.
+                activity.runOnUiThread(() -> {
+                    P3.j_2 channel = activity.methodChannel;
+                    if (channel != null) {
+                        channel.a("onBooksFound", Collections.singletonList(obj), null);
+                    }
+                });
+                return d4.h_2.a;
+            }
+            case 1: {
+                // The open-with store's ack writer: deletes an acknowledged item's temp copy, only
+                // inside filesDir/open_with or cacheDir/open_with.
+                android.content.Context context = (android.content.Context) this.data;
+                java.io.File file = new java.io.File((String) obj);
+                String path = BigmeEinkBridge.canonicalPath(file.getPath());
+                for (java.io.File root : new java.io.File[]{new java.io.File(context.getFilesDir(), "open_with"), new java.io.File(context.getCacheDir(), "open_with")}) {
+                    String rootPath = BigmeEinkBridge.canonicalPath(root.getPath());
+                    if (path != null && rootPath != null && path.startsWith(rootPath + java.io.File.separator)) {
+                        file.delete();
+                        break;
+                    }
+                }
+                return d4.h_2.a;
+            }
+            case 3:
+                // pruneOldFiles' walk filter: every visited file except the walk's root.
+                return !this.data.equals(obj);
+            case 4:
+                // Hands the reply on to the wrapped function unchanged.
+                return ((q4.l_2) this.data).a(obj);
+            default:
+                throw new IllegalStateException("BookFoundCallback kind " + this.kind);
+        }
+    }
+
+    /** Kind 0 as the scan's found-book callback: (BookFile, total). */
+    @Override
+    public final Object h(Object book, Object total) {
+        return a(BookStoreProvider.toBook((BookFile) book));
+    }
+}

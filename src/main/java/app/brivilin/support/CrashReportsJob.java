@@ -1,0 +1,59 @@
+package app.brivilin.support;
+
+import android.util.Log;
+
+import app.brivilin.BrivilinApplication;
+import app.brivilin.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Suspend block for getPendingAndroidCrashReports: answers the stored crash reports, oldest first,
+ * each as a map with its id (the file name) and content.
+ */
+public final class CrashReportsJob extends k4.f_2 implements q4.p {
+
+    public final O3.k_2 result;
+    public final MainActivity activity;
+
+    public CrashReportsJob(O3.k_2 result, MainActivity activity, i4.c_2 completion) {
+        super(completion);
+        this.result = result;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object h(Object p1, Object p2) {
+        return new CrashReportsJob(this.result, this.activity, (i4.c_2) p2).k(d4.h_2.a);
+    }
+
+    @Override
+    public final i4.c_2 j(i4.c_2 completion, Object value) {
+        return new CrashReportsJob(this.result, this.activity, completion);
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        // The body has no suspension point.
+        Y4.h_2.V(obj);
+        try {
+            CrashReportStore store = ((BrivilinApplication) activity.getApplication()).getAndroidCrashReporter().store;
+            List<PendingCrashReport> reports = store.readAllReports();
+            ArrayList<Map<String, Object>> answer = new ArrayList<>(reports.size());
+            for (PendingCrashReport report : reports) {
+                HashMap<String, Object> item = new HashMap<>(2);
+                item.put("id", report.reportId);
+                item.put("content", report.content);
+                answer.add(item);
+            }
+            result.c(answer);
+        } catch (Throwable e) {
+            Log.e("MainActivity", "Unable to read Android crash reports", e);
+            result.b("CRASH_LOG_READ_FAILED", e.getMessage(), null);
+        }
+        return d4.h_2.a;
+    }
+}

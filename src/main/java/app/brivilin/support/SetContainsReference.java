@@ -1,0 +1,24 @@
+package app.brivilin.support;
+
+import java.util.Set;
+
+/**
+ * A bound function reference (kind 1: {@code receiver::contains} on a Set), as the Kotlin compiler
+ * builds one: arity, receiver, owner class, name, signature and flags describe the reference.
+ */
+public final class SetContainsReference implements q4.l_2 {
+    public final int kind;
+    public final Object receiver;
+    public final String name;
+
+    public SetContainsReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.name = name;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        return ((Set) this.receiver).contains(obj);
+    }
+}

@@ -1,0 +1,14 @@
+package c;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for AndroidX OnBackPressedCallback (its shrunk name is not in the files): a = its
+ * cancellables (registrations), b = enabled.
+ */
+public abstract class OnBackPressedCallback {
+    public final CopyOnWriteArrayList<Object> a = new CopyOnWriteArrayList<>();
+    public boolean b = true;
+
+    public abstract void handleOnBackPressed();
+}
