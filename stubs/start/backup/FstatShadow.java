@@ -21,14 +21,7 @@ public class FstatShadow extends ShadowLinux {
     @Implementation
     @Override
     protected StructStat fstat(FileDescriptor fd) throws android.system.ErrnoException {
-        int number;
-        try {
-            Field raw = FileDescriptor.class.getDeclaredField("fd");
-            raw.setAccessible(true);
-            number = raw.getInt(fd);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        int number = number(fd);
         String path;
         try {
             path = Paths.get("/proc/self/fd/" + number).toRealPath().toString();
@@ -36,5 +29,16 @@ public class FstatShadow extends ShadowLinux {
             path = null;
         }
         return stat(path);
+    }
+
+    /** The descriptor's number. */
+    static int number(FileDescriptor fd) {
+        try {
+            Field raw = FileDescriptor.class.getDeclaredField("fd");
+            raw.setAccessible(true);
+            return raw.getInt(fd);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

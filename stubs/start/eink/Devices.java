@@ -20,6 +20,7 @@ import javax.tools.ToolProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDisplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,24 @@ public final class Devices {
     private Devices() {
     }
 
-    /** The devices named in the system property eink.devices (comma-separated), if any. */
+    /**
+     * The devices named in the system property eink.devices (comma-separated), if any, held at the
+     * display rotation eink.rotation (0-3), if given.
+     */
     public static void chooseFromProperty() throws Exception {
         String names = System.getProperty("eink.devices", "").trim();
         if (!names.isEmpty()) choose(names.split("\\s*,\\s*"));
+        String rotation = System.getProperty("eink.rotation");
+        if (rotation != null) rotate(Integer.parseInt(rotation.trim()));
+    }
+
+    /**
+     * Turns the default display; activities started afterwards get display-bound contexts (a
+     * Robolectric setting), so that Activity.getDisplay() exists and reports the rotation.
+     */
+    public static void rotate(int rotation) {
+        System.setProperty("robolectric.createActivityContexts", "true");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotation);
     }
 
     public static void choose(String... names) throws Exception {
@@ -83,8 +98,11 @@ public final class Devices {
         ShadowBuild.setManufacturer("Hanvon");
         shadowOf(app).setSystemService("eink", Class.forName("android.os.EinkManager", true, sandbox).getConstructor().newInstance());
         String receiver = "hanvon.aebr.hvsettings.ScreencapBroadCastRecevier";
-        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(new ComponentName("hanvon.aebr.hvsettings", receiver));
+        ComponentName component = new ComponentName("hanvon.aebr.hvsettings", receiver);
+        IntentFilter filter = new IntentFilter("hanvon.intent.action.get.logopic");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(component, filter);
         app.registerReceiver((BroadcastReceiver) Class.forName(receiver, true, sandbox).getConstructor().newInstance(),
-                new IntentFilter("hanvon.intent.action.get.logopic"), Context.RECEIVER_EXPORTED);
+                filter, Context.RECEIVER_EXPORTED);
     }
 }

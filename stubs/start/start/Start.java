@@ -71,8 +71,24 @@ public class Start {
                         out.println("prefs " + w[1] + " " + host.prefs(w[1]));
                         break;
                     }
+                    case "overlay": {
+                        // The user's answer on the overlay permission page.
+                        if (w.length < 2 || !(w[1].equals("grant") || w[1].equals("revoke"))) throw new IllegalArgumentException("overlay grant|revoke");
+                        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(w[1].equals("grant"));
+                        break;
+                    }
+                    case "tap": {
+                        if (w.length < 2) throw new IllegalArgumentException("tap <button>|panel");
+                        if (!host.tap(w[1])) out.println("nothing to tap");
+                        break;
+                    }
+                    case "wait": {
+                        if (w.length < 2) throw new IllegalArgumentException("wait <ms>");
+                        host.waitFor(Long.parseLong(w[1]));
+                        break;
+                    }
                     default:
-                        out.println("unknown line; use call, key, share, pick, crash or prefs");
+                        out.println("unknown line; use call, key, share, pick, crash, prefs, overlay, tap or wait");
                 }
             } catch (Exception e) {
                 out.println("failed: " + e);

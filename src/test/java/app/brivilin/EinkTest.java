@@ -31,7 +31,6 @@ public class EinkTest {
 
     @Test
     public void noDevice() {
-        System.out.println("LOADER " + System.identityHashCode(getClass().getClassLoader()));
         Host app = TestApp.start();
         assertEquals(false, call(app, EPDC, "isSupported"));
         assertEquals(false, call(app, EPDC, "armPageTurn"));
@@ -51,7 +50,6 @@ public class EinkTest {
     @Test
     @Config(instrumentedPackages = "epdc")
     public void epdcDevice() throws Exception {
-        System.out.println("LOADER " + System.identityHashCode(getClass().getClassLoader()));
         Devices.choose("epdc");
         // An activity context of its own, so that the activity's display (and its rotation) exists.
         System.setProperty("robolectric.createActivityContexts", "true");

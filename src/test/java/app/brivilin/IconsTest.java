@@ -36,6 +36,8 @@ public class IconsTest {
 
     @Test
     public void alternateIconsSwitchAliases() {
+        // updateTaskIcon's last fallback names mipmap ic_launcher by its id.
+        assertEquals(2131623936, R.mipmap.ic_launcher);
         Host app = TestApp.start();
         // At launch the stored id (default "eink") is applied.
         assertEquals(1, enabledAliases(app, "app.brivilin.IconEink"));

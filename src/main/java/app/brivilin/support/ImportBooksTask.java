@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Coroutine task that runs BookStoreProvider.importBooks and returns its result unchanged.
+ * Coroutine task that runs BookStoreProvider.storeBookFiles (records an open-with event unless the
+ * given item ids already cover its paths) and returns its result, the item ids, unchanged.
  */
 public final class ImportBooksTask extends k4.f_2 implements q4.p {
    public final MainActivity activity;

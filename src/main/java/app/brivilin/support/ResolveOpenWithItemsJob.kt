@@ -22,7 +22,7 @@ class ResolveOpenWithItemsJob(
                     target.absolutePath
                 }
             } catch (error: Exception) {
-                error.printStackTrace(); null
+                null
             }
         }
 }

@@ -10,7 +10,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 public class IWXAPI {
     public final Context context;
     public String appId;
-    public boolean registered;
 
     public IWXAPI(Context context, String appId) {
         this.context = context;
@@ -20,7 +19,6 @@ public class IWXAPI {
     public boolean registerApp(String appId) {
         if (appId == null || appId.isEmpty()) return false;
         this.appId = appId;
-        registered = true;
         return true;
     }
 
