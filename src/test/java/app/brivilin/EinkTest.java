@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import eink.Devices;
 import start.Host;
@@ -48,7 +49,7 @@ public class EinkTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "epdc")
+    @Config(instrumentedPackages = "epdc") // a sandbox of its own for the device's classes
     public void epdcDevice() throws Exception {
         Devices.choose("epdc");
         // An activity context of its own, so that the activity's display (and its rotation) exists.
@@ -72,7 +73,7 @@ public class EinkTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "xrz")
+    @Config(instrumentedPackages = "xrz") // a sandbox of its own for the devices' classes
     public void bigmeOnyxHanvonDevices() throws Exception {
         Devices.choose("bigme", "onyx", "hanvon");
         Host app = TestApp.start();
@@ -100,5 +101,12 @@ public class EinkTest {
         assertEquals(true, call(app, COVER, "setImage", "path", "/sdcard/cover.png", "powerOff", true));
         assertEquals("/sdcard/cover.png", call(app, COVER, "currentImage", "powerOff", true));
         assertEquals(null, call(app, COVER, "currentImage"));
+
+        // Bigme systems before 3.4 get no page-turn animation: the Hanvon ripple is next (restored 300 ms later).
+        ShadowSystemProperties.override("ro.build.versionName", "V3.3.1");
+        Host older = TestApp.start();
+        assertEquals(true, call(older, EPDC, "armPageTurn"));
+        assertEquals(List.of("9", "0"), device("android.os.EinkManager", "ripples"));
+        assertEquals(true, ((Map<?, ?>) call(older, EPDC, "diagnostics")).get("bigmeVersionTooLow"));
     }
 }
