@@ -18,7 +18,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -114,8 +113,7 @@ public class MainChannelTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertEquals("UNSUPPORTED", app.call(CH, "recognizeSystemOcr", png.toByteArray()).code);
-        // Bytes that are no image decode to null, as on a device.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // Bytes that are no image decode to null (the host sets this, as on a device).
         assertEquals("DECODE_FAILED", app.call(CH, "recognizeSystemOcr", new byte[] {1, 2, 3}).code);
     }
 
