@@ -88,27 +88,32 @@ final class Overlays {
 
     /**
      * Taps the visible button named so (case and "_" ignored: "fontUp" is [FONT_UP]), or with "panel"
-     * the first overlay window on its edge; false when there is none to tap. A window that takes no
-     * touches gets none.
+     * the first overlay window on its edge; null when tapped, else why nothing happened: none to tap,
+     * or a disabled button (which takes the touch and does nothing). A window that takes no touches
+     * gets none.
      */
-    static boolean tap(String name) {
+    static String tap(String name) {
         for (View w : windows()) {
             if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
-                if (name.equals("panel")) return false;
+                if (name.equals("panel")) return "nothing to tap";
                 continue;
             }
             if (name.equals("panel")) {
                 long now = SystemClock.uptimeMillis();
                 w.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
                 w.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-                return true;
+                return null;
             }
             View v = find(w, name.replace("_", ""));
             // The touch goes to the innermost clickable view around the button.
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            if (v != null && v.isClickable()) return v.performClick();
+            if (v != null && v.isClickable()) {
+                if (!v.isEnabled()) return "disabled: nothing happens";
+                v.performClick();
+                return null;
+            }
         }
-        return false;
+        return "nothing to tap";
     }
 
     private static View find(View v, String name) {

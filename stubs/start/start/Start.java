@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start command: launches MainActivity under Robolectric with the engine stand-in and plays the
  * Dart UI's and the system's part from lines on standard input (see README.md):
  * call &lt;channel&gt; &lt;method&gt; [json] | key down|up &lt;keyCode&gt; | share &lt;file&gt;... |
- * pick &lt;file&gt; | pick cancel | crash &lt;message&gt; [&lt;cause&gt;] | prefs &lt;name&gt;. Lines starting with # are echoed.
+ * pick &lt;file&gt; | pick cancel | crash &lt;message&gt; [&lt;cause&gt;] | prefs &lt;name&gt; | overlay|installs grant|revoke | tap &lt;button&gt;|panel | wait &lt;ms&gt;. Lines starting with # are echoed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -77,9 +77,16 @@ public class Start {
                         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(w[1].equals("grant"));
                         break;
                     }
+                    case "installs": {
+                        // The user's answer on the "install unknown apps" settings page.
+                        if (w.length < 2 || !(w[1].equals("grant") || w[1].equals("revoke"))) throw new IllegalArgumentException("installs grant|revoke");
+                        org.robolectric.Shadows.shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(w[1].equals("grant"));
+                        break;
+                    }
                     case "tap": {
                         if (w.length < 2) throw new IllegalArgumentException("tap <button>|panel");
-                        if (!host.tap(w[1])) out.println("nothing to tap");
+                        String missed = host.tap(w[1]);
+                        if (missed != null) out.println(missed);
                         break;
                     }
                     case "wait": {
@@ -88,7 +95,7 @@ public class Start {
                         break;
                     }
                     default:
-                        out.println("unknown line; use call, key, share, pick, crash, prefs, overlay, tap or wait");
+                        out.println("unknown line; use call, key, share, pick, crash, prefs, overlay, installs, tap or wait");
                 }
             } catch (Exception e) {
                 out.println("failed: " + e);
