@@ -9,7 +9,7 @@ import app.brivilin.MainActivity;
  * (OpenWithEntriesQuery) on the IO dispatcher and answers them as a list of
  * {eventId, itemId, path}; a failure answers OPEN_WITH_PENDING_FAILED.
  */
-public final class PendingOpenWithJob extends k4.f_2 implements q4.p {
+public class PendingOpenWithJob extends k4.f_2 implements q4.p {
    public final O3.k_2 result;
    public final MainActivity activity;
    public int label;
@@ -26,8 +26,18 @@ public final class PendingOpenWithJob extends k4.f_2 implements q4.p {
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public i4.c_2 j(i4.c_2 completion, Object value) {
       return (new PendingOpenWithJob(this.result, this.activity, completion));
+   }
+
+   /** The work run on the IO dispatcher; its outcome is the answer. */
+   protected q4.p work() {
+      return new OpenWithEntriesQuery(this.activity, null);
+   }
+
+   protected void fail(Exception e) {
+      Log.e("MainActivity", "Unable to read pending open-with files", e);
+      this.result.b("OPEN_WITH_PENDING_FAILED", e.getMessage(), null);
    }
 
    @Override
@@ -38,7 +48,7 @@ public final class PendingOpenWithJob extends k4.f_2 implements q4.p {
             case 0:
                Y4.h_2.V(outcome);
                this.label = 1;
-               outcome = kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), new OpenWithEntriesQuery(this.activity, null), this);
+               outcome = kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), work(), this);
                if (outcome == suspended) {
                   return suspended;
                }
@@ -50,8 +60,7 @@ public final class PendingOpenWithJob extends k4.f_2 implements q4.p {
                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
          }
       } catch (Exception e) {
-         Log.e("MainActivity", "Unable to read pending open-with files", e);
-         this.result.b("OPEN_WITH_PENDING_FAILED", e.getMessage(), null);
+         fail(e);
          return d4.h_2.a;
       }
       this.result.c(outcome);
