@@ -181,13 +181,15 @@ class OpenWithActivity : Activity() {
         val cacheRoot = File(filesDir, "open_with").apply { mkdirs() }
         // Each batch gets its own directory named by the current millisecond. If mkdirs fails
         // because that name is taken, a suffix is added, e.g. "1700000000000_1", and then "_2".
+        // Any other failure (full storage, a folder that can't be made) ends the tries: the
+        // copies then fail and MainActivity is only brought forward.
         var attempt = 0
         while (true) {
             val batchDirectory = File(
                 cacheRoot,
                 "${System.currentTimeMillis()}${if (attempt == 0) "" else "_$attempt"}",
             )
-            if (batchDirectory.mkdirs()) {
+            if (batchDirectory.mkdirs() || !batchDirectory.exists()) {
                 // The copies are made on IO (ResolveOpenWithItemsJob); forwarding runs back on the
                 // main dispatcher. If onDestroy cancels the scope first, nothing is forwarded.
                 scope.launch { ForwardOpenWithJob(this@OpenWithActivity, dispatchEventId, uris, batchDirectory)() }

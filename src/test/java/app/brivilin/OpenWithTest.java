@@ -84,6 +84,26 @@ public class OpenWithTest {
     }
 
     @Test
+    public void batchFolderThatCannotBeMadeOnlyBringsMainForward() throws Exception {
+        // open_with is a plain file, so no batch folder can be made under it: no copy, no retry
+        // loop. Should the share keep retrying, the file goes after 10 s and the copy is then sent.
+        File blocker = write(new File(app.activity.getFilesDir(), "open_with"), "not a folder");
+        Thread unblock = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                blocker.delete();
+            } catch (InterruptedException stop) {
+            }
+        });
+        unblock.start();
+        app.share(a.getPath());
+        unblock.interrupt();
+        unblock.join();
+        assertTrue(A0.f_2.sent("onOpenWithFiles").isEmpty());
+        assertTrue(blocker.isFile());
+    }
+
+    @Test
     public void pendingListsThisProcessEventsAndDropsStaleOnes() throws Exception {
         prefs.edit().putString("event_items.old", "[\"old:0\"]").putString("pending_item.old:0", a.getPath()).commit();
         app.share(a.getPath(), b.getPath());

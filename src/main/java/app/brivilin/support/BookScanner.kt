@@ -221,7 +221,7 @@ class BookScanner(val context: Context) {
                                         )
                                         
                                         // Notify with statistics update
-                                        val totalBooks = observers.size
+                                        val totalBooks = books.size
                                         listener?.invoke(bookFile, totalBooks + 1)
                                         Log.d("BookScannerService", "New book detected: ${file.name}")
                                     }

@@ -42,6 +42,7 @@ public final class MergeBooksTask extends k4.f_2 implements q4.p {
       }
 
       Log.d("BookScannerService", "MediaStore found " + this.mediaStoreBooks.size() + " books, after dedup: " + books.size());
+      int mediaStoreUnique = books.size();
 
       int supplementarySize = this.supplementaryBooks.size();
 
@@ -51,7 +52,7 @@ public final class MergeBooksTask extends k4.f_2 implements q4.p {
          books.putIfAbsent(book.path, book);
       }
 
-      Log.d("BookScannerService", "Supplementary scan found " + supplementarySize + " books, added " + (books.size() - this.mediaStoreBooks.size()) + " new books");
+      Log.d("BookScannerService", "Supplementary scan found " + supplementarySize + " books, added " + (books.size() - mediaStoreUnique) + " new books");
 
       // The final order comes from KeyComparator(2), not from either source list.
       return e4.i.T(books.values(), new KeyComparator(2));
