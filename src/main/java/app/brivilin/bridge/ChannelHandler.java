@@ -11,6 +11,7 @@ import app.brivilin.support.EpdcController;
 import support.FullRefreshRunnable;
 import app.brivilin.support.HanvonRippleController;
 import app.brivilin.support.PendingEventStore;
+import app.brivilin.support.PostedRunnable;
 import support.RefreshController;
 
 import N.N_2;
@@ -402,7 +403,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                         // The follow-up is posted with the lock token 300 ms
                                         // later, which lets the next arm cancel it through
                                         // removeCallbacksAndMessages.
-                                        handler.postAtTime(new B.a_2(hanvon, 6), obj, SystemClock.uptimeMillis() + 300L);
+                                        handler.postAtTime(new PostedRunnable(hanvon, 6), obj, SystemClock.uptimeMillis() + 300L);
                                         armed = true;
                                     } catch (Throwable e) {
                                         // On failure the ripple path is turned off for the session

@@ -1,19 +1,17 @@
-package E;
+package app.brivilin.support;
 
 import android.graphics.Bitmap;
-
-import app.brivilin.support.DesktopLyricsOverlay;
 
 /**
  * Main-thread callbacks picked by {@code kind}. Kind 3: a decoded overlay cover for {@code first}
  * (its path) arrives as {@code second}.
  */
-public final class k_2 implements Runnable {
+public final class CoverDecodedRunnable implements Runnable {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public k_2(Object first, Object second, int kind) {
+    public CoverDecodedRunnable(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;

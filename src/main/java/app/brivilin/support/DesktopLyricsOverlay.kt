@@ -195,7 +195,7 @@ object DesktopLyricsOverlay {
                     coverBitmap = null
                     if (!novelCoverPath.isNullOrEmpty()) {
                         // Decode the cover off the main thread.
-                        // LazyProvider posts the result to the main thread (E.k_2).
+                        // LazyProvider posts the result to the main thread (CoverDecodedRunnable).
                         thread(name = "floating-subtitle-cover") { LazyProvider(novelCoverPath, 0).b() }
                     }
                 }

@@ -56,7 +56,7 @@ public final class OpenWithEntriesQuery extends k4.f_2 implements q4.p {
          LinkedHashSet eventIds = (LinkedHashSet) store.state;
          SetContainsReference contains = new SetContainsReference(1, eventIds, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, 0, 1);
          x4.d_2 stale = new x4.d_2(mapped, false, contains);
-         E2.d_2 toEntry = new E2.d_2(all, 2);
+         OpenWithEventKeys toEntry = new OpenWithEventKeys(all, 2);
          x4.j_2 sequences = x4.j_2.i;
          List staleEntries = x4.h_2.H(new x4.e_2(stale, toEntry));
          // When nothing is stale, removeEntries is not called at all.

@@ -1,4 +1,4 @@
-package E2;
+package app.brivilin.support;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -10,11 +10,11 @@ import java.util.Map;
  * one first). 2: maps a stale event id to the preference keys that record it (the caller flattens
  * them into one list).
  */
-public final class d_2 implements q4.l_2, Comparator {
+public final class OpenWithEventKeys implements q4.l_2, Comparator {
     public final Map data;
     public final int kind;
 
-    public d_2(Map data, int kind) {
+    public OpenWithEventKeys(Map data, int kind) {
         this.data = data;
         this.kind = kind;
     }

@@ -136,7 +136,7 @@ public final class PendingEventStore {
             e4.p keyIterable = new e4.p(keys, 0);
             x4.d_2 filtered = new x4.d_2(keyIterable, true, new DispatchFunction(6));
             x4.e_2 mapped = new x4.e_2(filtered, new DispatchFunction(7), 3);
-            ids = x4.h_2.H(new x4.e_2(mapped, new E2.d_2(data, 1), 2));
+            ids = x4.h_2.H(new x4.e_2(mapped, new OpenWithEventKeys(data, 1), 2));
         }
         f4.c_2 builder = new f4.c_2(10);
         for (String id : (Iterable<String>) ids) {
@@ -312,7 +312,7 @@ public final class PendingEventStore {
 
     /// 在主线程上执行给定动作。
     public void runOnMainThread(q4.a_2 runnable) {
-        ((MainActivity) this.prefsProvider).runOnUiThread(new B.a_2(runnable, 4));
+        ((MainActivity) this.prefsProvider).runOnUiThread(new PostedRunnable(runnable, 4));
     }
 
     /**

@@ -1,15 +1,15 @@
-package B;
+package app.brivilin.support;
 
 /**
  * Runnable merged by the shrinker; {@code kind} selects what it runs. Kind 4 runs a task on the
  * thread it is posted to (PendingEventStore.runOnMainThread).
  */
-public final class a_2 implements Runnable {
+public final class PostedRunnable implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public PostedRunnable(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -22,7 +22,7 @@ public final class a_2 implements Runnable {
                 return;
             case 6:
                 // The Hanvon ripple restore posted 300 ms after an armPageTurn.
-                ((app.brivilin.support.HanvonRippleController) target).restoreRipple();
+                ((HanvonRippleController) target).restoreRipple();
                 return;
             default:
                 throw new IllegalStateException("no runnable of kind " + kind);
