@@ -48,7 +48,7 @@ public final class DataTransferNotificationArgs {
         // folded in as result = (result + fieldHash) * 31, and the last is added without the
         // multiply.
         int result = this.title.hashCode() * 31;
-        result = e.d_2.b(this.body, result, 31);
+        result = (java.util.Objects.hashCode(this.body) + result) * 31;
         result = (Long.hashCode(this.current) + result) * 31;
         result = (Long.hashCode(this.max) + result) * 31;
         result = (Boolean.hashCode(this.indeterminate) + result) * 31;
@@ -57,7 +57,7 @@ public final class DataTransferNotificationArgs {
 
     @Override
     public final String toString() {
-        return e.d_2.i("DataTransferNotificationArguments(title=", this.title, ", body=", this.body, ", current=")
+        return "DataTransferNotificationArguments(title=" + this.title + ", body=" + this.body + ", current="
                 + this.current + ", max=" + this.max + ", indeterminate=" + this.indeterminate
                 + ", successful=" + this.successful + ")";
     }

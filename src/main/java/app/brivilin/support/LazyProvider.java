@@ -54,7 +54,7 @@ public final class LazyProvider implements q4.a_2 {
                     c2.c_2 share = (c2.c_2) this.source;
                     Context hostActivity = (Y.z_2) share.b;
                     // The package comes from share.b when it is set, and from share.a otherwise.
-                    return e.d_2.d((hostActivity == null ? (Context) share.a : hostActivity).getPackageName(), ".flutter.share_provider");
+                    return (hostActivity == null ? (Context) share.a : hostActivity).getPackageName() + ".flutter.share_provider";
                 }
         }
     }
