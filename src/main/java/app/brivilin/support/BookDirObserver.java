@@ -14,8 +14,7 @@ public final class BookDirObserver extends FileObserver {
    public final String directory;
 
    public BookDirObserver(String directory, BookScanner scanner) {
-      // 960 = 64 | 128 | 256 | 512, which is MOVED_FROM, MOVED_TO, CREATE and DELETE.
-      super(directory, 960);
+      super(directory, MOVED_FROM | MOVED_TO | CREATE | DELETE);
       this.directory = directory;
       this.scanner = scanner;
    }
@@ -27,16 +26,16 @@ public final class BookDirObserver extends FileObserver {
 
       String fullPath = this.directory + "/" + path;
 
-      // 4095 is FileObserver.ALL_ACTIONS. Masking drops flag bits such as the directory bit, so
+      // Masking with ALL_EVENTS drops flag bits such as the directory bit, so
       // flagged events still hit these cases.
-      switch (event & 4095) {
-         case 64:
-         case 512:
+      switch (event & ALL_EVENTS) {
+         case MOVED_FROM:
+         case DELETE:
             // Removals are only logged; nothing is sent to the listener.
             Log.d("BookScannerService", "File removed: " + fullPath);
             break;
-         case 128:
-         case 256:
+         case MOVED_TO:
+         case CREATE:
             File file = new File(fullPath);
             // CREATE can fire for a directory or for a file already gone again.
             if (!file.exists() || !file.isFile()) return;
