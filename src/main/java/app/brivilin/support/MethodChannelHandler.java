@@ -202,7 +202,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         String pkg = rawPkg instanceof String ? (String) rawPkg : null;
                         boolean opened;
                         try {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity2.getPackageName())).addFlags(268435456);
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity2.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 h_2.d(intent, "addFlags(...)");
                                 // The details URI always names this app's own package, and the
                                 // store argument only restricts which app handles it. A missing or
