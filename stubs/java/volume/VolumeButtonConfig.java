@@ -2,7 +2,7 @@ package volume;
 
 /**
  * Stand-in for the state of a Flutter volume-button plugin (outside code). Created when the
- * engine's plugins are registered (Q1.L_2.J), on the engine's messenger; the newest one is
+ * engine's plugins are registered (GeneratedPluginRegistrant.registerWith), on the engine's messenger; the newest one is
  * {@link #instance}. Dart switches it through its own channel "volume_button_config":
  * {@code setEnabled <bool>}, {@code setPassThrough <bool>}; other methods answer notImplemented.
  * The app sends {@code onVolumeButtonPressed} to Dart on {@link #channel}.

@@ -1,13 +1,15 @@
 package platform;
 
+import io.flutter.embedding.android.FlutterFragmentActivity;
+
 /**
  * The activity's back callback, registered with its back dispatcher in onCreate: a back press is
  * handed on as the activity's own back handling, the Flutter fragment asking Dart to pop a route.
  */
 public final class BackPressHandler extends c.OnBackPressedCallback {
-    public final E3.k_2 activity;
+    public final FlutterFragmentActivity activity;
 
-    public BackPressHandler(E3.k_2 activity) {
+    public BackPressHandler(FlutterFragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -2,6 +2,8 @@ package app.brivilin.support;
 
 import app.brivilin.MainActivity;
 
+import io.flutter.embedding.android.FlutterFragment;
+
 /**
  * MainActivity runnable; kind 1 notifies the Flutter fragment, if attached.
  */
@@ -23,21 +25,21 @@ public final class FragmentRunnable implements Runnable {
                 Object lock = MainActivity.instanceLock;
                 break;
             }
-            // Looks up the fragment tagged flutter_fragment and calls U() on it; nothing happens
+            // Looks up the fragment tagged flutter_fragment and calls onPostResume() on it; nothing happens
             // when it is missing or of another type.
             default: {
                 MainActivity activity = this.activity;
                 Object lock = MainActivity.instanceLock;
-                Y.u_2 fragment = activity.p().C("flutter_fragment");
-                E3.j_2 flutterFragment;
+                Y.u_2 fragment = activity.getSupportFragmentManager().C("flutter_fragment");
+                FlutterFragment flutterFragment;
                 // instanceof is false for null, so an absent tag takes the null branch.
-                if (fragment instanceof E3.j_2) {
-                    flutterFragment = (E3.j_2) fragment;
+                if (fragment instanceof FlutterFragment) {
+                    flutterFragment = (FlutterFragment) fragment;
                 } else {
                     flutterFragment = null;
                 }
                 if (flutterFragment != null) {
-                    flutterFragment.U();
+                    flutterFragment.onPostResume();
                 }
                 break;
             }

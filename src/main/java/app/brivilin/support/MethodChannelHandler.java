@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Set;
 
 import common.DataTransferIntents;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import payment.AppPayHandler;
 import r4.h_2;
 import y4.e_2;
@@ -148,7 +150,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (h_2.a(actionName, "removeNativeSplashOverlay")) {
-                        F3.c_2 engine = (F3.c_2) F3.j_2.a().a.get("audio_service_engine");
+                        FlutterEngine engine = FlutterEngineCache.getInstance().get("audio_service_engine");
                         if (engine != null) new WeakReference<>(engine);
                         result.c(null);
                         return;
