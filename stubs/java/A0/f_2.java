@@ -9,6 +9,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Stand-in for Flutter's binary messenger (DartMessenger, shrunk name): routes calls by channel
  * name both ways. {@link #call} delivers a call from Dart to the handler the app registered on
@@ -19,11 +23,11 @@ import java.util.Map;
  * <p>The shrinker merged AndroidX's ContentInfoCompat platform builder into this class: the
  * {@code (ClipData, int)} constructor builds that (see the second half of the file).
  */
-public final class f_2 implements P3.f_2, N.c_2 {
+public final class f_2 implements BinaryMessenger, N.c_2 {
 
     /** The Dart side: receives every call the app makes to Dart; reply may be null. */
     public interface Dart {
-        void receive(String channel, String method, Object arguments, O3.k_2 reply);
+        void receive(String channel, String method, Object arguments, MethodChannel.Result reply);
     }
 
     /** One call the app made to Dart. */
@@ -50,13 +54,13 @@ public final class f_2 implements P3.f_2, N.c_2 {
     /** The Dart UI stand-in; null: no Dart handler, the app's reply callback gets notImplemented. */
     public static volatile Dart dart;
 
-    private final Map<String, P3.o_2> handlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
     public f_2() {
     }
 
     @Override
-    public void send(String channel, String method, Object arguments, O3.k_2 reply) {
+    public void send(String channel, String method, Object arguments, MethodChannel.Result reply) {
         synchronized (sent) {
             sent.add(new Sent(channel, method, arguments));
         }
@@ -64,19 +68,19 @@ public final class f_2 implements P3.f_2, N.c_2 {
         if (d != null) {
             d.receive(channel, method, arguments, reply);
         } else if (reply != null) {
-            reply.a();
+            reply.notImplemented();
         }
     }
 
     @Override
-    public void setHandler(String channel, P3.o_2 handler) {
+    public void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
         synchronized (handlers) {
             if (handler == null) handlers.remove(channel);
             else handlers.put(channel, handler);
         }
     }
 
-    public P3.o_2 handler(String channel) {
+    public MethodChannel.MethodCallHandler handler(String channel) {
         synchronized (handlers) {
             return handlers.get(channel);
         }
@@ -86,14 +90,14 @@ public final class f_2 implements P3.f_2, N.c_2 {
      * A call from Dart: runs the app's handler for channel on the main thread (as Flutter does) and
      * hands its answer to reply. With no handler registered, reply gets notImplemented.
      */
-    public void call(String channel, String method, Object arguments, O3.k_2 reply) {
+    public void call(String channel, String method, Object arguments, MethodChannel.Result reply) {
         Runnable run = () -> {
-            P3.o_2 h = handler(channel);
+            MethodChannel.MethodCallHandler h = handler(channel);
             if (h == null) {
-                reply.a();
+                reply.notImplemented();
                 return;
             }
-            h.B(new B.k_2(method, arguments), reply);
+            h.onMethodCall(new MethodCall(method, arguments), reply);
         };
         if (Looper.myLooper() == Looper.getMainLooper()) run.run();
         else new Handler(Looper.getMainLooper()).post(run);

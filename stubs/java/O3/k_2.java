@@ -1,8 +1,9 @@
 package O3;
 
 /**
- * Stand-in for Flutter's MethodChannel.Result (shrunk name). Also what `channel.MethodResult` and
- * `io.flutter.plugin.common.MethodChannel.Result` name: c = success, b = error, a = notImplemented.
+ * Flutter's MethodChannel.Result under its shrunk name, as the payment handler still takes it:
+ * c = success, b = error, a = notImplemented. Every result is a
+ * {@link io.flutter.plugin.common.MethodChannel.Result}, which implements these.
  */
 public interface k_2 {
     void c(Object result);
@@ -10,16 +11,4 @@ public interface k_2 {
     void b(String code, String message, Object details);
 
     void a();
-
-    default void success(Object result) {
-        c(result);
-    }
-
-    default void error(String code, String message, Object details) {
-        b(code, message, details);
-    }
-
-    default void notImplemented() {
-        a();
-    }
 }

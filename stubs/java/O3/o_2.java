@@ -17,7 +17,7 @@ public final class o_2 {
     public o_2() {
     }
 
-    public o_2(P3.f_2 messenger, String name, P3.n_2 codec, Object taskQueue) {
+    public o_2(io.flutter.plugin.common.BinaryMessenger messenger, String name, P3.n_2 codec, Object taskQueue) {
         this.a = messenger;
         this.b = name;
         this.c = codec;
@@ -25,19 +25,19 @@ public final class o_2 {
     }
 
     public void H(Object message, P3.c_2 reply) {
-        ((P3.f_2) a).send((String) b, null, message, reply == null ? null : new k_2() {
+        ((io.flutter.plugin.common.BinaryMessenger) a).send((String) b, null, message, reply == null ? null : new io.flutter.plugin.common.MethodChannel.Result() {
             @Override
-            public void c(Object result) {
+            public void success(Object result) {
                 reply.f(result);
             }
 
             @Override
-            public void b(String code, String message, Object details) {
+            public void error(String code, String message, Object details) {
                 reply.f(null);
             }
 
             @Override
-            public void a() {
+            public void notImplemented() {
                 reply.f(null);
             }
         });

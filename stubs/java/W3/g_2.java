@@ -6,9 +6,9 @@ public class g_2 {
     public static final kotlin.Lazy<Object> b = kotlin.LazyKt.lazy(() -> new P3.n_2() {
     });
 
-    public final P3.f_2 a;
+    public final io.flutter.plugin.common.BinaryMessenger a;
 
-    public g_2(P3.f_2 messenger) {
+    public g_2(io.flutter.plugin.common.BinaryMessenger messenger) {
         this.a = messenger;
     }
 }

@@ -1,5 +1,9 @@
 package volume;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Stand-in for the state of a Flutter volume-button plugin (outside code). Created when the
  * engine's plugins are registered (GeneratedPluginRegistrant.registerWith), on the engine's messenger; the newest one is
@@ -7,33 +11,33 @@ package volume;
  * {@code setEnabled <bool>}, {@code setPassThrough <bool>}; other methods answer notImplemented.
  * The app sends {@code onVolumeButtonPressed} to Dart on {@link #channel}.
  */
-public final class VolumeButtonConfig implements P3.o_2 {
+public final class VolumeButtonConfig implements MethodChannel.MethodCallHandler {
     public static VolumeButtonConfig instance;
 
     public boolean enabled;
     public boolean passThrough;
-    public final P3.j_2 channel;
+    public final MethodChannel channel;
 
-    public VolumeButtonConfig(A0.f_2 messenger) {
-        this.channel = new P3.j_2(messenger, "volume_button_config", 1);
-        channel.b(this);
+    public VolumeButtonConfig(BinaryMessenger messenger) {
+        this.channel = new MethodChannel(messenger, "volume_button_config");
+        channel.setMethodCallHandler(this);
         instance = this;
     }
 
     @Override
-    public void B(B.k_2 call, O3.k_2 result) {
-        Object arg = call.c;
-        switch (String.valueOf(call.b)) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Object arg = call.arguments;
+        switch (String.valueOf(call.method)) {
             case "setEnabled":
                 enabled = Boolean.TRUE.equals(arg);
-                result.c(null);
+                result.success(null);
                 return;
             case "setPassThrough":
                 passThrough = Boolean.TRUE.equals(arg);
-                result.c(null);
+                result.success(null);
                 return;
             default:
-                result.a();
+                result.notImplemented();
         }
     }
 }

@@ -32,7 +32,7 @@ class OpenWithJob(
         args["files"] = paths
         args["eventId"] = eventId
         if (ids.size == paths.size) args["itemIds"] = ids
-        activity.methodChannel?.a("onOpenWithFiles", args, OpenWithLogger())
+        activity.methodChannel?.invokeMethod("onOpenWithFiles", args, OpenWithLogger())
         activity.clearOpenWithExtras(intent)
     }
 }

@@ -6,6 +6,9 @@ import app.brivilin.support.DispatchFunction;
 import app.brivilin.support.DocumentCopier;
 import app.brivilin.support.DocumentOpener;
 import app.brivilin.support.EinkPageTurnHook;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import support.EinkPlatform;
 import app.brivilin.support.EpdcController;
 import support.FullRefreshRunnable;
@@ -71,7 +74,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Shared callback object; {@code kind} selects the behaviour each interface method runs. */
-public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2, X2.e_2, i0.c_2, f2.b_2, h0_2, X2.i, i0.g_2 {
+public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.MethodCallHandler, N.p, P3.c_2, X2.e_2, i0.c_2, f2.b_2, h0_2, X2.i, i0.g_2 {
 
     /**
      * Each interface method switches on kind and casts target to the type that kind expects. A
@@ -99,7 +102,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
     }
 
     @Override
-    public void B(B.k_2 call, O3.k_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Kind 3 handles the document channel, kind 4 the refresh channel, and any other kind the
         // EPDC page-turn channel.
         switch (kind) {
@@ -108,15 +111,15 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                 AtomicBoolean copyCancelled = (AtomicBoolean) store.state;
                 Executor ioExecutor = (ExecutorService) store.ackWriter;
                 MainActivity activity = (MainActivity) store.prefsProvider;
-                String str = (String) call.b;
+                String str = call.method;
                 if (str != null) {
                     switch (str) {
                         case "pick": {
                             // Only one picker may be open at a time. store.lock holds the pending
                             // result until the picker returns, so a second "pick" before then is
                             // answered with "busy".
-                            if ((O3.k_2) store.lock != null) {
-                                result.b("busy", "another pick is in progress", null);
+                            if (store.lock != null) {
+                                result.error("busy", "another pick is in progress", null);
                                 return;
                             }
                             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -145,28 +148,28 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                 activity.startActivityForResult(intent, 24301);
                             } catch (Exception e) {
                                 store.lock = null;
-                                result.b("pick_failed", e.getMessage(), null);
+                                result.error("pick_failed", e.getMessage(), null);
                             }
                             return;
                         }
                         case "exists": {
                             // 探测 uri 是否仍可访问,在 ioExecutor 上执行。
-                            String uriExists = (String) call.k("uri");
+                            String uriExists = call.argument("uri");
                             // A missing uri answers false at once, without scheduling any I/O.
-                            if (uriExists == null) { result.c(false); return; }
+                            if (uriExists == null) { result.success(false); return; }
                             ioExecutor.execute(new DocumentOpener(store, uriExists, result, 1));
                             return;
                         }
                         case "openFd": {
                             // content:// URI 转成 int fd,在 ioExecutor 上打开。
-                            String uri = (String) call.k("uri");
-                            if (uri == null) { result.b("bad_args", "uri is required", null); return; }
+                            String uri = call.argument("uri");
+                            if (uri == null) { result.error("bad_args", "uri is required", null); return; }
                             ioExecutor.execute(new DocumentOpener(store, uri, result, 0));
                             return;
                         }
                         case "closeFd": {
                             // 用 adoptFd 包装成 ParcelFileDescriptor 后关闭传入的 fd。
-                            Integer closeFdParam = (Integer) call.k("fd");
+                            Integer closeFdParam = call.argument("fd");
                             // A missing or negative fd is ignored, and the call still succeeds.
                             if (closeFdParam != null && closeFdParam >= 0) {
                                 try {
@@ -178,15 +181,15 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     Log.w("BackupDocument", "closeFd failed: " + closeFdParam, e);
                                 }
                             }
-                            result.c(null);
+                            result.success(null);
                             return;
                         }
                         case "copyTo": {
                             // 把 uri 的内容复制到 path;先清掉取消标记,在 ioExecutor 上执行。
-                            String uri = (String) call.k("uri");
-                            String path = (String) call.k("path");
+                            String uri = call.argument("uri");
+                            String path = call.argument("path");
                             if (uri == null || path == null) {
-                                result.b("bad_args", "uri and path are required", null);
+                                result.error("bad_args", "uri and path are required", null);
                                 return;
                             }
                             // One flag is shared by every copy. It is reset before the new copy is
@@ -198,25 +201,25 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                         }
                         case "cancelCopy": {
                             copyCancelled.set(true);
-                            result.c(null);
+                            result.success(null);
                             return;
                         }
                         case "freeBytes": {
                             // 返回 path(缺省为 filesDir)所在卷的可用字节数。
-                            String statPath = (String) call.k("path");
+                            String statPath = call.argument("path");
                             try {
                                 // A null path falls back to the app's filesDir. An invalid path
                                 // makes StatFs throw, and that is reported as "stat_failed".
                                 StatFs stat = new StatFs(statPath != null ? statPath : activity.getFilesDir().getAbsolutePath());
-                                result.c(stat.getAvailableBytes());
+                                result.success(stat.getAvailableBytes());
                             } catch (Exception e) {
-                                result.b("stat_failed", e.getMessage(), null);
+                                result.error("stat_failed", e.getMessage(), null);
                             }
                             return;
                         }
                         case "release": {
                             // 放掉该 uri 的 SAF 持久读授权。
-                            String releaseUri = (String) call.k("uri");
+                            String releaseUri = call.argument("uri");
                             if (releaseUri != null) {
                                 try {
                                     // Releasing is best effort. Failures, such as no grant being
@@ -228,20 +231,20 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     Log.w("BackupDocument", "release persistable permission failed: " + releaseUri, e);
                                 }
                             }
-                            result.c(null);
+                            result.success(null);
                             return;
                         }
                         default:
                             break;
                     }
                 }
-                // A null method name, or any name not handled above, falls through to result.a().
-                result.a();
+                // A null method name, or any name not handled above, falls through to result.notImplemented().
+                result.notImplemented();
                 return;
             }
             case 4: {
                 RefreshController controller = (RefreshController) target;
-                String str = (String) call.b;
+                String str = call.method;
                 if (str != null) {
                     switch (str) {
                         case "capabilities": {
@@ -253,7 +256,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                             // null name and false.
                             pairArr[1] = new d4.c_2("fullRefresh", dev != null && !controller.refreshBroken);
                             pairArr[2] = new d4.c_2("modes", controller.supportedModes());
-                            result.c(e4.x_2.a0(pairArr));
+                            result.success(e4.x_2.a0(pairArr));
                             return;
                         }
                         case "diagnostics": {
@@ -272,11 +275,11 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     new d4.c_2("einkMode", q2.a_2.a()),
                                     new d4.c_2("modeSource", controller.modeSource),
                                     new d4.c_2("probe", e4.i.W(controller.probeResults))};
-                            result.c(e4.x_2.a0(entries));
+                            result.success(e4.x_2.a0(entries));
                             return;
                         }
                         case "fullRefresh": {
-                            Integer delayArg = (Integer) call.k("delayMs");
+                            Integer delayArg = call.argument("delayMs");
                             // A missing delayMs means run on the next frame post. The value comes
                             // in as an Integer, so the delay is capped near 2^31 ms.
                             long delayMs = delayArg != null ? delayArg.intValue() : 0;
@@ -297,11 +300,11 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     }
                                 }
                             }
-                            result.c(done);
+                            result.success(done);
                             return;
                         }
                         case "setRefreshMode": {
-                            String mode = (String) call.k("mode");
+                            String mode = call.argument("mode");
                             // A null mode is always accepted. An unsupported mode answers false
                             // and leaves requestedMode unchanged. Otherwise the answer is whatever
                             // applyMode returns.
@@ -310,21 +313,21 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                 controller.requestedMode = mode;
                                 applied = controller.applyMode();
                             }
-                            result.c(applied);
+                            result.success(applied);
                             return;
                         }
                         default:
                             break;
                     }
                 }
-                result.a();
+                result.notImplemented();
                 return;
             }
             default: {
                 EpdcController controller = (EpdcController) target;
                 EinkPageTurnHook reflector = controller.pageTurnHook;
                 HanvonRippleController hanvon = controller.hanvonRipple;
-                String str = (String) call.b;
+                String str = call.method;
                 if (str != null) {
                     switch (str) {
                         case "isSupported": {
@@ -333,17 +336,17 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                             controller.resolveEpdc();
                             boolean supported = ((!controller.broken && controller.postCommand != null)
                                     || controller.usesAlternateDriver() || controller.canUseRipple());
-                            result.c(supported);
+                            result.success(supported);
                             return;
                         }
                         case "armPageTurn": {
-                            Boolean forwardArg = (Boolean) call.k("forward");
+                            Boolean forwardArg = call.argument("forward");
                             // The defaults are forward = true, vertical = false and speedBits = 64
                             // when the argument is absent.
                             boolean forward = forwardArg != null ? forwardArg : true;
-                            Boolean verticalArg = (Boolean) call.k("vertical");
+                            Boolean verticalArg = call.argument("vertical");
                             boolean vertical = verticalArg != null ? verticalArg : false;
-                            Integer speedArg = (Integer) call.k("speedBits");
+                            Integer speedArg = call.argument("speedBits");
                             int speedBits = speedArg != null ? speedArg : 64;
                             boolean armed = false;
                             // Drivers are tried in a fixed order: alternate driver, then Hanvon
@@ -448,7 +451,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     }
                                 }
                             }
-                            result.c(armed);
+                            result.success(armed);
                             return;
                         }
                         case "diagnostics": {
@@ -574,14 +577,14 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                 }
                                 map = details;
                             }
-                            result.c(map);
+                            result.success(map);
                             return;
                         }
                         default:
                             break;
                     }
                 }
-                result.a();
+                result.notImplemented();
                 return;
             }
         }
@@ -923,7 +926,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
 
         DispatchFunction defaultData = new DispatchFunction(11);
         BookFoundCallback callback = new BookFoundCallback(defaultData, 4);
-        P3.f_2 messenger = api.a;
+        BinaryMessenger messenger = api.a;
         P3.n_2 messageCodec = (P3.n_2) W3.g_2.b.getValue();
         O3.o_2 channel = new O3.o_2(messenger,
                 "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",

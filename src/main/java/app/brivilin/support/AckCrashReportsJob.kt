@@ -5,7 +5,7 @@ import app.brivilin.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import O3.k_2 as MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 class AckCrashReportsJob(
     private val callback: MethodResult,

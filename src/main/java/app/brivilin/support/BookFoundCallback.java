@@ -4,6 +4,7 @@ import app.brivilin.MainActivity;
 import app.brivilin.store.BookStoreProvider;
 
 import java.util.Collections;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * One function class for several callers; kind picks the role and data must match it: 0 takes
@@ -27,9 +28,9 @@ public final class BookFoundCallback implements q4.l_2, q4.p {
                 MainActivity activity = (MainActivity) this.data;
                 // Runs on the observer's thread; the channel is used on the main thread.
                 activity.runOnUiThread(() -> {
-                    P3.j_2 channel = activity.methodChannel;
+                    MethodChannel channel = activity.methodChannel;
                     if (channel != null) {
-                        channel.a("onBooksFound", Collections.singletonList(obj), null);
+                        channel.invokeMethod("onBooksFound", Collections.singletonList(obj), null);
                     }
                 });
                 return d4.h_2.a;

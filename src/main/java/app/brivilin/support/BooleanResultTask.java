@@ -1,14 +1,16 @@
 package app.brivilin.support;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Replies to a result with a boolean, e.g. whether a document could be opened.
  */
 public final class BooleanResultTask implements q4.a_2 {
 
-    public final O3.k_2 callback;
+    public final MethodChannel.Result callback;
     public final boolean value;
 
-    public BooleanResultTask(O3.k_2 callback, boolean value) {
+    public BooleanResultTask(MethodChannel.Result callback, boolean value) {
         this.callback = callback;
         this.value = value;
     }
@@ -17,7 +19,7 @@ public final class BooleanResultTask implements q4.a_2 {
     public final Object b() {
         // Always replies with success carrying the flag; this task never reports an error.
         Boolean readable = this.value;
-        this.callback.c(readable);
+        this.callback.success(readable);
         return d4.h_2.a;
     }
 }

@@ -3,6 +3,7 @@ package app.brivilin.support;
 import android.util.Log;
 
 import app.brivilin.MainActivity;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Coroutine body of cleanupOpenWithFiles: removes the open-with copies no pending entry points to
@@ -10,7 +11,7 @@ import app.brivilin.MainActivity;
  * OPEN_WITH_CLEANUP_FAILED. The coroutine's steps are PendingOpenWithJob's.
  */
 public final class CleanupOpenWithJob extends PendingOpenWithJob {
-   public CleanupOpenWithJob(O3.k_2 result, MainActivity activity, i4.c_2 completion) {
+   public CleanupOpenWithJob(MethodChannel.Result result, MainActivity activity, i4.c_2 completion) {
       super(result, activity, completion);
    }
 
@@ -27,6 +28,6 @@ public final class CleanupOpenWithJob extends PendingOpenWithJob {
    @Override
    protected void fail(Exception e) {
       Log.e("MainActivity", "Unable to clean up open-with files", e);
-      this.result.b("OPEN_WITH_CLEANUP_FAILED", e.getMessage(), null);
+      this.result.error("OPEN_WITH_CLEANUP_FAILED", e.getMessage(), null);
    }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Suspend block for getPendingAndroidCrashReports: answers the stored crash reports, oldest first,
@@ -16,10 +17,10 @@ import java.util.Map;
  */
 public final class CrashReportsJob extends k4.f_2 implements q4.p {
 
-    public final O3.k_2 result;
+    public final MethodChannel.Result result;
     public final MainActivity activity;
 
-    public CrashReportsJob(O3.k_2 result, MainActivity activity, i4.c_2 completion) {
+    public CrashReportsJob(MethodChannel.Result result, MainActivity activity, i4.c_2 completion) {
         super(completion);
         this.result = result;
         this.activity = activity;
@@ -49,10 +50,10 @@ public final class CrashReportsJob extends k4.f_2 implements q4.p {
                 item.put("content", report.content);
                 answer.add(item);
             }
-            result.c(answer);
+            result.success(answer);
         } catch (Throwable e) {
             Log.e("MainActivity", "Unable to read Android crash reports", e);
-            result.b("CRASH_LOG_READ_FAILED", e.getMessage(), null);
+            result.error("CRASH_LOG_READ_FAILED", e.getMessage(), null);
         }
         return d4.h_2.a;
     }

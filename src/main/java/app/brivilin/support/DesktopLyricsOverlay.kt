@@ -31,9 +31,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import B.k_2 as MethodCall
-import P3.j_2 as MethodChannel
-import O3.k_2 as MethodResult
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.util.Collections
 import kotlin.concurrent.thread
@@ -107,7 +106,7 @@ object DesktopLyricsOverlay {
      * can route those elsewhere.
      */
     @JvmStatic
-    fun handleMethodCall(call: MethodCall, result: MethodResult): Boolean = when (call.method) {
+    fun handleMethodCall(call: MethodCall, result: MethodChannel.Result): Boolean = when (call.method) {
         "canDrawOverlays" -> {
             result.success(appContext?.let { Settings.canDrawOverlays(it) } ?: false); true
         }

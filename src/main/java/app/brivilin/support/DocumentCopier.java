@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Runnable with three kinds: 0 copies a content URI into a file and replies to a result,
@@ -34,7 +35,7 @@ public final class DocumentCopier implements Runnable {
         this.callback = p2Arg;
     }
 
-    public DocumentCopier(String path, PendingEventStore owner, String uri, O3.k_2 callback) {
+    public DocumentCopier(String path, PendingEventStore owner, String uri, MethodChannel.Result callback) {
         this.kind = 0;
         this.path = path;
         this.owner = owner;
@@ -61,7 +62,7 @@ public final class DocumentCopier implements Runnable {
                 String cacheDir = (String) this.path;
                 PendingEventStore copyTask = (PendingEventStore) this.owner;
                 String uri = (String) this.uri;
-                O3.k_2 callback = (O3.k_2) this.callback;
+                MethodChannel.Result callback = (MethodChannel.Result) this.callback;
                 // path is the destination file. A failed mkdirs is not checked; it surfaces when
                 // the output stream cannot be opened.
                 File outFile = new File(cacheDir);

@@ -8,6 +8,7 @@ import android.system.StructStat;
 import android.util.Log;
 
 import app.brivilin.MainActivity;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Opens a content URI for reading. Kind 0 replies with a detached file descriptor and its size,
@@ -18,9 +19,9 @@ public final class DocumentOpener implements Runnable {
     public final int kind;
     public final PendingEventStore owner;
     public final String uri;
-    public final O3.k_2 callback;
+    public final MethodChannel.Result callback;
 
-    public DocumentOpener(PendingEventStore owner, String uri, O3.k_2 callback, int kind) {
+    public DocumentOpener(PendingEventStore owner, String uri, MethodChannel.Result callback, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.uri = uri;
@@ -33,7 +34,7 @@ public final class DocumentOpener implements Runnable {
             case 0:
                 PendingEventStore owner = this.owner;
                 String uri = this.uri;
-                O3.k_2 callback = this.callback;
+                MethodChannel.Result callback = this.callback;
                 try {
                     // Read-only open. A null descriptor replies open_failed, and a descriptor that
                     // is not a regular file is closed and answered with fd -1 and size -1.

@@ -1,17 +1,18 @@
 package app.brivilin.support;
 
 import java.util.Map;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies to a result with a detached file descriptor, its size and that it is seekable.
  */
 public final class FileDescriptorResultTask implements q4.a_2 {
 
-    public final O3.k_2 callback;
+    public final MethodChannel.Result callback;
     public final int fd;
     public final long size;
 
-    public FileDescriptorResultTask(O3.k_2 callback, int fd, long size) {
+    public FileDescriptorResultTask(MethodChannel.Result callback, int fd, long size) {
         this.callback = callback;
         this.fd = fd;
         this.size = size;
@@ -27,7 +28,7 @@ public final class FileDescriptorResultTask implements q4.a_2 {
             new d4.c_2("fd", this.fd),
             new d4.c_2("size", this.size),
             new d4.c_2("seekable", true));
-        this.callback.c(resultMap);
+        this.callback.success(resultMap);
         return d4.h_2.a;
     }
 }

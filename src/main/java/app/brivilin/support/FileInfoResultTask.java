@@ -1,6 +1,7 @@
 package app.brivilin.support;
 
 import java.util.Map;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies to a result by kind: copy cancelled, open failed, or a non-regular file
@@ -9,9 +10,9 @@ import java.util.Map;
 public final class FileInfoResultTask implements q4.a_2 {
 
     public final int kind;
-    public final O3.k_2 callback;
+    public final MethodChannel.Result callback;
 
-    public FileInfoResultTask(O3.k_2 callback, int kind) {
+    public FileInfoResultTask(MethodChannel.Result callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -21,10 +22,10 @@ public final class FileInfoResultTask implements q4.a_2 {
         // Kinds 0 and 1 reply with errors.
         switch (kind) {
             case 0:
-                this.callback.b("cancelled", "copy cancelled", null);
+                this.callback.error("cancelled", "copy cancelled", null);
                 break;
             case 1:
-                this.callback.b("open_failed", "openFileDescriptor returned null", null);
+                this.callback.error("open_failed", "openFileDescriptor returned null", null);
                 break;
             // The default kind replies with success, not an error: fd -1 and size -1 mark that no
             // descriptor was handed over.
@@ -33,7 +34,7 @@ public final class FileInfoResultTask implements q4.a_2 {
                     new d4.c_2("fd", -1),
                     new d4.c_2("size", -1L),
                     new d4.c_2("seekable", false));
-                this.callback.c(notFileMap);
+                this.callback.success(notFileMap);
                 break;
         }
         return d4.h_2.a;

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import crash.CrashReporter;
+import io.flutter.plugin.common.MethodChannel;
 import r4.h_2;
 import y4.e_2;
 import y4.m_2;
@@ -113,10 +114,10 @@ public final class FunctionDispatcher implements q4.p {
                 // p1 is the current count and p2 the total. A null argument fails when unboxed.
                 int current = ((Integer) p1).intValue();
                 int total = ((Integer) p2).intValue();
-                P3.j_2 channel = activity.methodChannel;
+                MethodChannel channel = activity.methodChannel;
                 // Progress reported before the channel is set is dropped without error.
                 if (channel != null) {
-                    channel.a("onScanProgress", e4.x_2.a0(
+                    channel.invokeMethod("onScanProgress", e4.x_2.a0(
                             new d4.c_2("current", Integer.valueOf(current)),
                             new d4.c_2("total", Integer.valueOf(total))), null);
                 }

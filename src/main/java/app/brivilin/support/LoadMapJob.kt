@@ -4,7 +4,7 @@ import app.brivilin.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import O3.k_2 as MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 class LoadMapJob(private val callback: MethodResult, private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = invoke()

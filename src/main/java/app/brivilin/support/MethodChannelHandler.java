@@ -18,12 +18,14 @@ import java.util.Set;
 import common.DataTransferIntents;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import payment.AppPayHandler;
 import r4.h_2;
 import y4.e_2;
 
 /** Channel callback adapter for Kotlin lambdas. */
-public final class MethodChannelHandler implements P3.o_2 {
+public final class MethodChannelHandler implements MethodChannel.MethodCallHandler {
     /**
      * kind 0 serves the main method channel. Any other value serves the physical page-turn key
      * channel.
@@ -41,15 +43,15 @@ public final class MethodChannelHandler implements P3.o_2 {
      * method. Branches that launch a job pass result to it and return without replying here.
      */
     @Override
-    public final void B(B.k_2 call, O3.k_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (kind) {
             case 0: {
                 // Main method channel.
                 MainActivity activity2 = activity;
                 kotlinx.coroutines.CoroutineScope coroutineScope = activity2.coroutineScope;
                 h_2.e(call, "call");
-                Object invocation = call.c;
-                String actionName = (String) call.b;
+                Object invocation = call.arguments;
+                String actionName = call.method;
                 Log.d("MainActivity", "Received method call: " + actionName);
                 try {
                     // The lyrics overlay gets the first chance at every call. A true return means
@@ -58,7 +60,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                     if (h_2.a(actionName, "getSystemFonts")) {
                         List<?> families = MainActivity.listSystemFonts();
                         Log.d("MainActivity", "Returning " + families.size() + " system fonts");
-                        result.c(families);
+                        result.success(families);
                         return;
                     }
                     // This method name comes from MethodNames rather than a string literal. The
@@ -69,7 +71,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                     }
                     if (h_2.a(actionName, "setSensorOrientation")) {
                         activity2.setRequestedOrientation(10);
-                        result.c(null);
+                        result.success(null);
                         return;
                     }
                     if (h_2.a(actionName, "recognizeSystemOcr")) {
@@ -77,7 +79,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         // array.
                         byte[] imageBytes = invocation instanceof byte[] ? (byte[]) invocation : null;
                         if (imageBytes == null || imageBytes.length == 0) {
-                            result.b("INVALID_ARGUMENT", "Expected non-empty encoded image bytes", null);
+                            result.error("INVALID_ARGUMENT", "Expected non-empty encoded image bytes", null);
                             return;
                         }
                         z4.u_2.h(coroutineScope, new OcrDecoder(result, activity2, imageBytes));
@@ -107,22 +109,22 @@ public final class MethodChannelHandler implements P3.o_2 {
                             // is reported as STOP_FAILED rather than through the outer
                             // NATIVE_ERROR path.
                             scanner.scope = null;
-                            result.c(null);
+                            result.success(null);
                         } catch (Exception ex) {
-                            result.b("STOP_FAILED", ex.getMessage(), null);
+                            result.error("STOP_FAILED", ex.getMessage(), null);
                         }
                         return;
                     }
                     if (h_2.a(actionName, "getWordRange")) {
                         // Arguments of the wrong type throw ClassCastException, which the outer
                         // catch turns into NATIVE_ERROR.
-                        String text = (String) call.k("text");
-                        Integer position = (Integer) call.k("position");
+                        String text = call.argument("text");
+                        Integer position = call.argument("position");
                         if (text == null || position == null) {
-                            result.b("INVALID_ARGUMENT", "Missing text or position", null);
+                            result.error("INVALID_ARGUMENT", "Missing text or position", null);
                             return;
                         }
-                        result.c(MainActivity.findWordRange(position, text));
+                        result.success(MainActivity.findWordRange(position, text));
                         return;
                     }
                     if (h_2.a(actionName, "setAlternateIcon")) {
@@ -132,7 +134,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                     if (h_2.a(actionName, "updateNativeSplashSnapshot")) {
                         Map<?, ?> args = invocation instanceof Map ? (Map<?, ?>) invocation : null;
                         activity2.saveSplashSnapshot(args != null ? args.get("snapshot") : null);
-                        result.c(null);
+                        result.success(null);
                         return;
                     }
                     if (h_2.a(actionName, "setStartupLayoutHideNavigation")) {
@@ -146,13 +148,13 @@ public final class MethodChannelHandler implements P3.o_2 {
                         if (!prefs.contains(key) || prefs.getBoolean(key, true) != hide) {
                             prefs.edit().putBoolean(key, hide).apply();
                         }
-                        result.c(null);
+                        result.success(null);
                         return;
                     }
                     if (h_2.a(actionName, "removeNativeSplashOverlay")) {
                         FlutterEngine engine = FlutterEngineCache.getInstance().get("audio_service_engine");
                         if (engine != null) new WeakReference<>(engine);
-                        result.c(null);
+                        result.success(null);
                         return;
                     }
                     if (h_2.a(actionName, "getPendingOpenWithFiles")) {
@@ -170,7 +172,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                     if (h_2.a(actionName, "canRequestPackageInstalls")) {
                         // canRequestPackageInstalls exists only from API 26. Older versions always
                         // report true.
-                        result.c(Build.VERSION.SDK_INT >= 26 ? activity2.getPackageManager().canRequestPackageInstalls() : true);
+                        result.success(Build.VERSION.SDK_INT >= 26 ? activity2.getPackageManager().canRequestPackageInstalls() : true);
                         return;
                     }
                     if (h_2.a(actionName, "openBatteryOptimizationSettings")) {
@@ -184,7 +186,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                                     activity2.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity2.getPackageName())));
                                 } catch (Exception e2) { opened = false; }
                             }
-                        result.c(opened);
+                        result.success(opened);
                         return;
                     }
                     if (h_2.a(actionName, "getInstallerPackageName")) {
@@ -195,7 +197,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                             // rather than an error.
                             pkg = Build.VERSION.SDK_INT >= 30 ? activity2.getPackageManager().getInstallSourceInfo(activity2.getPackageName()).getInstallingPackageName() : activity2.getPackageManager().getInstallerPackageName(activity2.getPackageName());
                         } catch (Exception e3) { }
-                        result.c(pkg);
+                        result.success(pkg);
                         return;
                     }
                     if (h_2.a(actionName, "openAppMarket")) {
@@ -213,7 +215,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                                 activity2.startActivity(intent);
                                 opened = true;
                             } catch (Exception e4) { opened = false; }
-                        result.c(opened);
+                        result.success(opened);
                         return;
                     }
                     if (h_2.a(actionName, "installApk")) {
@@ -244,24 +246,24 @@ public final class MethodChannelHandler implements P3.o_2 {
                             } else {
                                 activity2.startService(intent);
                             }
-                            result.c(null);
+                            result.success(null);
                         } catch (IllegalStateException e) {
                             if (Build.VERSION.SDK_INT >= 31) {
                                 if (e.getClass().getSimpleName().equals("ForegroundServiceStartNotAllowedException")) {
                                     Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
-                                    result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
+                                    result.error("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
                                     return;
                                 }
                                 String msg = e.getMessage();
                                 if (msg != null && e_2.j0(msg, "startForegroundService() not allowed")) {
                                     Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
-                                    result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
+                                    result.error("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
                                     return;
                                 } else {
                                     String msg2 = e.getMessage();
                                     if (msg2 != null && e_2.j0(msg2, "mAllowStartForeground false")) {
                                         Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
-                                        result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
+                                        result.error("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
                                         return;
                                     }
                             }
@@ -277,7 +279,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         // Update and complete always use plain startService, whatever the SDK
                         // level.
                         activity2.startService(DataTransferIntents.build(activity2, "app.brivilin.data_transfer.UPDATE", title, args.body, args.current, args.max, args.indeterminate));
-                        result.c(null);
+                        result.success(null);
                         return;
                     }
                     if (h_2.a(actionName, "completeDataTransferBackground")) {
@@ -293,12 +295,12 @@ public final class MethodChannelHandler implements P3.o_2 {
                         intent.putExtra("body", args.body);
                         intent.putExtra("successful", args.successful);
                         activity2.startService(intent);
-                        result.c(null);
+                        result.success(null);
                         return;
                     }
                     if (h_2.a(actionName, "stopDataTransferBackground")) {
                         DataTransferIntents.stop(activity2);
-                        result.c(null);
+                        result.success(null);
                         return;
                     }
                     // All three payment methods share one handler, which reads the method name
@@ -308,10 +310,10 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     Log.w("MainActivity", "Method not implemented: " + actionName);
-                    result.a();
+                    result.notImplemented();
                 } catch (Exception e) {
                     Log.e("MainActivity", "Error handling method call: " + actionName, e);
-                    result.b("NATIVE_ERROR", e.getMessage(), null);
+                    result.error("NATIVE_ERROR", e.getMessage(), null);
                 }
                 return;
             }
@@ -323,15 +325,15 @@ public final class MethodChannelHandler implements P3.o_2 {
                 Set<Integer> prevPageKeys = activity2.prevPageKeyCodes;
                 h_2.e(call, "call");
                 try {
-                    String actionName = (String) call.b;
+                    String actionName = call.method;
                     // A null method name is answered as not implemented.
-                    if (actionName == null) { result.a(); return; }
+                    if (actionName == null) { result.notImplemented(); return; }
                     switch (actionName) {
                         // These only toggle awaitingKeyRecord and reply at once.
-                        case "startRecording": activity2.awaitingKeyRecord = true; result.c(null); return;
-                        case "stopRecording": activity2.awaitingKeyRecord = false; result.c(null); return;
+                        case "startRecording": activity2.awaitingKeyRecord = true; result.success(null); return;
+                        case "stopRecording": activity2.awaitingKeyRecord = false; result.success(null); return;
                         case "setBindings": {
-                            Map<?, ?> args = call.c instanceof Map ? (Map<?, ?>) call.c : null;
+                            Map<?, ?> args = call.arguments instanceof Map ? (Map<?, ?>) call.arguments : null;
                             Set<Integer> nextPageKeys = activity2.nextPageKeyCodes;
                             // Both sets are cleared before refilling. A missing argument map or
                             // key passes null to toIntList for that set.
@@ -339,12 +341,12 @@ public final class MethodChannelHandler implements P3.o_2 {
                             nextPageKeys.clear();
                             prevPageKeys.addAll(MainActivity.toIntList(args != null ? args.get("prevPageKeyCodes") : null));
                             nextPageKeys.addAll(MainActivity.toIntList(args != null ? args.get("nextPageKeyCodes") : null));
-                            result.c(null);
+                            result.success(null);
                             return;
                         }
-                        default: result.a(); return;
+                        default: result.notImplemented(); return;
                     }
-                } catch (Exception e) { result.b("PHYSICAL_KEY_ERROR", e.getMessage(), null); return; }
+                } catch (Exception e) { result.error("PHYSICAL_KEY_ERROR", e.getMessage(), null); return; }
             }
         }
     }

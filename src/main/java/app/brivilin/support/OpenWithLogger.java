@@ -1,23 +1,24 @@
 package app.brivilin.support;
 
 import android.util.Log;
+import io.flutter.plugin.common.MethodChannel;
 
-// Result callbacks of the Dart open-with handler: a = not implemented, b = error, c = success
-public final class OpenWithLogger implements P3.p {
+// Result callbacks of the Dart open-with handler
+public final class OpenWithLogger implements MethodChannel.Result {
    /**
     * A successful reply needs no action, so only the failure callbacks log.
     */
    @Override
-   public final void c(Object data) {
+   public final void success(Object data) {
    }
 
    @Override
-   public final void a() {
+   public final void notImplemented() {
       Log.w("MainActivity", "Dart open-with handler is not implemented");
    }
 
    @Override
-   public final void b(String errorCode, String errorMessage, Object errorDetails) {
+   public final void error(String errorCode, String errorMessage, Object errorDetails) {
       Log.e("MainActivity", "Dart open-with handler failed: " + errorCode + " " + errorMessage);
    }
 }

@@ -19,6 +19,8 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * 后台文件操作的完成事件存取。每个事件由若干待确认项（{@code pending_item.<itemId>}，值为临时文件路径）与
@@ -319,13 +321,13 @@ public final class PendingEventStore {
      * This constructor makes prefsProvider the activity, which runOnMainThread casts to
      * MainActivity. ackWriter is a single-thread executor here.
      */
-    public PendingEventStore(MainActivity activity, A0.f_2 messenger) {
+    public PendingEventStore(MainActivity activity, BinaryMessenger messenger) {
         r4.h_2.e(messenger, "messenger");
         this.prefsProvider = activity;
-        P3.j_2 channel = new P3.j_2(messenger, "app.brivilin/backup_document", 1);
+        MethodChannel channel = new MethodChannel(messenger, "app.brivilin/backup_document");
         this.ackWriter = Executors.newSingleThreadExecutor();
         this.state = new AtomicBoolean(false);
         // The handler is registered last, after every field it can reach has been assigned.
-        channel.b(new ChannelHandler(this, 3));
+        channel.setMethodCallHandler(new ChannelHandler(this, 3));
     }
 }

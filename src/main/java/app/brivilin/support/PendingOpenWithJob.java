@@ -3,6 +3,7 @@ package app.brivilin.support;
 import android.util.Log;
 
 import app.brivilin.MainActivity;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Coroutine body of getPendingOpenWithFiles: reads the pending open-with entries
@@ -10,11 +11,11 @@ import app.brivilin.MainActivity;
  * {eventId, itemId, path}; a failure answers OPEN_WITH_PENDING_FAILED.
  */
 public class PendingOpenWithJob extends k4.f_2 implements q4.p {
-   public final O3.k_2 result;
+   public final MethodChannel.Result result;
    public final MainActivity activity;
    public int label;
 
-   public PendingOpenWithJob(O3.k_2 result, MainActivity activity, i4.c_2 completion) {
+   public PendingOpenWithJob(MethodChannel.Result result, MainActivity activity, i4.c_2 completion) {
       super(completion);
       this.result = result;
       this.activity = activity;
@@ -37,7 +38,7 @@ public class PendingOpenWithJob extends k4.f_2 implements q4.p {
 
    protected void fail(Exception e) {
       Log.e("MainActivity", "Unable to read pending open-with files", e);
-      this.result.b("OPEN_WITH_PENDING_FAILED", e.getMessage(), null);
+      this.result.error("OPEN_WITH_PENDING_FAILED", e.getMessage(), null);
    }
 
    @Override
@@ -63,7 +64,7 @@ public class PendingOpenWithJob extends k4.f_2 implements q4.p {
          fail(e);
          return d4.h_2.a;
       }
-      this.result.c(outcome);
+      this.result.success(outcome);
       return d4.h_2.a;
    }
 }

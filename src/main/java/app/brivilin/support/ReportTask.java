@@ -2,6 +2,7 @@ package app.brivilin.support;
 
 import java.io.File;
 import java.io.Serializable;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies to a result: an open or copy failure as an error, or a copied file's length as success.
@@ -9,10 +10,10 @@ import java.io.Serializable;
 public final class ReportTask implements q4.a_2 {
 
     public final int kind;
-    public final O3.k_2 callback;
+    public final MethodChannel.Result callback;
     public final Serializable payload;
 
-    public ReportTask(O3.k_2 callback, Serializable payload, int kind) {
+    public ReportTask(MethodChannel.Result callback, Serializable payload, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.payload = payload;
@@ -27,15 +28,15 @@ public final class ReportTask implements q4.a_2 {
         switch (kind) {
             case 0:
                 String opOpenfailedMessage = ((Exception) this.payload).getMessage();
-                this.callback.b("open_failed", opOpenfailedMessage, null);
+                this.callback.error("open_failed", opOpenfailedMessage, null);
                 break;
             case 1:
                 String opCopyfailedMessage = ((Exception) this.payload).getMessage();
-                this.callback.b("copy_failed", opCopyfailedMessage, null);
+                this.callback.error("copy_failed", opCopyfailedMessage, null);
                 break;
             default:
                 Long longSize = ((File) this.payload).length();
-                this.callback.c(longSize);
+                this.callback.success(longSize);
                 break;
         }
         return d4.h_2.a;

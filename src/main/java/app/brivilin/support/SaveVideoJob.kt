@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import O3.k_2 as MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 class SaveVideoJob(private val callback: MethodResult, private val activity: MainActivity, private val file: File, private val name: String, private val folder: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = invoke()

@@ -2,7 +2,7 @@ package app.brivilin.support
 
 import android.util.Log
 import app.brivilin.MainActivity
-import O3.k_2 as MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import kotlinx.coroutines.CoroutineScope
 
 class ScanBooksJob(

@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 import java.util.HashMap;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * 汉王墨水屏休眠封面通道，处理三个方法：
@@ -16,7 +18,7 @@ import java.util.HashMap;
  * - {@code setImage}：把 {@code path} 指向的图片通过广播交给读图器，返回广播是否已发出。
  * 其余方法返回未实现。另按 {@code kind} 作为依赖提供者返回不同实例。
  */
-public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
+public final class SleepCoverChannelHandler implements MethodChannel.MethodCallHandler, X2.i {
     public final int kind;
     public final Context context;
 
@@ -34,29 +36,29 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
     private static final String HANVON_CUR_OFF_IMAGE_KEY = "hanvon_defshutoffimage";
 
     @Override
-    public void B(B.k_2 call, O3.k_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         r4.h_2.e(call, "call");
-        String method = (String) call.b;
+        String method = call.method;
         // A null method name gets the same not-implemented reply as an unknown method.
         if (method == null) {
-            result.a();
+            result.notImplemented();
             return;
         }
         switch (method) {
-            case "platform" -> result.c(isHanvonPlatform(context) ? "hanvon" : null);
-            case "currentImage" -> result.c(readCurrentSleepImage(
-                    context, r4.h_2.a(call.k("powerOff"), Boolean.TRUE)
+            case "platform" -> result.success(isHanvonPlatform(context) ? "hanvon" : null);
+            case "currentImage" -> result.success(readCurrentSleepImage(
+                    context, r4.h_2.a(call.argument("powerOff"), Boolean.TRUE)
             ));
             case "setImage" -> {
                 r4.h_2.b(context);
-                String path = (String) call.k("path");
-                boolean powerOff = r4.h_2.a(call.k("powerOff"), Boolean.TRUE);
+                String path = call.argument("path");
+                boolean powerOff = r4.h_2.a(call.argument("powerOff"), Boolean.TRUE);
                 // This short-circuits. A null path, or one that fails the q0 check, returns false
                 // and sends no broadcast. true means only that the broadcast was sent, not that
                 // the reader applied the image.
-                result.c(path != null && !y4.e_2.q0(path) && sendHanvonScreencapBroadcast(context, powerOff, path));
+                result.success(path != null && !y4.e_2.q0(path) && sendHanvonScreencapBroadcast(context, powerOff, path));
             }
-            default -> result.a();
+            default -> result.notImplemented();
         }
     }
 

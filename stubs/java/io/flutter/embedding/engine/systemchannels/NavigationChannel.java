@@ -1,12 +1,13 @@
 package io.flutter.embedding.engine.systemchannels;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Stand-in for Flutter's NavigationChannel: channel = the "flutter/navigation" method channel. */
 public class NavigationChannel {
-    public final P3.j_2 channel;
+    public final MethodChannel channel;
 
     public NavigationChannel(DartExecutor dartExecutor) {
-        this.channel = new P3.j_2(dartExecutor.getBinaryMessenger(), "flutter/navigation", 1);
+        this.channel = new MethodChannel(dartExecutor.getBinaryMessenger(), "flutter/navigation");
     }
 }
