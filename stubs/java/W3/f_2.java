@@ -2,7 +2,7 @@ package W3;
 
 // Stands in for the in-app purchase plugin's reply handler (shrunk name): keeps Dart's reply for
 // the channel it was sent on.
-public class f_2 implements P3.c_2 {
+public class f_2 implements io.flutter.plugin.common.BasicMessageChannel.Reply {
     public final Object callback;
     public final String channelName;
     public final int kind;
@@ -15,7 +15,7 @@ public class f_2 implements P3.c_2 {
     }
 
     @Override
-    public void f(Object reply) {
+    public void reply(Object reply) {
         this.reply = reply;
     }
 }

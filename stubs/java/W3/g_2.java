@@ -3,7 +3,7 @@ package W3;
 // Stands in for the in-app purchase plugin's Dart callback API (shrunk name): a = its messenger,
 // b = its message codec, made on first use.
 public class g_2 {
-    public static final kotlin.Lazy<Object> b = kotlin.LazyKt.lazy(() -> new P3.n_2() {
+    public static final kotlin.Lazy<Object> b = kotlin.LazyKt.lazy(() -> new io.flutter.plugin.common.MessageCodec() {
     });
 
     public final io.flutter.plugin.common.BinaryMessenger a;

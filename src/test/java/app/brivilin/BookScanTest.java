@@ -1,5 +1,6 @@
 package app.brivilin;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class BookScanTest {
     /** Paths of every book sent to Dart as onBooksFound, in order. */
     private static List<Object> foundPaths() {
         List<Object> paths = new ArrayList<>();
-        for (A0.f_2.Sent sent : A0.f_2.sent("onBooksFound")) {
+        for (DartMessenger.Sent sent : DartMessenger.sent("onBooksFound")) {
             for (Object book : (List<?>) sent.arguments) paths.add(((Map<?, ?>) book).get("path"));
         }
         return paths;
@@ -127,12 +128,12 @@ public class BookScanTest {
                 TestApp.map("extensions", Arrays.asList(".EPUB", "pdf", "txt", "")));
         assertEquals("success 4", reply.toString());
         List<Object> progress = new ArrayList<>();
-        for (A0.f_2.Sent sent : A0.f_2.sent("onScanProgress")) progress.add(((Map<?, ?>) sent.arguments).get("current"));
+        for (DartMessenger.Sent sent : DartMessenger.sent("onScanProgress")) progress.add(((Map<?, ?>) sent.arguments).get("current"));
         assertEquals(Arrays.asList(0, 70, 90, 100), progress);
         // Newest first.
         assertEquals(Arrays.asList(a.getPath(), c.getPath(), b.getPath(), "/storage/emulated/0/Music/only-indexed.epub"),
                 foundPaths());
-        Map<?, ?> first = (Map<?, ?>) ((List<?>) A0.f_2.sent("onBooksFound").get(0).arguments).get(0);
+        Map<?, ?> first = (Map<?, ?>) ((List<?>) DartMessenger.sent("onBooksFound").get(0).arguments).get(0);
         assertEquals(9999L, first.get("size"));
         assertEquals(1_750_000_000_000L, first.get("lastModified"));
 

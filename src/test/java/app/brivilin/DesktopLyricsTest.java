@@ -1,5 +1,6 @@
 package app.brivilin;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -93,7 +94,7 @@ public class DesktopLyricsTest {
 
     private static String sentActions() {
         StringBuilder b = new StringBuilder();
-        for (A0.f_2.Sent s : A0.f_2.sent("onDesktopLyricsAction")) b.append(((Map<?, ?>) s.arguments).get("action")).append(' ');
+        for (DartMessenger.Sent s : DartMessenger.sent("onDesktopLyricsAction")) b.append(((Map<?, ?>) s.arguments).get("action")).append(' ');
         return b.toString().trim();
     }
 

@@ -1,5 +1,6 @@
 package app.brivilin;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,13 +75,13 @@ public class OpenWithTest {
 
         // Nothing readable: MainActivity is only brought forward. A recents relaunch without an
         // event id is dropped.
-        A0.f_2.clearSent();
+        DartMessenger.clearSent();
         app.share(missing.getPath());
         app.mainController.newIntent(new Intent(Intent.ACTION_MAIN)
                 .putStringArrayListExtra(EXTRA + "FILES", new ArrayList<>(Arrays.asList(a.getPath())))
                 .addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
         app.idle();
-        assertTrue(A0.f_2.sent("onOpenWithFiles").isEmpty());
+        assertTrue(DartMessenger.sent("onOpenWithFiles").isEmpty());
     }
 
     @Test
@@ -99,7 +100,7 @@ public class OpenWithTest {
         app.share(a.getPath());
         unblock.interrupt();
         unblock.join();
-        assertTrue(A0.f_2.sent("onOpenWithFiles").isEmpty());
+        assertTrue(DartMessenger.sent("onOpenWithFiles").isEmpty());
         assertTrue(blocker.isFile());
     }
 
@@ -198,7 +199,7 @@ public class OpenWithTest {
     }
 
     private Map<?, ?> lastEvent() {
-        List<A0.f_2.Sent> sent = A0.f_2.sent("onOpenWithFiles");
+        List<DartMessenger.Sent> sent = DartMessenger.sent("onOpenWithFiles");
         return (Map<?, ?>) sent.get(sent.size() - 1).arguments;
     }
 

@@ -1,5 +1,6 @@
 package app.brivilin;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,7 @@ public class PhysicalKeysTest {
     private static final String KEYS = "app.brivilin.physical_keys";
 
     private static String last(String method) {
-        List<A0.f_2.Sent> sent = A0.f_2.sent(method);
+        List<DartMessenger.Sent> sent = DartMessenger.sent(method);
         return sent.isEmpty() ? null : Host.toJson(sent.get(sent.size() - 1).arguments);
     }
 
@@ -32,9 +33,9 @@ public class PhysicalKeysTest {
         // Back cancels a recording; its release is swallowed too.
         app.call(KEYS, "startRecording", null);
         assertTrue(app.key(true, 4));
-        assertEquals(1, A0.f_2.sent("onPhysicalKeyRecordingCanceled").size());
+        assertEquals(1, DartMessenger.sent("onPhysicalKeyRecordingCanceled").size());
         assertTrue(app.key(false, 4));
-        assertEquals(0, A0.f_2.sent("popRoute").size());
+        assertEquals(0, DartMessenger.sent("popRoute").size());
 
         app.call(KEYS, "setBindings", TestApp.map("prevPageKeyCodes", List.of(21, 22), "nextPageKeyCodes", List.of(22, 2.9, "x")));
         assertEquals("[21, 22]", app.activity.prevPageKeyCodes.toString());
@@ -43,7 +44,7 @@ public class PhysicalKeysTest {
         // A key in both sets counts as prevPage; the release is consumed without a report.
         assertEquals("{\"keyCode\":22,\"action\":\"prevPage\"}", last("onPhysicalKeyPressed"));
         assertTrue(app.key(false, 22));
-        assertEquals(1, A0.f_2.sent("onPhysicalKeyPressed").size());
+        assertEquals(1, DartMessenger.sent("onPhysicalKeyPressed").size());
         assertTrue(app.key(true, 2));
         assertEquals("{\"keyCode\":2,\"action\":\"nextPage\"}", last("onPhysicalKeyPressed"));
         assertEquals("notImplemented", app.call(KEYS, "unknown", null).toString());
@@ -62,16 +63,16 @@ public class PhysicalKeysTest {
         app.key(true, 25);
         assertEquals("{\"type\":\"volumeDown\",\"buttonKey\":25,\"buttonName\":\"Volume Down\"}", last("onVolumeButtonPressed"));
         assertFalse(app.key(false, 25));
-        assertEquals(2, A0.f_2.sent("onVolumeButtonPressed").size());
+        assertEquals(2, DartMessenger.sent("onVolumeButtonPressed").size());
         // With no plugin instance, keys reach the activity unreported.
         volume.VolumeButtonConfig.instance = null;
         assertFalse(app.key(true, 93));
-        assertEquals(2, A0.f_2.sent("onVolumeButtonPressed").size());
+        assertEquals(2, DartMessenger.sent("onVolumeButtonPressed").size());
 
         // Back goes through the registered BackPressHandler to the Flutter side (popRoute).
         app.activity.onBackPressed();
         app.idle();
-        assertEquals(1, A0.f_2.sent("popRoute").size());
+        assertEquals(1, DartMessenger.sent("popRoute").size());
         assertFalse(app.activity.isFinishing());
     }
 }

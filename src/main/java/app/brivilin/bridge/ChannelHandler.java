@@ -6,7 +6,10 @@ import app.brivilin.support.DispatchFunction;
 import app.brivilin.support.DocumentCopier;
 import app.brivilin.support.DocumentOpener;
 import app.brivilin.support.EinkPageTurnHook;
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import support.EinkPlatform;
@@ -74,7 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Shared callback object; {@code kind} selects the behaviour each interface method runs. */
-public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.MethodCallHandler, N.p, P3.c_2, X2.e_2, i0.c_2, f2.b_2, h0_2, X2.i, i0.g_2 {
+public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.MethodCallHandler, N.p, BasicMessageChannel.Reply, X2.e_2, i0.c_2, f2.b_2, h0_2, X2.i, i0.g_2 {
 
     /**
      * Each interface method switches on kind and casts target to the type that kind expects. A
@@ -828,11 +831,11 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
     }
 
     @Override
-    public void f(Object response) {
+    public void reply(Object response) {
         ChannelHandler handler = (ChannelHandler) target;
         boolean handled = false;
         // A null reply, a reply that is not valid JSON, and a reply without "handled" all count as
-        // not handled. e is always called exactly once.
+        // not handled. onFrameworkResponse is always called exactly once.
         if (response != null) {
             // Default is not handled if the message isn't in the expected format.
             try {
@@ -841,7 +844,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
-        ((D2.c_2) handler.target).e(handled);
+        ((KeyEventChannel.EventResponseHandler) handler.target).onFrameworkResponse(handled);
     }
 
     @Override
@@ -927,12 +930,12 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
         DispatchFunction defaultData = new DispatchFunction(11);
         BookFoundCallback callback = new BookFoundCallback(defaultData, 4);
         BinaryMessenger messenger = api.a;
-        P3.n_2 messageCodec = (P3.n_2) W3.g_2.b.getValue();
-        O3.o_2 channel = new O3.o_2(messenger,
+        MessageCodec messageCodec = (MessageCodec) W3.g_2.b.getValue();
+        BasicMessageChannel channel = new BasicMessageChannel(messenger,
                 "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",
                 messageCodec, null);
 
-        channel.H(D.f_2.o(alternativeBillingDetail),
+        channel.send(D.f_2.o(alternativeBillingDetail),
                 new W3.f_2(callback,
                         "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling", 2));
     }

@@ -1,6 +1,7 @@
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Stand-in for Flutter's DartExecutor: getBinaryMessenger() = the engine's messenger,
@@ -8,15 +9,15 @@ import io.flutter.embedding.engine.FlutterJNI;
  */
 public final class DartExecutor {
     public final FlutterJNI flutterJNI;
-    private final A0.f_2 dartMessenger;
+    private final DartMessenger dartMessenger;
     private DartEntrypoint entrypoint;
 
-    public DartExecutor(FlutterJNI flutterJNI, A0.f_2 dartMessenger) {
+    public DartExecutor(FlutterJNI flutterJNI, DartMessenger dartMessenger) {
         this.flutterJNI = flutterJNI;
         this.dartMessenger = dartMessenger;
     }
 
-    public A0.f_2 getBinaryMessenger() {
+    public BinaryMessenger getBinaryMessenger() {
         return dartMessenger;
     }
 
