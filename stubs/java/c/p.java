@@ -1,5 +1,7 @@
 package c;
 
+import androidx.activity.OnBackPressedCallback;
+
 /** Stand-in for a shrunk AndroidX activity piece: the cancellable of a back callback (owner, callback). */
 public final class p {
     public final Object a;

@@ -30,7 +30,7 @@ public final class FragmentRunnable implements Runnable {
             default: {
                 MainActivity activity = this.activity;
                 Object lock = MainActivity.instanceLock;
-                Y.u_2 fragment = activity.getSupportFragmentManager().C("flutter_fragment");
+                androidx.fragment.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("flutter_fragment");
                 FlutterFragment flutterFragment;
                 // instanceof is false for null, so an absent tag takes the null branch.
                 if (fragment instanceof FlutterFragment) {

@@ -6,7 +6,7 @@ import io.flutter.embedding.engine.FlutterEngine;
  * Stand-in for Flutter's FlutterFragment: delegate = its delegate; onBackPressed() asks Dart to
  * pop a route (navigation channel "popRoute").
  */
-public class FlutterFragment extends Y.u_2 {
+public class FlutterFragment extends androidx.fragment.app.Fragment {
     public final FlutterActivityAndFragmentDelegate delegate;
     public int postResumes;
 

@@ -19,8 +19,8 @@ import io.flutter.plugin.platform.PlatformViewsController;
  */
 public class FlutterFragmentActivity extends Activity {
     public FlutterFragment flutterFragment;
-    private final c.BackDispatcher backDispatcher = new c.BackDispatcher(this::superBackPressed);
-    private final Y.FragmentManager fragments = new Y.FragmentManager();
+    private final androidx.activity.OnBackPressedDispatcher backDispatcher = new androidx.activity.OnBackPressedDispatcher(this::superBackPressed);
+    private final androidx.fragment.app.FragmentManager fragments = new androidx.fragment.app.FragmentManager();
 
     public String getCachedEngineId() {
         return "audio_service_engine";
@@ -45,11 +45,11 @@ public class FlutterFragmentActivity extends Activity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
-    public final c.BackDispatcher getOnBackPressedDispatcher() {
+    public final androidx.activity.OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return backDispatcher;
     }
 
-    public final Y.FragmentManager getSupportFragmentManager() {
+    public final androidx.fragment.app.FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 

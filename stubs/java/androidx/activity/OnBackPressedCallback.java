@@ -1,9 +1,9 @@
-package c;
+package androidx.activity;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for AndroidX OnBackPressedCallback (its shrunk name is not in the files): a = its
+ * Stand-in for AndroidX OnBackPressedCallback: a = its
  * cancellables (registrations), b = enabled.
  */
 public abstract class OnBackPressedCallback {

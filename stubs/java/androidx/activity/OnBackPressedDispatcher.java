@@ -1,21 +1,22 @@
-package c;
+package androidx.activity;
+
+import c.n_2;
 
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
 /**
- * Stand-in for AndroidX OnBackPressedDispatcher (its shrunk name is not in the files): b().c = the
- * registrations (n_2); onBackPressed runs the newest enabled callback, else the fallback.
+ * Stand-in for AndroidX OnBackPressedDispatcher: b().c = the registrations (c.n_2); onBackPressed runs the newest enabled callback, else the fallback.
  */
-public final class BackDispatcher {
+public final class OnBackPressedDispatcher {
     public final ArrayDeque<Object> c = new ArrayDeque<>();
     private final Runnable fallback;
 
-    public BackDispatcher(Runnable fallback) {
+    public OnBackPressedDispatcher(Runnable fallback) {
         this.fallback = fallback;
     }
 
-    public BackDispatcher b() {
+    public OnBackPressedDispatcher b() {
         return this;
     }
 
