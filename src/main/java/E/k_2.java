@@ -24,7 +24,7 @@ public final class k_2 implements Runnable {
         if (kind == 3) {
             // Drops the result if the path changed while decoding, so a slow decode cannot
             // overwrite a newer cover.
-            if (r4.h_2.a(DesktopLyricsOverlay.coverPath, first)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(DesktopLyricsOverlay.coverPath, first)) {
                 DesktopLyricsOverlay.coverBitmap = (Bitmap) second;
                 if (DesktopLyricsOverlay.overlayView != null) DesktopLyricsOverlay.refreshViews();
             }

@@ -360,7 +360,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     int ph = EinkPageTurnHook.phaseTable[android.support.v4.media.session.b_2.i(rotation, 3)][col];
                                     try {
                                         Method method = reflector.armMethod;
-                                        r4.h_2.b(method);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(method);
                                         Object invoke = method.invoke(BigmeEinkBridge.policyManager, ph, 500L);
                                         Boolean bool = invoke instanceof Boolean ? (Boolean) invoke : null;
                                         // A null or non-Boolean return value is treated as armed.
@@ -393,7 +393,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                             }
                                         }
                                         Method rippleMethod = hanvon.rippleMethod;
-                                        r4.h_2.b(rippleMethod);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(rippleMethod);
                                         Object einkService = hanvon.einkService;
                                         int ordinal = android.support.v4.media.session.b_2.i(rotation, 3);
                                         rippleMethod.invoke(einkService, forward
@@ -424,7 +424,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                             : forward ? EpdcController.rotationMapC[rotation] : EpdcController.rotationMapD[rotation];
                                     try {
                                         Method postCommand = controller.postCommand;
-                                        r4.h_2.b(postCommand);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(postCommand);
                                         // The speed bits are ORed into the base. With the default
                                         // 64, bit 6 is set on top of the base value.
                                         postCommand.invoke(null, "next-effect-type " + (speedBits | base));

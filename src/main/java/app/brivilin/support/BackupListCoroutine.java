@@ -44,7 +44,7 @@ public final class BackupListCoroutine extends k4.f_2 implements q4.p {
         // The list is passed to the component obtained for the application context, which outlives
         // the activity, not for the activity itself.
         Context ctx = this.activity.getApplicationContext();
-        r4.h_2.d(ctx, "getApplicationContext(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ctx, "getApplicationContext(...)");
         return app.brivilin.store.BookStoreProvider.get(ctx).ackCompletedEvents((List) this.items);
     }
 }

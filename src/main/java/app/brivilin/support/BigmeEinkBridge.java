@@ -81,7 +81,7 @@ public final class BigmeEinkBridge {
                     // ["p:0","p:0"] yields null.
                     if (!list.isEmpty() && e4.i.Y(list).size() == list.size()) {
                         for (int index = 0; index < list.size(); index++) {
-                            if (!r4.h_2.a((String) list.get(index), prefix + ":" + index)) {
+                            if (!kotlin.jvm.internal.Intrinsics.areEqual((String) list.get(index), prefix + ":" + index)) {
                                 return null;
                             }
                         }
@@ -128,7 +128,7 @@ public final class BigmeEinkBridge {
 
     /** Resolves the manager and its DisplayPolicyManager once; later calls return at once. */
     public synchronized void resolve(Context context) {
-        r4.h_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // synchronized keeps concurrent first calls from resolving twice, and the flag is set
         // before any lookup, so even a throwing resolution is not repeated.
         if (initialized) return;

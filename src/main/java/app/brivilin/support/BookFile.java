@@ -43,11 +43,11 @@ public final class BookFile {
         if (this == other) return true;
         if (!(other instanceof BookFile)) return false;
         BookFile it = (BookFile) other;
-        if (!r4.h_2.a(this.path, it.path)) return false;
-        if (!r4.h_2.a(this.name, it.name)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.path, it.path)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, it.name)) return false;
         if (this.size != it.size) return false;
         if (this.lastModified != it.lastModified) return false;
-        if (!r4.h_2.a(this.mimeType, it.mimeType)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.mimeType, it.mimeType)) return false;
         return true;
     }
 }

@@ -15,7 +15,7 @@ public final class CrashReportFileFilter implements FileFilter {
         if (candidate.isFile()) {
             r4.m_2 regexp = CrashReportStore.fileNamePattern;
             String name = candidate.getName();
-            r4.h_2.d(name, "getName(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             regexp.getClass();
             if (((Pattern) regexp.b).matcher(name).matches()) {
                 return true;

@@ -26,7 +26,7 @@ public final class CrashReportStore {
         // Negative times become 0. Shorter values are left-padded to the 13 digits the pattern
         // requires. Example: 42 becomes 0000000000042-<32 hex>.log.
         String timestamp = String.valueOf(timestampMs >= 0 ? timestampMs : 0L);
-        r4.h_2.e(timestamp, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timestamp, "<this>");
         CharSequence rawTimestamp;
         if (13 <= timestamp.length()) {
             rawTimestamp = timestamp.subSequence(0, timestamp.length());
@@ -48,7 +48,7 @@ public final class CrashReportStore {
         }
         String timestampText = rawTimestamp.toString();
         String uuidString = UUID.randomUUID().toString();
-        r4.h_2.d(uuidString, "toString(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uuidString, "toString(...)");
         // Removing the dashes leaves the 32 lowercase hex characters the pattern expects.
         String uuid = y4.m_2.h0(uuidString, "-", "");
         StringBuilder sb = new StringBuilder();
@@ -68,7 +68,7 @@ public final class CrashReportStore {
             KeyComparator cmp = new KeyComparator(0);
             if (unsortedFiles.length != 0) {
                 unsortedFiles = Arrays.copyOf(unsortedFiles, unsortedFiles.length);
-                r4.h_2.d(unsortedFiles, "copyOf(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(unsortedFiles, "copyOf(...)");
                 if (unsortedFiles.length > 1) {
                     Arrays.sort(unsortedFiles, cmp);
                 }
@@ -89,7 +89,7 @@ public final class CrashReportStore {
             PendingCrashReport report;
             try {
                 String name = reportFile.getName();
-                r4.h_2.d(name, "getName(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String content = readFile(reportFile);
                 report = new PendingCrashReport(name, content);
             } catch (IOException e) {
@@ -129,13 +129,13 @@ public final class CrashReportStore {
         }
         stream.close();
         byte[] captured = Arrays.copyOf(buffer, total);
-        r4.h_2.d(captured, "copyOf(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(captured, "copyOf(...)");
         return new String(captured, y4.a_2.a);
     }
 
     public final byte[] encodeTruncated(String content) {
         byte[] bytes = content.getBytes(y4.a_2.a);
-        r4.h_2.d(bytes, "getBytes(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         if (bytes.length <= 65536) {
             return bytes;
         }
@@ -146,17 +146,17 @@ public final class CrashReportStore {
         }
         q2.a_2.h(contentLimit, bytes.length);
         byte[] prefix = Arrays.copyOfRange(bytes, 0, contentLimit);
-        r4.h_2.d(prefix, "copyOfRange(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefix, "copyOfRange(...)");
         byte[] result = Arrays.copyOf(prefix, prefix.length + truncatedSuffixBytes.length);
         System.arraycopy(truncatedSuffixBytes, 0, result, prefix.length, truncatedSuffixBytes.length);
-        r4.h_2.b(result);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(result);
         return result;
     }
 
     public final synchronized String writeReport(String content, long timestampMs) {
         try {
             String fileName;
-            r4.h_2.e(content, "content");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
             // isDirectory is checked again because mkdirs returns false if the directory appeared
             // in the meantime.
             if (!this.directory.isDirectory() && !this.directory.mkdirs() && !this.directory.isDirectory()) {

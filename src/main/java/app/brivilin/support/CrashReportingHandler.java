@@ -26,8 +26,8 @@ public final class CrashReportingHandler implements Thread.UncaughtExceptionHand
     public final void uncaughtException(Thread thread, Throwable throwable) {
         DispatchFunction logger = this.logger;
         DeviceProbe finisher = this.finisher;
-        r4.h_2.e(thread, "thread");
-        r4.h_2.e(throwable, "throwable");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(thread, "thread");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "throwable");
 
         // Only the first call runs the sequence. A later crash, even on another thread, returns at
         // once.

@@ -14,7 +14,7 @@ public final class DataTransferNotificationArgs {
 
     public DataTransferNotificationArgs(String title, String body, long current, long max,
                                         boolean indeterminate, boolean successful) {
-        r4.h_2.e(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.body = body;
         this.current = current;
@@ -32,9 +32,9 @@ public final class DataTransferNotificationArgs {
         if (!(other instanceof DataTransferNotificationArgs)) return false;
         DataTransferNotificationArgs a = (DataTransferNotificationArgs) other;
 
-        if (!r4.h_2.a(this.title, a.title)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, a.title)) return false;
 
-        if (!r4.h_2.a(this.body, a.body)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.body, a.body)) return false;
 
         if (this.current != a.current) return false;
         if (this.max != a.max) return false;

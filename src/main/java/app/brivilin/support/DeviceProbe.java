@@ -82,7 +82,7 @@ public final class DeviceProbe implements q4.a_2 {
      */
     private Object probeEpdcDevice() throws Throwable {
         Class epdcDeviceClass = Class.forName("android.eink.EPDCDevice");
-        r4.h_2.b(int.class);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(int.class);
         Method forceRefresh = ReflectHelper.findMethod(epdcDeviceClass, "forceRefresh", int.class);
         Method getEpdcDefaultMode = null;
         try {
@@ -105,7 +105,7 @@ public final class DeviceProbe implements q4.a_2 {
         Class<?> einkModeClass = Class.forName("android.view.View$EINK_MODE");
         for (Object candidate : einkModeClass.getEnumConstants()) {
             Enum constant = (Enum) candidate;
-            if (r4.h_2.a(constant.name(), "EPD_FULL")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(constant.name(), "EPD_FULL")) {
                 Method requestEpdMode = View.class.getMethod("requestEpdMode", einkModeClass, boolean.class);
                 return new EpdModeRequest(requestEpdMode, constant);
             }

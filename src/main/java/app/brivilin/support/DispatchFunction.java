@@ -19,7 +19,7 @@ public final class DispatchFunction implements q4.l_2 {
         switch (this.kind) {
             case 0:
                 String it = (String) obj;
-                r4.h_2.e(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 r4.m_2 regex = CrashReportStore.fileNamePattern;
                 regex.getClass();
                 // The whole name must fit the crash report pattern. CrashReportFileFilter applies
@@ -27,16 +27,16 @@ public final class DispatchFunction implements q4.l_2 {
                 return ((Pattern) regex.b).matcher(it).matches();
             case 1:
                 Throwable failure = (Throwable) obj;
-                r4.h_2.e(failure, "failure");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");
                 Log.e("AndroidCrashReporter", "Failure while handling an uncaught exception", failure);
                 return d4.h_2.a;
             case 2:
                 String it2 = (String) obj;
-                r4.h_2.e(it2, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "it");
                 return !y4.e_2.q0(it2);
             case 3:
                 PendingCrashReport report = (PendingCrashReport) obj;
-                r4.h_2.e(report, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(report, "it");
                 // Each field stays null until a line supplies it. A null field means that key
                 // never appeared.
                 String source = null;
@@ -57,38 +57,38 @@ public final class DispatchFunction implements q4.l_2 {
                 // A record needs all three keys: a source equal to uncaught_exception, plus a
                 // timestamp and a pid that were both read. If any of them is missing, the result
                 // is null.
-                return (r4.h_2.a(source, "uncaught_exception") && timestampMs != null && pid != null) ? new PendingUncaughtRecord(timestampMs.longValue(), pid.intValue()) : null;
+                return (kotlin.jvm.internal.Intrinsics.areEqual(source, "uncaught_exception") && timestampMs != null && pid != null) ? new PendingUncaughtRecord(timestampMs.longValue(), pid.intValue()) : null;
             case 4:
                 String name = (String) obj;
-                r4.h_2.e(name, "name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
                 // EpdcController passes this as a predicate. It gets the method name already
                 // lowercased, so the literals here must stay lowercase.
                 return y4.e_2.j0(name, "post") && (y4.e_2.j0(name, "command") || y4.e_2.j0(name, "cmd"));
             case 5:
                 String name2 = (String) obj;
-                r4.h_2.e(name2, "name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name2, "name");
                 // EpdcController uses this as the name predicate for the int-parameter lookup. The
                 // name it gets is already lowercased.
                 return y4.e_2.j0(name2, "forcenextpostmode");
             case 6:
                 String key = (String) obj;
-                r4.h_2.e(key, "key");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
                 return y4.m_2.i0(key, "event_items.");
             case 7:
                 String key2 = (String) obj;
-                r4.h_2.e(key2, "key");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key2, "key");
                 return y4.e_2.t0(key2, "event_items.");
             case 8:
                 String str2 = (String) obj;
-                r4.h_2.b(str2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(str2);
                 return y4.m_2.i0(str2, "event_items.");
             case 9:
                 String str3 = (String) obj;
-                r4.h_2.b(str3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(str3);
                 return y4.e_2.t0(str3, "event_items.");
             case 10:
                 String itemId = (String) obj;
-                r4.h_2.e(itemId, "itemId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemId, "itemId");
                 // Backslashes are handled before quotes. In the other order, the backslash put
                 // before each quote would be doubled. Example: a"b gives "a\"b".
                 String escaped = y4.m_2.h0(y4.m_2.h0(itemId, "\\", "\\\\"), "\"", "\\\"");

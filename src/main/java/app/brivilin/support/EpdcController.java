@@ -37,10 +37,10 @@ public final class EpdcController {
         Iterable candidates;
         try {
             Method[] declaredMethods = type.getDeclaredMethods();
-            r4.h_2.d(declaredMethods, "getDeclaredMethods(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
             List first = e4.h_2.d0(declaredMethods);
             Method[] publicMethods = type.getMethods();
-            r4.h_2.d(publicMethods, "getMethods(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicMethods, "getMethods(...)");
             candidates = e4.i.L(e4.i.S(first, e4.h_2.d0(publicMethods)));
         } catch (Throwable t) {
             Log.w("IReaderEpdc", "EPDC list methods failed", t);
@@ -53,11 +53,11 @@ public final class EpdcController {
             Object next = it.next();
             Method candidate = (Method) next;
             int modifiers = candidate.getModifiers();
-            if (Modifier.isStatic(modifiers) && candidate.getParameterTypes().length == 1 && r4.h_2.a(candidate.getParameterTypes()[0], paramType)) {
+            if (Modifier.isStatic(modifiers) && candidate.getParameterTypes().length == 1 && kotlin.jvm.internal.Intrinsics.areEqual(candidate.getParameterTypes()[0], paramType)) {
                 String name = candidate.getName();
-                r4.h_2.d(name, "getName(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String lower = name.toLowerCase(Locale.ROOT);
-                r4.h_2.d(lower, "toLowerCase(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                 if (((Boolean) predicate.a(lower)).booleanValue()) {
                     found = next;
                     break;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import crash.CrashReporter;
-import r4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import y4.e_2;
 import y4.m_2;
 import v4.a_2;
@@ -40,8 +40,8 @@ public final class FunctionDispatcher implements q4.p {
                 CrashReporter reporter = (CrashReporter) data;
                 Thread thread = (Thread) p1;
                 Throwable throwable = (Throwable) p2;
-                h_2.e(thread, "thread");
-                h_2.e(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(thread, "thread");
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
                 CrashLogWriter writer = (CrashLogWriter) reporter.writer;
                 long now = System.currentTimeMillis();
                 // The initial capacity of 8 KiB is only a starting size. The builder grows if a
@@ -128,7 +128,7 @@ public final class FunctionDispatcher implements q4.p {
                 char[] charDelimiters = (char[]) data;
                 CharSequence input = (CharSequence) p1;
                 int startIndex = ((Integer) p2).intValue();
-                h_2.e(input, "$this$DelimitedRangesSequence");
+                Intrinsics.checkNotNullParameter(input, "$this$DelimitedRangesSequence");
                 // With one delimiter and a String input, String.indexOf does the search. It treats
                 // a negative start as 0 and returns -1 when nothing is found.
                 if (charDelimiters.length == 1 && input instanceof String) {
@@ -171,7 +171,7 @@ public final class FunctionDispatcher implements q4.p {
                 List<String> stringDelimiters = (List<String>) data;
                 CharSequence input = (CharSequence) p1;
                 int startIndex = ((Integer) p2).intValue();
-                h_2.e(input, "$this$DelimitedRangesSequence");
+                Intrinsics.checkNotNullParameter(input, "$this$DelimitedRangesSequence");
                 d4.c_2 result;
                 if (stringDelimiters.size() == 1) {
                     int size = stringDelimiters.size();

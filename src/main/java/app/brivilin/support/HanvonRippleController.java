@@ -42,7 +42,7 @@ public final class HanvonRippleController {
                 // Manufacturer and brand are both checked. A null value counts as empty, and
                 // lowercasing uses ROOT so the result does not depend on the locale.
                 String lower = (value != null ? value : "").toLowerCase(Locale.ROOT);
-                r4.h_2.d(lower, "toLowerCase(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                 if (y4.e_2.j0(lower, "hanvon")) {
                     matched = true;
                     break;

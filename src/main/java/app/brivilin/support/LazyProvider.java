@@ -42,7 +42,7 @@ public final class LazyProvider implements q4.a_2 {
                     Context appContext = ((Context) this.source).getApplicationContext();
                     // Mode 0 is Context.MODE_PRIVATE.
                     SharedPreferences prefs = appContext.getSharedPreferences("open_with_events", 0);
-                    r4.h_2.d(prefs, "getSharedPreferences(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     return prefs;
                 }
             case 2:

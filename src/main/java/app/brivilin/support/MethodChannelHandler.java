@@ -17,7 +17,7 @@ import java.util.Set;
 
 import common.DataTransferIntents;
 import payment.AppPayHandler;
-import r4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import y4.e_2;
 
 /** Channel callback adapter for Kotlin lambdas. */
@@ -45,7 +45,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                 // Main method channel.
                 MainActivity activity2 = activity;
                 kotlinx.coroutines.CoroutineScope coroutineScope = activity2.coroutineScope;
-                h_2.e(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 Object invocation = call.c;
                 String actionName = (String) call.b;
                 Log.d("MainActivity", "Received method call: " + actionName);
@@ -53,7 +53,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                     // The lyrics overlay gets the first chance at every call. A true return means
                     // it has already replied.
                     if (DesktopLyricsOverlay.handleMethodCall(call, result)) return;
-                    if (h_2.a(actionName, "getSystemFonts")) {
+                    if (Intrinsics.areEqual(actionName, "getSystemFonts")) {
                         List<?> families = MainActivity.listSystemFonts();
                         Log.d("MainActivity", "Returning " + families.size() + " system fonts");
                         result.c(families);
@@ -61,16 +61,16 @@ public final class MethodChannelHandler implements P3.o_2 {
                     }
                     // This method name comes from MethodNames rather than a string literal. The
                     // LoadMapJob sends the reply.
-                    if (h_2.a(actionName, MethodNames.INSTANCE.getGuardedMethod$app_release())) {
+                    if (Intrinsics.areEqual(actionName, MethodNames.INSTANCE.getGuardedMethod$app_release())) {
                         z4.u_2.h(coroutineScope, new LoadMapJob(result, activity2));
                         return;
                     }
-                    if (h_2.a(actionName, "setSensorOrientation")) {
+                    if (Intrinsics.areEqual(actionName, "setSensorOrientation")) {
                         activity2.setRequestedOrientation(10);
                         result.c(null);
                         return;
                     }
-                    if (h_2.a(actionName, "recognizeSystemOcr")) {
+                    if (Intrinsics.areEqual(actionName, "recognizeSystemOcr")) {
                         // An argument that is not a byte[] is rejected the same way as an empty
                         // array.
                         byte[] imageBytes = invocation instanceof byte[] ? (byte[]) invocation : null;
@@ -81,23 +81,23 @@ public final class MethodChannelHandler implements P3.o_2 {
                         z4.u_2.h(coroutineScope, new OcrDecoder(result, activity2, imageBytes));
                         return;
                     }
-                    if (h_2.a(actionName, "saveVideoToGallery")) {
+                    if (Intrinsics.areEqual(actionName, "saveVideoToGallery")) {
                         activity2.saveVideoFile(invocation, result);
                         return;
                     }
-                    if (h_2.a(actionName, "startSmartBookScan")) {
+                    if (Intrinsics.areEqual(actionName, "startSmartBookScan")) {
                         // ensureSingletonHelper runs before the scanner is used in both the start
                         // and stop branches.
                         activity2.ensureSingletonHelper();
                         activity2.scanBooks(invocation, result);
                         return;
                     }
-                    if (h_2.a(actionName, "stopBookScan")) {
+                    if (Intrinsics.areEqual(actionName, "stopBookScan")) {
                         activity2.ensureSingletonHelper();
                         try {
                             BookScanner scanner = activity2.getSingletonHelper();
                             if (scanner == null) {
-                                h_2.g("bookScanner");
+                                Intrinsics.throwUninitializedPropertyAccessException("bookScanner");
                                 throw null;
                             }
                             scanner.stopMonitoring();
@@ -111,7 +111,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         }
                         return;
                     }
-                    if (h_2.a(actionName, "getWordRange")) {
+                    if (Intrinsics.areEqual(actionName, "getWordRange")) {
                         // Arguments of the wrong type throw ClassCastException, which the outer
                         // catch turns into NATIVE_ERROR.
                         String text = (String) call.k("text");
@@ -123,17 +123,17 @@ public final class MethodChannelHandler implements P3.o_2 {
                         result.c(MainActivity.findWordRange(position, text));
                         return;
                     }
-                    if (h_2.a(actionName, "setAlternateIcon")) {
+                    if (Intrinsics.areEqual(actionName, "setAlternateIcon")) {
                         activity2.setAlternateIcon(invocation instanceof String ? (String) invocation : null, result);
                         return;
                     }
-                    if (h_2.a(actionName, "updateNativeSplashSnapshot")) {
+                    if (Intrinsics.areEqual(actionName, "updateNativeSplashSnapshot")) {
                         Map<?, ?> args = invocation instanceof Map ? (Map<?, ?>) invocation : null;
                         activity2.saveSplashSnapshot(args != null ? args.get("snapshot") : null);
                         result.c(null);
                         return;
                     }
-                    if (h_2.a(actionName, "setStartupLayoutHideNavigation")) {
+                    if (Intrinsics.areEqual(actionName, "setStartupLayoutHideNavigation")) {
                         Boolean raw = invocation instanceof Boolean ? (Boolean) invocation : null;
                         // A missing or non-Boolean argument defaults to hiding navigation.
                         boolean hide = raw != null ? raw.booleanValue() : true;
@@ -147,31 +147,31 @@ public final class MethodChannelHandler implements P3.o_2 {
                         result.c(null);
                         return;
                     }
-                    if (h_2.a(actionName, "removeNativeSplashOverlay")) {
+                    if (Intrinsics.areEqual(actionName, "removeNativeSplashOverlay")) {
                         F3.c_2 engine = (F3.c_2) F3.j_2.a().a.get("audio_service_engine");
                         if (engine != null) new WeakReference<>(engine);
                         result.c(null);
                         return;
                     }
-                    if (h_2.a(actionName, "getPendingOpenWithFiles")) {
+                    if (Intrinsics.areEqual(actionName, "getPendingOpenWithFiles")) {
                         z4.u_2.h(coroutineScope, new PendingOpenWithJob(result, activity2, null));
                         return;
                     }
-                    if (h_2.a(actionName, "acknowledgeOpenWithItems")) {
+                    if (Intrinsics.areEqual(actionName, "acknowledgeOpenWithItems")) {
                         activity2.handleItemIds(invocation, result);
                         return;
                     }
-                    if (h_2.a(actionName, "cleanupOpenWithFiles")) {
+                    if (Intrinsics.areEqual(actionName, "cleanupOpenWithFiles")) {
                         z4.u_2.h(coroutineScope, new CleanupOpenWithJob(result, activity2, null));
                         return;
                     }
-                    if (h_2.a(actionName, "canRequestPackageInstalls")) {
+                    if (Intrinsics.areEqual(actionName, "canRequestPackageInstalls")) {
                         // canRequestPackageInstalls exists only from API 26. Older versions always
                         // report true.
                         result.c(Build.VERSION.SDK_INT >= 26 ? activity2.getPackageManager().canRequestPackageInstalls() : true);
                         return;
                     }
-                    if (h_2.a(actionName, "openBatteryOptimizationSettings")) {
+                    if (Intrinsics.areEqual(actionName, "openBatteryOptimizationSettings")) {
                         // If the battery settings screen cannot open, the app details screen is
                         // tried next. The reply is false only when both fail.
                         boolean opened = true;
@@ -185,7 +185,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         result.c(opened);
                         return;
                     }
-                    if (h_2.a(actionName, "getInstallerPackageName")) {
+                    if (Intrinsics.areEqual(actionName, "getInstallerPackageName")) {
                         String pkg = null;
                         try {
                             // API 30 and later read the installer from getInstallSourceInfo, while
@@ -196,14 +196,14 @@ public final class MethodChannelHandler implements P3.o_2 {
                         result.c(pkg);
                         return;
                     }
-                    if (h_2.a(actionName, "openAppMarket")) {
+                    if (Intrinsics.areEqual(actionName, "openAppMarket")) {
                         Map<?, ?> args = invocation instanceof Map ? (Map<?, ?>) invocation : null;
                         Object rawPkg = args != null ? args.get("store") : null;
                         String pkg = rawPkg instanceof String ? (String) rawPkg : null;
                         boolean opened;
                         try {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity2.getPackageName())).addFlags(268435456);
-                                h_2.d(intent, "addFlags(...)");
+                                Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
                                 // The details URI always names this app's own package, and the
                                 // store argument only restricts which app handles it. A missing or
                                 // empty store leaves the intent open to any handler.
@@ -214,26 +214,26 @@ public final class MethodChannelHandler implements P3.o_2 {
                         result.c(opened);
                         return;
                     }
-                    if (h_2.a(actionName, "installApk")) {
+                    if (Intrinsics.areEqual(actionName, "installApk")) {
                         Map<?, ?> args = invocation instanceof Map ? (Map<?, ?>) invocation : null;
                         Object rawPath = args != null ? args.get("path") : null;
                         String apkPath = rawPath instanceof String ? (String) rawPath : null;
                         activity2.installApk(apkPath, result);
                         return;
                     }
-                    if (h_2.a(actionName, "getPendingAndroidCrashReports")) {
+                    if (Intrinsics.areEqual(actionName, "getPendingAndroidCrashReports")) {
                         z4.u_2.h(coroutineScope, new CrashReportsJob(result, activity2, null));
                         return;
                     }
-                    if (h_2.a(actionName, "acknowledgeAndroidCrashReports")) {
+                    if (Intrinsics.areEqual(actionName, "acknowledgeAndroidCrashReports")) {
                         activity2.handleIds(invocation, result);
                         return;
                     }
-                    if (h_2.a(actionName, "startDataTransferBackground")) {
+                    if (Intrinsics.areEqual(actionName, "startDataTransferBackground")) {
                         DataTransferNotificationArgs args = activity2.parseProgressInfo(invocation);
                         try {
                             String title = args.title;
-                            h_2.e(title, "title");
+                            Intrinsics.checkNotNullParameter(title, "title");
                             Intent intent = DataTransferIntents.build(activity2, "app.brivilin.data_transfer.START", title, args.body, args.current, args.max, args.indeterminate);
                             // API 26 and later start the service through E0.k_2.p. Older versions
                             // call startService directly.
@@ -268,20 +268,20 @@ public final class MethodChannelHandler implements P3.o_2 {
                         }
                         return;
                     }
-                    if (h_2.a(actionName, "updateDataTransferBackground")) {
+                    if (Intrinsics.areEqual(actionName, "updateDataTransferBackground")) {
                         DataTransferNotificationArgs args = activity2.parseProgressInfo(invocation);
                         String title = args.title;
-                        h_2.e(title, "title");
+                        Intrinsics.checkNotNullParameter(title, "title");
                         // Update and complete always use plain startService, whatever the SDK
                         // level.
                         activity2.startService(DataTransferIntents.build(activity2, "app.brivilin.data_transfer.UPDATE", title, args.body, args.current, args.max, args.indeterminate));
                         result.c(null);
                         return;
                     }
-                    if (h_2.a(actionName, "completeDataTransferBackground")) {
+                    if (Intrinsics.areEqual(actionName, "completeDataTransferBackground")) {
                         DataTransferNotificationArgs args = activity2.parseProgressInfo(invocation);
                         String title = args.title;
-                        h_2.e(title, "title");
+                        Intrinsics.checkNotNullParameter(title, "title");
                         // The completion intent is built here instead of through
                         // DataTransferIntents.build because it carries the successful flag in
                         // place of progress fields.
@@ -294,14 +294,14 @@ public final class MethodChannelHandler implements P3.o_2 {
                         result.c(null);
                         return;
                     }
-                    if (h_2.a(actionName, "stopDataTransferBackground")) {
+                    if (Intrinsics.areEqual(actionName, "stopDataTransferBackground")) {
                         DataTransferIntents.stop(activity2);
                         result.c(null);
                         return;
                     }
                     // All three payment methods share one handler, which reads the method name
                     // from call itself.
-                    if (h_2.a(actionName, "appPayIsWechatInstalled") || h_2.a(actionName, "appPayWechat") || h_2.a(actionName, "appPayAlipay")) {
+                    if (Intrinsics.areEqual(actionName, "appPayIsWechatInstalled") || Intrinsics.areEqual(actionName, "appPayWechat") || Intrinsics.areEqual(actionName, "appPayAlipay")) {
                         AppPayHandler.handle(activity2, call, result);
                         return;
                     }
@@ -319,7 +319,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                 // Both key sets are changed in place rather than replaced, so any holder of these
                 // set references sees the new bindings.
                 Set<Integer> prevPageKeys = activity2.prevPageKeyCodes;
-                h_2.e(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 try {
                     String actionName = (String) call.b;
                     // A null method name is answered as not implemented.

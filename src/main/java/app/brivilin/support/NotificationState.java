@@ -39,8 +39,8 @@ public final class NotificationState {
       if (this == other) return true;
       if (!(other instanceof NotificationState)) return false;
       NotificationState it = (NotificationState) other;
-      if (!r4.h_2.a(this.title, it.title)) return false;
-      if (!r4.h_2.a(this.body, it.body)) return false;
+      if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, it.title)) return false;
+      if (!kotlin.jvm.internal.Intrinsics.areEqual(this.body, it.body)) return false;
       if (this.current != it.current) return false;
       if (this.max != it.max) return false;
       return this.indeterminate == it.indeterminate;

@@ -17,8 +17,8 @@ public final class PendingCrashReport {
         if (this == o) return true;
         if (!(o instanceof PendingCrashReport)) return false;
         PendingCrashReport that = (PendingCrashReport) o;
-        if (!r4.h_2.a(reportId, that.reportId)) return false;
-        if (!r4.h_2.a(content, that.content)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(reportId, that.reportId)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(content, that.content)) return false;
         return true;
     }
 

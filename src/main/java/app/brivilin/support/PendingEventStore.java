@@ -92,7 +92,7 @@ public final class PendingEventStore {
         for (File f : (List<File>) files) {
             if (f.isFile()) {
                 String filePath = f.getPath();
-                r4.h_2.d(filePath, "getPath(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filePath, "getPath(...)");
                 // Paths are normalized before the lookup, so keepFrom has to hold normalized
                 // paths.
                 if (!keepFrom.contains(BigmeEinkBridge.canonicalPath(filePath))) {
@@ -320,7 +320,7 @@ public final class PendingEventStore {
      * MainActivity. ackWriter is a single-thread executor here.
      */
     public PendingEventStore(MainActivity activity, A0.f_2 messenger) {
-        r4.h_2.e(messenger, "messenger");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.prefsProvider = activity;
         P3.j_2 channel = new P3.j_2(messenger, "app.brivilin/backup_document", 1);
         this.ackWriter = Executors.newSingleThreadExecutor();

@@ -35,7 +35,7 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
 
     @Override
     public void B(B.k_2 call, O3.k_2 result) {
-        r4.h_2.e(call, "call");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
         String method = (String) call.b;
         // A null method name gets the same not-implemented reply as an unknown method.
         if (method == null) {
@@ -45,12 +45,12 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
         switch (method) {
             case "platform" -> result.c(isHanvonPlatform(context) ? "hanvon" : null);
             case "currentImage" -> result.c(readCurrentSleepImage(
-                    context, r4.h_2.a(call.k("powerOff"), Boolean.TRUE)
+                    context, kotlin.jvm.internal.Intrinsics.areEqual(call.k("powerOff"), Boolean.TRUE)
             ));
             case "setImage" -> {
-                r4.h_2.b(context);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                 String path = (String) call.k("path");
-                boolean powerOff = r4.h_2.a(call.k("powerOff"), Boolean.TRUE);
+                boolean powerOff = kotlin.jvm.internal.Intrinsics.areEqual(call.k("powerOff"), Boolean.TRUE);
                 // This short-circuits. A null path, or one that fails the q0 check, returns false
                 // and sends no broadcast. true means only that the broadcast was sent, not that
                 // the reader applied the image.
@@ -113,14 +113,14 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
      * 查询读图器广播组件是否存在，存在即视为汉王设备；查询出错时返回 false。
      */
     private static boolean isHanvonPlatform(Context context) {
-        r4.h_2.b(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         try {
             PackageManager pm = context.getPackageManager();
             // Presence is judged by whether this explicit component resolves to a receiver. The
             // receiver itself is never invoked here.
             Intent receiver = new Intent(HANVON_SCREENCAP_ACTION)
                     .setComponent(new ComponentName(HANVON_SCREENCAP_PACKAGE, HANVON_SCREENCAP_RECEIVER));
-            r4.h_2.d(receiver, "setComponent(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(receiver, "setComponent(...)");
             return !pm.queryBroadcastReceivers(receiver, 0).isEmpty();
         } catch (Exception error) {
             // Any exception counts as "not Hanvon", so the channel answers null instead of an
@@ -135,7 +135,7 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
      * 否则读 {@code hanvon_deflockscreenimage}）；空白或读取出错都返回 {@code null}。
      */
     private static String readCurrentSleepImage(Context context, boolean powerOff) {
-        r4.h_2.b(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         try {
             String key = powerOff ? HANVON_CUR_OFF_IMAGE_KEY : HANVON_CUR_LOCK_IMAGE_KEY;
             String path = Settings.Secure.getString(context.getContentResolver(), key);
@@ -152,13 +152,13 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
         try {
             Intent intent = new Intent(HANVON_SCREENCAP_ACTION)
                     .setComponent(new ComponentName(HANVON_SCREENCAP_PACKAGE, HANVON_SCREENCAP_RECEIVER));
-            r4.h_2.d(intent, "setComponent(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "setComponent(...)");
             // hanvon_pictype is 1 for the power-off slot and 0 for the lock-screen slot. pkg
             // carries this app's package name.
             intent.putExtra("hanvon_pictype", powerOff ? 1 : 0)
                     .putExtra("hanvon_picpath", path)
                     .putExtra("pkg", context.getPackageName());
-            r4.h_2.d(intent, "putExtra(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
             context.sendBroadcast(intent);
             return true;
         } catch (Exception error) {

@@ -20,7 +20,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
     public final void onSplashScreenExit(SplashScreenView splashView) {
         MainActivity activity = this.activity;
         Object lock = MainActivity.instanceLock;
-        r4.h_2.e(splashView, "splashView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashView, "splashView");
         splashView.remove();
         activity.getWindow().getDecorView().post(new FragmentRunnable(activity, 1));
     }

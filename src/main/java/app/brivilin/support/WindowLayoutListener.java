@@ -16,7 +16,7 @@ public final class WindowLayoutListener implements View.OnLayoutChangeListener {
         WindowManager.LayoutParams p = DesktopLyricsOverlay.overlayParams;
 
         if ((p != null) && (oldBottom != oldTop) && (dh != 0) && DesktopLyricsOverlay.overlayVisible
-                && !DesktopLyricsOverlay.needsRelayout && !r4.h_2.a(DesktopLyricsOverlay.cachedStyle, "cinema")
+                && !DesktopLyricsOverlay.needsRelayout && !kotlin.jvm.internal.Intrinsics.areEqual(DesktopLyricsOverlay.cachedStyle, "cinema")
                 && DesktopLyricsOverlay.dockSide == 0) {
             p.y = DesktopLyricsOverlay.clampToScreen(p.y - dh, view.getResources().getDisplayMetrics().heightPixels);
             DesktopLyricsOverlay.moveOverlay(view, p);
