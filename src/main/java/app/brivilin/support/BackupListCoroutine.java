@@ -28,7 +28,7 @@ public final class BackupListCoroutine extends k4.f_2 implements q4.p {
     public final Object h(Object p1, Object p2) {
         i4.c_2 completion = (i4.c_2) p2;
         BackupListCoroutine coroutine = new BackupListCoroutine(this.activity, (List) this.items, completion);
-        return coroutine.k(d4.h_2.a);
+        return coroutine.k(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class BookAddedNotifier extends k4.f_2 implements q4.p {
    @Override
    public final Object h(Object scope, Object completion) {
       BookAddedNotifier task = (BookAddedNotifier)this.j((i4.c_2) completion, scope);
-      Object unit = d4.h_2.a;
+      Object unit = kotlin.Unit.INSTANCE;
       // The result of k is discarded; h always yields unit.
       task.k(unit);
       return unit;
@@ -40,6 +40,6 @@ public final class BookAddedNotifier extends k4.f_2 implements q4.p {
          listener.a(BookStoreProvider.toBook(this.book));
       }
 
-      return d4.h_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -32,7 +32,7 @@ public final class BookFoundCallback implements q4.l_2, q4.p {
                         channel.a("onBooksFound", Collections.singletonList(obj), null);
                     }
                 });
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 // The open-with store's ack writer: deletes an acknowledged item's temp copy, only
@@ -47,7 +47,7 @@ public final class BookFoundCallback implements q4.l_2, q4.p {
                         break;
                     }
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3:
                 // pruneOldFiles' walk filter: every visited file except the walk's root.

@@ -18,6 +18,6 @@ public final class BooleanResultTask implements q4.a_2 {
         // Always replies with success carrying the flag; this task never reports an error.
         Boolean readable = this.value;
         this.callback.c(readable);
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

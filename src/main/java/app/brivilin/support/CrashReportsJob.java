@@ -27,7 +27,7 @@ public final class CrashReportsJob extends k4.f_2 implements q4.p {
 
     @Override
     public final Object h(Object p1, Object p2) {
-        return new CrashReportsJob(this.result, this.activity, (i4.c_2) p2).k(d4.h_2.a);
+        return new CrashReportsJob(this.result, this.activity, (i4.c_2) p2).k(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -54,6 +54,6 @@ public final class CrashReportsJob extends k4.f_2 implements q4.p {
             Log.e("MainActivity", "Unable to read Android crash reports", e);
             result.b("CRASH_LOG_READ_FAILED", e.getMessage(), null);
         }
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ public final class DecodeBitmapTask extends k4.f_2 implements q4.p {
 
     @Override
     public final Object h(Object scope, Object completion) {
-        return ((DecodeBitmapTask)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+        return ((DecodeBitmapTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
     }
 
     @Override

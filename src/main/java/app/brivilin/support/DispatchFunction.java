@@ -29,7 +29,7 @@ public final class DispatchFunction implements q4.l_2 {
                 Throwable failure = (Throwable) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");
                 Log.e("AndroidCrashReporter", "Failure while handling an uncaught exception", failure);
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 String it2 = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "it");
@@ -103,21 +103,21 @@ public final class DispatchFunction implements q4.l_2 {
                     // Handler errors are only logged. The callback still returns normally.
                     Log.e("IN_APP_PURCHASE", "userSelectedalternativeBilling handler error: " + err);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 W3.S_2 result2 = (W3.S_2) obj;
                 Throwable err2 = result2.c;
                 if (err2 != null) {
                     Log.e("IN_APP_PURCHASE", "onBillingServiceDisconnected handler error: " + err2);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 W3.S_2 result3 = (W3.S_2) obj;
                 Throwable err3 = result3.c;
                 if (err3 != null) {
                     Log.e("IN_APP_PURCHASE", "onPurchaseUpdated handler error: " + err3);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 // True only for a null argument.
                 return obj == null;

@@ -28,6 +28,6 @@ public final class FileDescriptorResultTask implements q4.a_2 {
             new d4.c_2("size", this.size),
             new d4.c_2("seekable", true));
         this.callback.c(resultMap);
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

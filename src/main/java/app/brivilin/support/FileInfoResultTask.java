@@ -36,6 +36,6 @@ public final class FileInfoResultTask implements q4.a_2 {
                 this.callback.c(notFileMap);
                 break;
         }
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -105,7 +105,7 @@ public final class FunctionDispatcher implements q4.p {
                 // This timestamp is a second clock read taken after formatting, so it can be
                 // slightly later than the one in the header.
                 writer.appendRecord(payload, System.currentTimeMillis());
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 // Scan progress callback forwarded to the method channel.
@@ -120,7 +120,7 @@ public final class FunctionDispatcher implements q4.p {
                             new d4.c_2("current", Integer.valueOf(current)),
                             new d4.c_2("total", Integer.valueOf(total))), null);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             // Every match has length 1, because each delimiter here is a single char.
             case 2: {

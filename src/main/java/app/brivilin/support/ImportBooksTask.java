@@ -31,7 +31,7 @@ public final class ImportBooksTask extends k4.f_2 implements q4.p {
 
    @Override
    public final Object h(Object scope, Object completion) {
-      return ((ImportBooksTask)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+      return ((ImportBooksTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
    }
 
    @Override

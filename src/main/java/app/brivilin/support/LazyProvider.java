@@ -33,7 +33,7 @@ public final class LazyProvider implements q4.a_2 {
                     // This is posted even when decoding failed, with a null bitmap, so the main
                     // thread always gets an answer for this path.
                     DesktopLyricsOverlay.mainHandler.post(new E.k_2(coverPath, bitmap, 3));
-                    return d4.h_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {

@@ -21,7 +21,7 @@ public final class MergeBooksTask extends k4.f_2 implements q4.p {
 
    @Override
    public final Object h(Object scope, Object completion) {
-      return ((MergeBooksTask)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+      return ((MergeBooksTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
    }
 
    @Override

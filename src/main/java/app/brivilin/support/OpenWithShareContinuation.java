@@ -22,7 +22,7 @@ public final class OpenWithShareContinuation extends k4.f_2 implements q4.p {
     @Override
     public final Object h(Object scope, Object completion) {
         OpenWithShareContinuation continuation = (OpenWithShareContinuation) j((i4.c_2) completion, (z4.r_2) scope);
-        return continuation.k(d4.h_2.a);
+        return continuation.k(kotlin.Unit.INSTANCE);
     }
 
     @Override

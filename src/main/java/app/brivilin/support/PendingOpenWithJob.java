@@ -22,7 +22,7 @@ public class PendingOpenWithJob extends k4.f_2 implements q4.p {
 
    @Override
    public final Object h(Object scope, Object completion) {
-      return ((PendingOpenWithJob)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+      return ((PendingOpenWithJob)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
    }
 
    @Override
@@ -61,9 +61,9 @@ public class PendingOpenWithJob extends k4.f_2 implements q4.p {
          }
       } catch (Exception e) {
          fail(e);
-         return d4.h_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       this.result.c(outcome);
-      return d4.h_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

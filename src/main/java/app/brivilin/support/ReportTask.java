@@ -38,6 +38,6 @@ public final class ReportTask implements q4.a_2 {
                 this.callback.c(longSize);
                 break;
         }
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
