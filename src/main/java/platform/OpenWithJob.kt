@@ -23,7 +23,7 @@ class OpenWithJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val ids = try {
-            withContext(Dispatchers.IO) { ImportBooksTask(activity, eventId, paths, itemIds, null).k(Unit) as List<*> }
+            withContext(Dispatchers.IO) { ImportBooksTask(activity, eventId, paths, itemIds, null).invokeSuspend(Unit) as List<*> }
         } catch (e: Exception) {
             Log.e("MainActivity", "Unable to persist open-with event: $eventId", e)
             emptyList<Any?>()

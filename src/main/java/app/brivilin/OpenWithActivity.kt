@@ -238,7 +238,7 @@ class OpenWithActivity : Activity() {
      */
     @Suppress("UNCHECKED_CAST")
     private fun persistOpenWithItems(eventId: String, paths: List<String>): List<String> = try {
-        OpenWithShareContinuation(this, eventId, paths, null).k(Unit) as List<String>
+        OpenWithShareContinuation(this, eventId, paths, null).invokeSuspend(Unit) as List<String>
     } catch (error: Exception) {
         Log.e(TAG, "Failed to persist open-with event: $eventId", error)
         emptyList()

@@ -18,7 +18,7 @@ class AckOpenWithJob(
         try {
             // A false result and a thrown failure both report OPEN_WITH_ACK_FAILED. Only the
             // message tells them apart.
-            val result = withContext(Dispatchers.IO) { BackupListCoroutine(activity, items, null).k(Unit) as Boolean }
+            val result = withContext(Dispatchers.IO) { BackupListCoroutine(activity, items, null).invokeSuspend(Unit) as Boolean }
             if (result) callback.success(null)
             else callback.error("OPEN_WITH_ACK_FAILED", "Unable to persist open-with acknowledgement", null)
         } catch (e: Throwable) {

@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * Suspend block that passes the item list to the component obtained for the application context.
  */
-public final class BackupListCoroutine extends k4.f_2 implements q4.p {
+public final class BackupListCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final MainActivity activity;
     public final Object items;
 
-    public BackupListCoroutine(MainActivity activity, List items, i4.c_2 completion) {
-        super(completion);
+    public BackupListCoroutine(MainActivity activity, List items, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.activity = activity;
         this.items = items;
     }
@@ -25,19 +25,19 @@ public final class BackupListCoroutine extends k4.f_2 implements q4.p {
      * this instance is never resumed itself.
      */
     @Override
-    public final Object h(Object p1, Object p2) {
-        i4.c_2 completion = (i4.c_2) p2;
+    public final Object invoke(Object p1, Object p2) {
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p2;
         BackupListCoroutine coroutine = new BackupListCoroutine(this.activity, (List) this.items, completion);
-        return coroutine.k(kotlin.Unit.INSTANCE);
+        return coroutine.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final i4.c_2 j(i4.c_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new BackupListCoroutine(this.activity, (List) this.items, completion);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // The body has no suspension point.
         Y4.h_2.V(result);
         Object lock = MainActivity.instanceLock;

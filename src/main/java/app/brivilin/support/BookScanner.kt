@@ -116,7 +116,7 @@ class BookScanner(val context: Context) {
         progressCallback?.invoke(90, 100)
         
         // 3. Merge and deduplicate
-        val allBooks = withContext(Dispatchers.Default) { MergeBooksTask(mediaStoreBooks, supplementaryBooks, null).h(this, null) as List<BookFile> }
+        val allBooks = withContext(Dispatchers.Default) { MergeBooksTask(mediaStoreBooks, supplementaryBooks, null).invoke(this, null) as List<BookFile> }
         
         // 4. Start real-time monitoring
         startMonitoring(allBooks)

@@ -10,17 +10,17 @@ import app.brivilin.MainActivity;
  * OPEN_WITH_CLEANUP_FAILED. The coroutine's steps are PendingOpenWithJob's.
  */
 public final class CleanupOpenWithJob extends PendingOpenWithJob {
-   public CleanupOpenWithJob(O3.k_2 result, MainActivity activity, i4.c_2 completion) {
+   public CleanupOpenWithJob(O3.k_2 result, MainActivity activity, kotlin.coroutines.Continuation completion) {
       super(result, activity, completion);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new CleanupOpenWithJob(this.result, this.activity, completion));
    }
 
    @Override
-   protected q4.p work() {
+   protected kotlin.jvm.functions.Function2 work() {
       return new OpenWithCacheCleanup(this.activity, null);
    }
 

@@ -14,29 +14,29 @@ import java.util.Map;
  * Suspend block for getPendingAndroidCrashReports: answers the stored crash reports, oldest first,
  * each as a map with its id (the file name) and content.
  */
-public final class CrashReportsJob extends k4.f_2 implements q4.p {
+public final class CrashReportsJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final O3.k_2 result;
     public final MainActivity activity;
 
-    public CrashReportsJob(O3.k_2 result, MainActivity activity, i4.c_2 completion) {
-        super(completion);
+    public CrashReportsJob(O3.k_2 result, MainActivity activity, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.result = result;
         this.activity = activity;
     }
 
     @Override
-    public final Object h(Object p1, Object p2) {
-        return new CrashReportsJob(this.result, this.activity, (i4.c_2) p2).k(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object p1, Object p2) {
+        return new CrashReportsJob(this.result, this.activity, (kotlin.coroutines.Continuation) p2).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final i4.c_2 j(i4.c_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new CrashReportsJob(this.result, this.activity, completion);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // The body has no suspension point.
         Y4.h_2.V(obj);
         try {

@@ -3,29 +3,29 @@ package app.brivilin.support;
 import android.graphics.BitmapFactory;
 
 /** 將位元組解碼為 Bitmap */
-public final class DecodeBitmapTask extends k4.f_2 implements q4.p {
+public final class DecodeBitmapTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
      * Coroutine task that decodes an image from raw bytes.
      */
     public final byte[] data;
 
-    public DecodeBitmapTask(byte[] data, i4.c_2 completion) {
-        super(completion);
+    public DecodeBitmapTask(byte[] data, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.data = data;
     }
 
     @Override
-    public final Object h(Object scope, Object completion) {
-        return ((DecodeBitmapTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((DecodeBitmapTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final i4.c_2 j(i4.c_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return (new DecodeBitmapTask(this.data, completion));
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         Y4.h_2.V(result);
         byte[] data = this.data;
         // decodeByteArray returns null for bytes it can't decode, including an empty array, so

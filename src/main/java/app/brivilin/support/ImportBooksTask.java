@@ -12,7 +12,7 @@ import java.util.List;
  * Coroutine task that runs BookStoreProvider.storeBookFiles (records an open-with event unless the
  * given item ids already cover its paths) and returns its result, the item ids, unchanged.
  */
-public final class ImportBooksTask extends k4.f_2 implements q4.p {
+public final class ImportBooksTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MainActivity activity;
    public final String directory;
    /**
@@ -21,8 +21,8 @@ public final class ImportBooksTask extends k4.f_2 implements q4.p {
    public final Object paths;
    public final ArrayList suffixes;
 
-   public ImportBooksTask(MainActivity activity, String directory, List paths, ArrayList suffixes, i4.c_2 completion) {
-      super(completion);
+   public ImportBooksTask(MainActivity activity, String directory, List paths, ArrayList suffixes, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.activity = activity;
       this.directory = directory;
       this.paths = paths;
@@ -30,17 +30,17 @@ public final class ImportBooksTask extends k4.f_2 implements q4.p {
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((ImportBooksTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+   public final Object invoke(Object scope, Object completion) {
+      return ((ImportBooksTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new ImportBooksTask(this.activity, this.directory, (List) this.paths, this.suffixes, completion));
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       Y4.h_2.V(result);
       Object instanceLock = MainActivity.instanceLock;
       // importBooks gets the application context, not the activity.

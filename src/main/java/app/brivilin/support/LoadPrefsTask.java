@@ -12,28 +12,28 @@ import java.util.Map;
 /**
  * Coroutine task that returns the stored open-with entries readEntries selects for this eventId.
  */
-public final class LoadPrefsTask extends k4.f_2 implements q4.p {
+public final class LoadPrefsTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MainActivity activity;
    public final String eventId;
 
-   public LoadPrefsTask(MainActivity activity, String eventId, i4.c_2 completion) {
-      super(completion);
+   public LoadPrefsTask(MainActivity activity, String eventId, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.activity = activity;
       this.eventId = eventId;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((LoadPrefsTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+   public final Object invoke(Object scope, Object completion) {
+      return ((LoadPrefsTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new LoadPrefsTask(this.activity, this.eventId, completion));
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       Y4.h_2.V(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();

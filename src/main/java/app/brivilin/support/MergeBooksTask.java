@@ -6,31 +6,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /** MediaStore 結果與補充掃描結果合併 */
-public final class MergeBooksTask extends k4.f_2 implements q4.p {
+public final class MergeBooksTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    /**
     * Merges MediaStore results with the supplementary scan, using path as the identity.
     */
    public final List mediaStoreBooks;
    public final List supplementaryBooks;
 
-   public MergeBooksTask(List mediaStoreBooks, List supplementaryBooks, i4.c_2 completion) {
-      super(completion);
+   public MergeBooksTask(List mediaStoreBooks, List supplementaryBooks, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.mediaStoreBooks = mediaStoreBooks;
       this.supplementaryBooks = supplementaryBooks;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((MergeBooksTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+   public final Object invoke(Object scope, Object completion) {
+      return ((MergeBooksTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new MergeBooksTask(this.mediaStoreBooks, this.supplementaryBooks, completion));
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       Y4.h_2.V(result);
       // Insertion order is not what callers see; the result is sorted at the end.
       LinkedHashMap books = new LinkedHashMap<>(this.mediaStoreBooks.size() + this.supplementaryBooks.size());

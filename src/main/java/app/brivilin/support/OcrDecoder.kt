@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun MainActivity.decodeOcrImage(result: k_2, imageBytes: ByteArray) {
     val bitmap = try {
-        withContext(Dispatchers.Default) { DecodeBitmapTask(imageBytes, null).k(Unit) as Bitmap? }
+        withContext(Dispatchers.Default) { DecodeBitmapTask(imageBytes, null).invokeSuspend(Unit) as Bitmap? }
     } catch (error: Exception) {
         result.b("DECODE_FAILED", error.message ?: "Unable to decode OCR image", null)
         return

@@ -17,26 +17,26 @@ import java.util.Set;
  * Coroutine task that removes files under filesDir/open_with and cacheDir/open_with that no stored
  * entry points to. It resolves to the sum of what pruneFile returns for each file.
  */
-public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
+public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MainActivity activity;
 
-   public OpenWithCacheCleanup(MainActivity activity, i4.c_2 completion) {
-      super(completion);
+   public OpenWithCacheCleanup(MainActivity activity, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.activity = activity;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((OpenWithCacheCleanup)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+   public final Object invoke(Object scope, Object completion) {
+      return ((OpenWithCacheCleanup)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new OpenWithCacheCleanup(this.activity, completion));
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       Y4.h_2.V(result);
       Object instanceLock = MainActivity.instanceLock;
       File[] cacheDirs = new File[2];

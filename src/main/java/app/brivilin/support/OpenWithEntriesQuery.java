@@ -18,26 +18,26 @@ import java.util.Set;
  * Coroutine task that first deletes stored entries whose key fails the eventIds check, then
  * returns the entries whose eventId is in eventIds.
  */
-public final class OpenWithEntriesQuery extends k4.f_2 implements q4.p {
+public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MainActivity activity;
 
-   public OpenWithEntriesQuery(MainActivity activity, i4.c_2 completion) {
-      super(completion);
+   public OpenWithEntriesQuery(MainActivity activity, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.activity = activity;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((OpenWithEntriesQuery)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+   public final Object invoke(Object scope, Object completion) {
+      return ((OpenWithEntriesQuery)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new OpenWithEntriesQuery(this.activity, completion));
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       Y4.h_2.V(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();

@@ -9,29 +9,29 @@ import app.brivilin.MainActivity;
  * (OpenWithEntriesQuery) on the IO dispatcher and answers them as a list of
  * {eventId, itemId, path}; a failure answers OPEN_WITH_PENDING_FAILED.
  */
-public class PendingOpenWithJob extends k4.f_2 implements q4.p {
+public class PendingOpenWithJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final O3.k_2 result;
    public final MainActivity activity;
    public int label;
 
-   public PendingOpenWithJob(O3.k_2 result, MainActivity activity, i4.c_2 completion) {
-      super(completion);
+   public PendingOpenWithJob(O3.k_2 result, MainActivity activity, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.result = result;
       this.activity = activity;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((PendingOpenWithJob)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+   public final Object invoke(Object scope, Object completion) {
+      return ((PendingOpenWithJob)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public i4.c_2 j(i4.c_2 completion, Object value) {
+   public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new PendingOpenWithJob(this.result, this.activity, completion));
    }
 
    /** The work run on the IO dispatcher; its outcome is the answer. */
-   protected q4.p work() {
+   protected kotlin.jvm.functions.Function2 work() {
       return new OpenWithEntriesQuery(this.activity, null);
    }
 
@@ -41,7 +41,7 @@ public class PendingOpenWithJob extends k4.f_2 implements q4.p {
    }
 
    @Override
-   public final Object k(Object outcome) {
+   public final Object invokeSuspend(Object outcome) {
       Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       try {
          switch (this.label) {

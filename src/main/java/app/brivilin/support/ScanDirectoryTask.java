@@ -6,31 +6,31 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** 單個目錄的掃描 */
-public final class ScanDirectoryTask extends k4.f_2 implements q4.p {
+public final class ScanDirectoryTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    /**
     * Scans one directory and returns the books found there.
     */
    public final String dirPath;
    public final BookScanner scanner;
 
-   public ScanDirectoryTask(String dirPath, BookScanner scanner, i4.c_2 completion) {
-      super(completion);
+   public ScanDirectoryTask(String dirPath, BookScanner scanner, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.dirPath = dirPath;
       this.scanner = scanner;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((ScanDirectoryTask)this.j((i4.c_2) completion, scope)).k(kotlin.Unit.INSTANCE);
+   public final Object invoke(Object scope, Object completion) {
+      return ((ScanDirectoryTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new ScanDirectoryTask(this.dirPath, this.scanner, completion));
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       e4.r_2 empty = e4.r_2.a;
       String path = this.dirPath;
       Y4.h_2.V(result);

@@ -16,7 +16,7 @@ class TaskBoolean(private val scanner: BookScanner) : suspend (CoroutineScope) -
             "/storage/emulated/0/Books"
         )) {
             @Suppress("UNCHECKED_CAST")
-            books.addAll(ScanDirectoryTask(dirPath, scanner, null).h(scope, null) as List<BookFile>)
+            books.addAll(ScanDirectoryTask(dirPath, scanner, null).invoke(scope, null) as List<BookFile>)
         }
         return books
     }
