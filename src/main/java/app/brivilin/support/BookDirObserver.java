@@ -52,8 +52,7 @@ public final class BookDirObserver extends FileObserver {
             long lastModified = file.lastModified();
             String mimeType = BookScanner.getMimeType(ext);
             BookFile book = new BookFile(length, lastModified, fullPath, name, mimeType);
-            G4.e_2 io = z4.C_2.a;
-            z4.u_2.h(z4.u_2.a(E4.n_2.a), new BookAddedNotifier(scanner, book, null));
+            kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BookAddedNotifier(scanner, book, null));
             Log.d("BookScannerService", "New book detected: " + fullPath);
             break;
       }

@@ -122,9 +122,9 @@ public final class DispatchFunction implements q4.l_2 {
                 // True only for a null argument.
                 return obj == null;
             default:
-                i4.f_2 recovered = (i4.f_2) obj;
-                // The argument is returned only when it is a z4.p. Anything else gives null.
-                if (recovered instanceof z4.p) {
+                kotlin.coroutines.CoroutineContext.Element recovered = (kotlin.coroutines.CoroutineContext.Element) obj;
+                // The argument is returned only when it is a CoroutineDispatcher. Anything else gives null.
+                if (recovered instanceof kotlinx.coroutines.CoroutineDispatcher) {
                     return recovered;
                 }
                 return null;

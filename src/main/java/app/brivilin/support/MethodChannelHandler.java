@@ -18,6 +18,9 @@ import java.util.Set;
 import common.DataTransferIntents;
 import payment.AppPayHandler;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import y4.e_2;
 
 /** Channel callback adapter for Kotlin lambdas. */
@@ -62,7 +65,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                     // This method name comes from MethodNames rather than a string literal. The
                     // LoadMapJob sends the reply.
                     if (Intrinsics.areEqual(actionName, MethodNames.INSTANCE.getGuardedMethod$app_release())) {
-                        z4.u_2.h(coroutineScope, new LoadMapJob(result, activity2));
+                        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadMapJob(result, activity2));
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "setSensorOrientation")) {
@@ -78,7 +81,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                             result.b("INVALID_ARGUMENT", "Expected non-empty encoded image bytes", null);
                             return;
                         }
-                        z4.u_2.h(coroutineScope, new OcrDecoder(result, activity2, imageBytes));
+                        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OcrDecoder(result, activity2, imageBytes));
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "saveVideoToGallery")) {
@@ -154,7 +157,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "getPendingOpenWithFiles")) {
-                        z4.u_2.h(coroutineScope, new PendingOpenWithJob(result, activity2, null));
+                        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PendingOpenWithJob(result, activity2, null));
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "acknowledgeOpenWithItems")) {
@@ -162,7 +165,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "cleanupOpenWithFiles")) {
-                        z4.u_2.h(coroutineScope, new CleanupOpenWithJob(result, activity2, null));
+                        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CleanupOpenWithJob(result, activity2, null));
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "canRequestPackageInstalls")) {
@@ -222,7 +225,7 @@ public final class MethodChannelHandler implements P3.o_2 {
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "getPendingAndroidCrashReports")) {
-                        z4.u_2.h(coroutineScope, new CrashReportsJob(result, activity2, null));
+                        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CrashReportsJob(result, activity2, null));
                         return;
                     }
                     if (Intrinsics.areEqual(actionName, "acknowledgeAndroidCrashReports")) {
