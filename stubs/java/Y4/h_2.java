@@ -2,16 +2,10 @@ package Y4;
 
 import android.util.Log;
 
-// Stands in for a class of static helpers that the shrinker merged under this name: V is Kotlin's
-// throwOnFailure (kotlin.ResultKt); D, u and x are the transport runtime's log helpers (tag prefix,
-// debug and error lines through android.util.Log).
+// Stands in for a class of static helpers that the shrinker merged under this name: D, u and x are
+// the transport runtime's log helpers (tag prefix, debug and error lines through android.util.Log).
 public final class h_2 {
     private h_2() {
-    }
-
-    /** throwOnFailure: throws the exception of a failed Result, else returns. */
-    public static void V(Object result) {
-        kotlin.ResultKt.throwOnFailure(result);
     }
 
     /** The log tag for a component. */

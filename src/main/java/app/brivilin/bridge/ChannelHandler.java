@@ -357,7 +357,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     // Horizontal backward is 0, horizontal forward is 1, vertical
                                     // backward is 2 and vertical forward is 3.
                                     int col = 2 * (vertical ? 1 : 0) + (forward ? 1 : 0);
-                                    int ph = EinkPageTurnHook.phaseTable[android.support.v4.media.session.b_2.i(rotation, 3)][col];
+                                    int ph = EinkPageTurnHook.phaseTable[kotlin.ranges.RangesKt.coerceAtMost(rotation, 3)][col];
                                     try {
                                         Method method = reflector.armMethod;
                                         kotlin.jvm.internal.Intrinsics.checkNotNull(method);
@@ -395,7 +395,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                         Method rippleMethod = hanvon.rippleMethod;
                                         kotlin.jvm.internal.Intrinsics.checkNotNull(rippleMethod);
                                         Object einkService = hanvon.einkService;
-                                        int ordinal = android.support.v4.media.session.b_2.i(rotation, 3);
+                                        int ordinal = kotlin.ranges.RangesKt.coerceAtMost(rotation, 3);
                                         rippleMethod.invoke(einkService, forward
                                                 ? HanvonRippleController.rippleCodesA[ordinal]
                                                 : HanvonRippleController.rippleCodesB[ordinal]);
@@ -567,7 +567,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                         } catch (Throwable e) {
                                             // A listing failure is reported as a single text entry
                                             // rather than failing the whole diagnostics reply.
-                                            methods = D.f_2.o("<list failed: " + e + ">");
+                                            methods = kotlin.collections.CollectionsKt.listOf("<list failed: " + e + ">");
                                         }
                                     }
                                     details.put("methods", methods);
@@ -929,7 +929,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                 "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",
                 messageCodec, null);
 
-        channel.H(D.f_2.o(alternativeBillingDetail),
+        channel.H(kotlin.collections.CollectionsKt.listOf(alternativeBillingDetail),
                 new W3.f_2(callback,
                         "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling", 2));
     }

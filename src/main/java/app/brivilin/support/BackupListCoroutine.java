@@ -39,7 +39,7 @@ public final class BackupListCoroutine extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invokeSuspend(Object result) {
         // The body has no suspension point.
-        Y4.h_2.V(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Object lock = MainActivity.instanceLock;
         // The list is passed to the component obtained for the application context, which outlives
         // the activity, not for the activity itself.

@@ -69,7 +69,7 @@ public final class BigmeEinkBridge {
                         // becomes \. A comma inside quotes still splits the entry, which then
                         // fails this check.
                         if (item.length() >= 2 && item.length() > 0
-                                && android.support.v4.media.session.b_2.w(item.charAt(0), '"', false)
+                                && kotlin.text.CharsKt.equals(item.charAt(0), '"', false)
                                 && y4.e_2.k0(item, '"')) {
                             String unquoted = item.substring(1, y4.e_2.l0(item));
                             list.add(y4.m_2.h0(y4.m_2.h0(unquoted, "\\\"", "\""), "\\\\", "\\"));

@@ -32,7 +32,7 @@ public final class BookAddedNotifier extends kotlin.coroutines.jvm.internal.Susp
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Y4.h_2.V(result);
+      kotlin.ResultKt.throwOnFailure(result);
       // The listener is read when the task runs. If it is unset then, the book is dropped without
       // notice.
       q4.l_2 listener = this.scanner.listener;

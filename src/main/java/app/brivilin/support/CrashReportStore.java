@@ -117,7 +117,7 @@ public final class CrashReportStore {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    D.f_2.f(stream, th);
+                    kotlin.io.CloseableKt.closeFinally(stream, th);
                     throw th2;
                 }
             }
@@ -178,7 +178,7 @@ public final class CrashReportStore {
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        D.f_2.f(stream, th);
+                        kotlin.io.CloseableKt.closeFinally(stream, th);
                         throw th2;
                     }
                 }

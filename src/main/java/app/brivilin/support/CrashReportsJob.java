@@ -38,7 +38,7 @@ public final class CrashReportsJob extends kotlin.coroutines.jvm.internal.Suspen
     @Override
     public final Object invokeSuspend(Object obj) {
         // The body has no suspension point.
-        Y4.h_2.V(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             CrashReportStore store = ((BrivilinApplication) activity.getApplication()).getAndroidCrashReporter().store;
             List<PendingCrashReport> reports = store.readAllReports();

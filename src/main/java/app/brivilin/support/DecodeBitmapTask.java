@@ -26,7 +26,7 @@ public final class DecodeBitmapTask extends kotlin.coroutines.jvm.internal.Suspe
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Y4.h_2.V(result);
+        kotlin.ResultKt.throwOnFailure(result);
         byte[] data = this.data;
         // decodeByteArray returns null for bytes it can't decode, including an empty array, so
         // callers must handle a null result.

@@ -91,12 +91,12 @@ public final class DocumentCopier implements Runnable {
                                 output.write(buffer, 0, n);
                             }
                         } catch (Throwable th) {
-                            D.f_2.f(output, th);
+                            kotlin.io.CloseableKt.closeFinally(output, th);
                             throw th;
                         }
                         output.close();
                     } catch (Throwable th2) {
-                        D.f_2.f(input, th2);
+                        kotlin.io.CloseableKt.closeFinally(input, th2);
                         throw th2;
                     }
                     input.close();

@@ -96,7 +96,7 @@ public final class EpdcController {
             }
         } catch (Throwable th) {
         }
-        return android.support.v4.media.session.b_2.i(rotation, 3);
+        return kotlin.ranges.RangesKt.coerceAtMost(rotation, 3);
     }
 
     public final boolean usesAlternateDriver() {

@@ -144,7 +144,7 @@ public final class FunctionDispatcher implements q4.p {
                             char currentChar = input.charAt(currentIndex);
                             boolean matched = false;
                             for (char delimiter : charDelimiters) {
-                                if (android.support.v4.media.session.b_2.w(delimiter, currentChar, false)) {
+                                if (kotlin.text.CharsKt.equals(delimiter, currentChar, false)) {
                                     matched = true;
                                     break;
                                 }

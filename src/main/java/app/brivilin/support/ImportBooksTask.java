@@ -41,7 +41,7 @@ public final class ImportBooksTask extends kotlin.coroutines.jvm.internal.Suspen
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Y4.h_2.V(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       // importBooks gets the application context, not the activity.
       Context appContext = this.activity.getApplicationContext();

@@ -34,7 +34,7 @@ public final class LoadPrefsTask extends kotlin.coroutines.jvm.internal.SuspendL
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Y4.h_2.V(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();
       String eventId = this.eventId;

@@ -31,7 +31,7 @@ public final class MergeBooksTask extends kotlin.coroutines.jvm.internal.Suspend
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Y4.h_2.V(result);
+      kotlin.ResultKt.throwOnFailure(result);
       // Insertion order is not what callers see; the result is sorted at the end.
       LinkedHashMap books = new LinkedHashMap<>(this.mediaStoreBooks.size() + this.supplementaryBooks.size());
 

@@ -37,7 +37,7 @@ public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.S
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Y4.h_2.V(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       File[] cacheDirs = new File[2];
       Context appContext = this.activity.getApplicationContext();

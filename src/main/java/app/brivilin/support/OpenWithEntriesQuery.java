@@ -38,7 +38,7 @@ public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.S
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Y4.h_2.V(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();
       PendingEventStore store = BookStoreProvider.get(appContext);

@@ -32,7 +32,7 @@ public final class OpenWithShareContinuation extends kotlin.coroutines.jvm.inter
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Y4.h_2.V(result);
+        kotlin.ResultKt.throwOnFailure(result);
         MainActivity.Companion companion = MainActivity.Companion;
         // The result of storing the shared files becomes the result of this coroutine body. The
         // last argument is always null here.

@@ -130,7 +130,7 @@ public final class PendingEventStore {
         // An explicit eventId is used even if it has no event_items entry. It then yields nothing,
         // because items come only from a non-null list.
         if (eventId != null) {
-            ids = D.f_2.o(eventId);
+            ids = kotlin.collections.CollectionsKt.listOf(eventId);
         } else {
             Set keys = data.keySet();
             e4.p keyIterable = new e4.p(keys, 0);

@@ -46,7 +46,7 @@ public class PendingOpenWithJob extends kotlin.coroutines.jvm.internal.SuspendLa
       try {
          switch (this.label) {
             case 0:
-               Y4.h_2.V(outcome);
+               kotlin.ResultKt.throwOnFailure(outcome);
                this.label = 1;
                outcome = kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), work(), this);
                if (outcome == suspended) {
@@ -54,7 +54,7 @@ public class PendingOpenWithJob extends kotlin.coroutines.jvm.internal.SuspendLa
                }
                break;
             case 1:
-               Y4.h_2.V(outcome);
+               kotlin.ResultKt.throwOnFailure(outcome);
                break;
             default:
                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

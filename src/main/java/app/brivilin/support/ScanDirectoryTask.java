@@ -33,7 +33,7 @@ public final class ScanDirectoryTask extends kotlin.coroutines.jvm.internal.Susp
    public final Object invokeSuspend(Object result) {
       e4.r_2 empty = e4.r_2.a;
       String path = this.dirPath;
-      Y4.h_2.V(result);
+      kotlin.ResultKt.throwOnFailure(result);
 
       // Any exception is logged and turned into an empty result, so a failing directory never
       // throws out of this task.
