@@ -55,24 +55,24 @@ public final class BigmeEinkBridge {
             text = null;
         }
         if (text != null) {
-            String trimmed = y4.e_2.B0(text).toString();
+            String trimmed = kotlin.text.StringsKt.trim(text).toString();
             // Surrounding whitespace is ignored. An empty list such as [] or [ ] yields null.
-            if (y4.m_2.i0(trimmed, "[") && trimmed.endsWith("]")) {
-                String content = trimmed.substring(1, y4.e_2.l0(trimmed));
-                String inner = y4.e_2.B0(content).toString();
+            if (kotlin.text.StringsKt.startsWith(trimmed, "[", false) && trimmed.endsWith("]")) {
+                String content = trimmed.substring(1, kotlin.text.StringsKt.getLastIndex(trimmed));
+                String inner = kotlin.text.StringsKt.trim(content).toString();
                 if (inner.length() != 0) {
-                    Iterable parts = y4.e_2.v0(inner, new char[]{','});
+                    Iterable parts = kotlin.text.StringsKt.split(inner, new char[]{','}, false, 0);
                     ArrayList list = new ArrayList<>(e4.k_2.J(parts));
                     for (String part : (Iterable<String>) parts) {
-                        String item = y4.e_2.B0(part).toString();
+                        String item = kotlin.text.StringsKt.trim(part).toString();
                         // Each entry must be wrapped in double quotes; inside, \" becomes " and \\
                         // becomes \. A comma inside quotes still splits the entry, which then
                         // fails this check.
                         if (item.length() >= 2 && item.length() > 0
                                 && kotlin.text.CharsKt.equals(item.charAt(0), '"', false)
-                                && y4.e_2.k0(item, '"')) {
-                            String unquoted = item.substring(1, y4.e_2.l0(item));
-                            list.add(y4.m_2.h0(y4.m_2.h0(unquoted, "\\\"", "\""), "\\\\", "\\"));
+                                && kotlin.text.StringsKt.endsWith(item, '"', false)) {
+                            String unquoted = item.substring(1, kotlin.text.StringsKt.getLastIndex(item));
+                            list.add(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(unquoted, "\\\"", "\"", false), "\\\\", "\\", false));
                             continue;
                         }
                         return null;

@@ -50,7 +50,7 @@ public final class CrashReportStore {
         String uuidString = UUID.randomUUID().toString();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uuidString, "toString(...)");
         // Removing the dashes leaves the 32 lowercase hex characters the pattern expects.
-        String uuid = y4.m_2.h0(uuidString, "-", "");
+        String uuid = kotlin.text.StringsKt.replace(uuidString, "-", "", false);
         StringBuilder sb = new StringBuilder();
         sb.append(timestampText);
         sb.append("-");
@@ -130,11 +130,11 @@ public final class CrashReportStore {
         stream.close();
         byte[] captured = Arrays.copyOf(buffer, total);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(captured, "copyOf(...)");
-        return new String(captured, y4.a_2.a);
+        return new String(captured, kotlin.text.Charsets.UTF_8);
     }
 
     public final byte[] encodeTruncated(String content) {
-        byte[] bytes = content.getBytes(y4.a_2.a);
+        byte[] bytes = content.getBytes(kotlin.text.Charsets.UTF_8);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         if (bytes.length <= 65536) {
             return bytes;
@@ -221,6 +221,6 @@ public final class CrashReportStore {
         throw (T) thrown;
     }
 
-    public static final byte[] truncatedSuffixBytes = "\n...[truncated]".getBytes(y4.a_2.a);
+    public static final byte[] truncatedSuffixBytes = "\n...[truncated]".getBytes(kotlin.text.Charsets.UTF_8);
     public static final r4.m_2 fileNamePattern = new r4.m_2("^[0-9]{13}-[0-9a-f]{32}\\.log$");
 }

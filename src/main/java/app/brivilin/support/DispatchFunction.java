@@ -33,7 +33,7 @@ public final class DispatchFunction implements q4.l_2 {
             case 2:
                 String it2 = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "it");
-                return !y4.e_2.q0(it2);
+                return !kotlin.text.StringsKt.isBlank(it2);
             case 3:
                 PendingCrashReport report = (PendingCrashReport) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(report, "it");
@@ -46,12 +46,12 @@ public final class DispatchFunction implements q4.l_2 {
                 Iterator lines = x4.h_2.G(new e4.p(report.content, 2), 16).iterator();
                 while (lines.hasNext()) {
                     String str = (String) lines.next();
-                    if (source == null && y4.m_2.i0(str, "source=")) {
-                        source = y4.e_2.x0(str, '=');
-                    } else if (timestampMs == null && y4.m_2.i0(str, "timestampMs=")) {
-                        timestampMs = y4.l_2.e0(10, y4.e_2.x0(str, '='));
-                    } else if (pid == null && y4.m_2.i0(str, "pid=")) {
-                        pid = y4.l_2.d0(y4.e_2.x0(str, '='));
+                    if (source == null && kotlin.text.StringsKt.startsWith(str, "source=", false)) {
+                        source = kotlin.text.StringsKt.substringAfter(str, '=', str);
+                    } else if (timestampMs == null && kotlin.text.StringsKt.startsWith(str, "timestampMs=", false)) {
+                        timestampMs = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringAfter(str, '=', str), 10);
+                    } else if (pid == null && kotlin.text.StringsKt.startsWith(str, "pid=", false)) {
+                        pid = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.substringAfter(str, '=', str));
                     }
                 }
                 // A record needs all three keys: a source equal to uncaught_exception, plus a
@@ -63,35 +63,35 @@ public final class DispatchFunction implements q4.l_2 {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
                 // EpdcController passes this as a predicate. It gets the method name already
                 // lowercased, so the literals here must stay lowercase.
-                return y4.e_2.j0(name, "post") && (y4.e_2.j0(name, "command") || y4.e_2.j0(name, "cmd"));
+                return kotlin.text.StringsKt.contains(name, "post", false) && (kotlin.text.StringsKt.contains(name, "command", false) || kotlin.text.StringsKt.contains(name, "cmd", false));
             case 5:
                 String name2 = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name2, "name");
                 // EpdcController uses this as the name predicate for the int-parameter lookup. The
                 // name it gets is already lowercased.
-                return y4.e_2.j0(name2, "forcenextpostmode");
+                return kotlin.text.StringsKt.contains(name2, "forcenextpostmode", false);
             case 6:
                 String key = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
-                return y4.m_2.i0(key, "event_items.");
+                return kotlin.text.StringsKt.startsWith(key, "event_items.", false);
             case 7:
                 String key2 = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key2, "key");
-                return y4.e_2.t0(key2, "event_items.");
+                return kotlin.text.StringsKt.removePrefix(key2, "event_items.");
             case 8:
                 String str2 = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(str2);
-                return y4.m_2.i0(str2, "event_items.");
+                return kotlin.text.StringsKt.startsWith(str2, "event_items.", false);
             case 9:
                 String str3 = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(str3);
-                return y4.e_2.t0(str3, "event_items.");
+                return kotlin.text.StringsKt.removePrefix(str3, "event_items.");
             case 10:
                 String itemId = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemId, "itemId");
                 // Backslashes are handled before quotes. In the other order, the backslash put
                 // before each quote would be doubled. Example: a"b gives "a\"b".
-                String escaped = y4.m_2.h0(y4.m_2.h0(itemId, "\\", "\\\\"), "\"", "\\\"");
+                String escaped = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(itemId, "\\", "\\\\", false), "\"", "\\\"", false);
                 StringBuilder sb = new StringBuilder("\"");
                 sb.append(escaped);
                 sb.append("\"");

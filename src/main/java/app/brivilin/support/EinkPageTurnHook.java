@@ -55,10 +55,10 @@ public final class EinkPageTurnHook {
         if (result != null) {
             String majorStr = result.group(1);
             String minorStr = result.group(2);
-            Integer major = y4.l_2.d0(majorStr);
+            Integer major = kotlin.text.StringsKt.toIntOrNull(majorStr);
             if (major != null) {
                 int maj = major.intValue();
-                Integer minor = y4.l_2.d0(minorStr);
+                Integer minor = kotlin.text.StringsKt.toIntOrNull(minorStr);
                 if (minor != null) {
                     int min = minor.intValue();
                     // 2.9 and 3.3 stop here; 3.4, 3.12 and 4.0 go on.

@@ -12,8 +12,7 @@ import java.util.NoSuchElementException;
 
 import crash.CrashReporter;
 import kotlin.jvm.internal.Intrinsics;
-import y4.e_2;
-import y4.m_2;
+import kotlin.text.StringsKt;
 import v4.a_2;
 import v4.c_2;
 
@@ -52,9 +51,9 @@ public final class FunctionDispatcher implements q4.p {
                 buffer.append("processName=").append(reporter.processName()).append('\n');
                 buffer.append("pid=").append(android.os.Process.myPid()).append('\n');
                 buffer.append("androidSdk=").append(Build.VERSION.SDK_INT).append('\n');
-                buffer.append("device=").append(e_2.A0(512, Build.MANUFACTURER == null ? "" : Build.MANUFACTURER)).append(' ')
-                        .append(e_2.A0(512, Build.MODEL == null ? "" : Build.MODEL)).append('\n');
-                buffer.append("threadName=").append(e_2.A0(512, thread.getName())).append('\n');
+                buffer.append("device=").append(StringsKt.take(Build.MANUFACTURER == null ? "" : Build.MANUFACTURER, 512)).append(' ')
+                        .append(StringsKt.take(Build.MODEL == null ? "" : Build.MODEL, 512)).append('\n');
+                buffer.append("threadName=").append(StringsKt.take(thread.getName(), 512)).append('\n');
                 buffer.append("threadId=").append(thread.getId()).append('\n');
                 // These limits cap a record at 8 throwables of 128 frames each, so at most 8 * 128
                 // = 1024 frame lines.
@@ -73,8 +72,8 @@ public final class FunctionDispatcher implements q4.p {
                     buffer.append(current.getClass().getName());
                     String msg = current.getMessage();
                     // Null and blank messages are left out, so the line is just the class name.
-                    if (msg != null && !e_2.q0(msg)) {
-                        buffer.append(": ").append(e_2.A0(4096, msg));
+                    if (msg != null && !StringsKt.isBlank(msg)) {
+                        buffer.append(": ").append(StringsKt.take(msg, 4096));
                     }
                     buffer.append('\n');
                     StackTraceElement[] frames = current.getStackTrace();
@@ -138,7 +137,7 @@ public final class FunctionDispatcher implements q4.p {
                     // A negative start is clamped to 0. A start past the last index falls to the
                     // else branch and gives no match.
                     int currentIndex = startIndex < 0 ? 0 : startIndex;
-                    int lastIndex = e_2.l0(input);
+                    int lastIndex = StringsKt.getLastIndex(input);
                     if (currentIndex <= lastIndex) {
                         while (true) {
                             char currentChar = input.charAt(currentIndex);
@@ -182,7 +181,7 @@ public final class FunctionDispatcher implements q4.p {
                         throw new IllegalArgumentException("List has more than one element.");
                     }
                     String delimiter = stringDelimiters.get(0);
-                    int idx = e_2.o0(input, delimiter, startIndex, 4);
+                    int idx = StringsKt.indexOf(input, delimiter, startIndex, false);
                     result = idx >= 0 ? new d4.c_2(Integer.valueOf(idx), delimiter) : null;
                 } else {
                     // A negative start is clamped to 0. The scan range runs from there up to
@@ -205,7 +204,7 @@ public final class FunctionDispatcher implements q4.p {
                                 String matched = null;
                                 while (it.hasNext()) {
                                     String candidate = it.next();
-                                    if (m_2.g0(0, first, candidate.length(), candidate, (String) input, false)) {
+                                    if (StringsKt.regionMatches(candidate, 0, (String) input, first, candidate.length(), false)) {
                                         matched = candidate;
                                         break;
                                     }
@@ -224,7 +223,7 @@ public final class FunctionDispatcher implements q4.p {
                                 String matched = null;
                                 while (iterator.hasNext()) {
                                     String candidate = iterator.next();
-                                    if (e_2.s0(candidate, input, first, candidate.length(), false)) {
+                                    if (StringsKt.regionMatchesImpl(candidate, 0, input, first, candidate.length(), false)) {
                                         matched = candidate;
                                         break;
                                     }

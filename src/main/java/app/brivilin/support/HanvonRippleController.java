@@ -43,7 +43,7 @@ public final class HanvonRippleController {
                 // lowercasing uses ROOT so the result does not depend on the locale.
                 String lower = (value != null ? value : "").toLowerCase(Locale.ROOT);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                if (y4.e_2.j0(lower, "hanvon")) {
+                if (kotlin.text.StringsKt.contains(lower, "hanvon", false)) {
                     matched = true;
                     break;
                 }

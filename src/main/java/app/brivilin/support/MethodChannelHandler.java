@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import y4.e_2;
+import kotlin.text.StringsKt;
 
 /** Channel callback adapter for Kotlin lambdas. */
 public final class MethodChannelHandler implements P3.o_2 {
@@ -254,13 +254,13 @@ public final class MethodChannelHandler implements P3.o_2 {
                                     return;
                                 }
                                 String msg = e.getMessage();
-                                if (msg != null && e_2.j0(msg, "startForegroundService() not allowed")) {
+                                if (msg != null && StringsKt.contains(msg, "startForegroundService() not allowed", false)) {
                                     Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
                                     result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
                                     return;
                                 } else {
                                     String msg2 = e.getMessage();
-                                    if (msg2 != null && e_2.j0(msg2, "mAllowStartForeground false")) {
+                                    if (msg2 != null && StringsKt.contains(msg2, "mAllowStartForeground false", false)) {
                                         Log.w("MainActivity", "Foreground data-transfer service start rejected; Dart transfer will continue", e);
                                         result.b("BACKGROUND_START_NOT_ALLOWED", e.getMessage(), null);
                                         return;

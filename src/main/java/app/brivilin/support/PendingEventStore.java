@@ -167,8 +167,8 @@ public final class PendingEventStore {
         ArrayList parsed = new ArrayList();
         // 按冒号前缀拆出 eventId，拆不出的条目忽略。
         for (String distinctEntry : distinctEntries) {
-            String colon = y4.e_2.r0(distinctEntry, ':') > 0 && y4.e_2.r0(distinctEntry, ':') != y4.e_2.l0(distinctEntry)
-                    ? distinctEntry.substring(0, y4.e_2.r0(distinctEntry, ':'))
+            String colon = kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false) > 0 && kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false) != kotlin.text.StringsKt.getLastIndex(distinctEntry)
+                    ? distinctEntry.substring(0, kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false))
                     : null;
             // The whole entry, colon included, is kept as the item id. Only the text before the
             // colon names the event, so stored item ids must have that same full form to match.
@@ -205,14 +205,14 @@ public final class PendingEventStore {
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String key = entry.getKey();
                 d4.c_2 pair = null;
-                if (y4.m_2.i0(key, COMPLETED_PREFIX)) {
+                if (kotlin.text.StringsKt.startsWith(key, COMPLETED_PREFIX, false)) {
                     Object value = entry.getValue();
                     Number number = value instanceof Number ? (Number) value : null;
                     // Completed records whose value is not a number are left out of the capacity
                     // trim.
                     if (number != null) {
                         long completedAt = number.longValue();
-                        pair = new d4.c_2(y4.e_2.t0(key, COMPLETED_PREFIX), completedAt);
+                        pair = new d4.c_2(kotlin.text.StringsKt.removePrefix(key, COMPLETED_PREFIX), completedAt);
                     }
                 }
                 if (pair != null) completedEntries.add(pair);

@@ -54,7 +54,7 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
                 // This short-circuits. A null path, or one that fails the q0 check, returns false
                 // and sends no broadcast. true means only that the broadcast was sent, not that
                 // the reader applied the image.
-                result.c(path != null && !y4.e_2.q0(path) && sendHanvonScreencapBroadcast(context, powerOff, path));
+                result.c(path != null && !kotlin.text.StringsKt.isBlank(path) && sendHanvonScreencapBroadcast(context, powerOff, path));
             }
             default -> result.a();
         }
@@ -139,7 +139,7 @@ public final class SleepCoverChannelHandler implements P3.o_2, X2.i {
         try {
             String key = powerOff ? HANVON_CUR_OFF_IMAGE_KEY : HANVON_CUR_LOCK_IMAGE_KEY;
             String path = Settings.Secure.getString(context.getContentResolver(), key);
-            if (path == null || y4.e_2.q0(path)) return null;
+            if (path == null || kotlin.text.StringsKt.isBlank(path)) return null;
             return path;
         } catch (Exception error) {
             Log.w("EinkSleepCover", "读取汉王当前锁屏图失败", error);
