@@ -18,7 +18,7 @@ public final class a_2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 4:
-                ((q4.a_2) target).b();
+                ((kotlin.jvm.functions.Function0) target).invoke();
                 return;
             case 6:
                 // The Hanvon ripple restore posted 300 ms after an armPageTurn.

@@ -10,7 +10,7 @@ import java.util.Map;
  * one first). 2: maps a stale event id to the preference keys that record it (the caller flattens
  * them into one list).
  */
-public final class d_2 implements q4.l_2, Comparator {
+public final class d_2 implements kotlin.jvm.functions.Function1<Object, Object>, Comparator {
     public final Map data;
     public final int kind;
 
@@ -20,7 +20,7 @@ public final class d_2 implements q4.l_2, Comparator {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String eventId = (String) obj;
         ArrayList keys = new ArrayList();
         for (Object key : this.data.keySet()) {

@@ -46,7 +46,7 @@ public final class RefreshController {
             for (int kind = 1; kind <= PLATFORMS.length && platform == null; kind++) {
                 String name = PLATFORMS[kind - 1];
                 try {
-                    platform = new EinkPlatform(name, new DeviceProbe(kind).b());
+                    platform = new EinkPlatform(name, new DeviceProbe(kind).invoke());
                     probeResults.add(name + ": ok");
                 } catch (Throwable t) {
                     probeResults.add(name + ": " + t);

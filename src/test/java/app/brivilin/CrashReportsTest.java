@@ -55,13 +55,13 @@ public class CrashReportsTest {
         assertEquals(1, reports.size());
         String id = reports.get(0).get("id");
         String content = reports.get(0).get("content");
-        assertTrue(id, (Boolean) new DispatchFunction(0).a(id));
+        assertTrue(id, (Boolean) new DispatchFunction(0).invoke(id));
         assertTrue(content, content.startsWith("source=uncaught_exception\ntimestampMs="));
         assertTrue(content, content.contains("threadName=worker\n"));
         assertTrue(content, content.contains("java.lang.IllegalStateException: first\n  at "));
         assertTrue(content, content.contains("Caused by: java.io.IOException: disk gone\n"));
         // The header reads back as the uncaught exception of this process.
-        PendingUncaughtRecord record = (PendingUncaughtRecord) new DispatchFunction(3).a(new PendingCrashReport(id, content));
+        PendingUncaughtRecord record = (PendingUncaughtRecord) new DispatchFunction(3).invoke(new PendingCrashReport(id, content));
         assertEquals(Process.myPid(), record.pid);
     }
 

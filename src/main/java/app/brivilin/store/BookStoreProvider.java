@@ -57,7 +57,7 @@ public final class BookStoreProvider {
             if (paths.isEmpty()) {
                 return ids;
             }
-            SharedPreferences prefs = (SharedPreferences) ((LazyProvider) store.prefsProvider).b();
+            SharedPreferences prefs = (SharedPreferences) ((LazyProvider) store.prefsProvider).invoke();
             SharedPreferences.Editor editor = prefs.edit();
             DispatchFunction quote = new DispatchFunction(10);
             StringBuilder list = new StringBuilder("[");
@@ -66,7 +66,7 @@ public final class BookStoreProvider {
                 ids.add(itemId);
                 editor.putString("pending_item." + itemId, (String) paths.get(index));
                 if (index > 0) list.append(',');
-                list.append((String) quote.a(itemId));
+                list.append((String) quote.invoke(itemId));
             }
             editor.putString("event_items." + eventId, list.append(']').toString());
             editor.putLong("pending_event." + eventId, System.currentTimeMillis());

@@ -35,9 +35,9 @@ public final class BookAddedNotifier extends kotlin.coroutines.jvm.internal.Susp
       kotlin.ResultKt.throwOnFailure(result);
       // The listener is read when the task runs. If it is unset then, the book is dropped without
       // notice.
-      q4.l_2 listener = this.scanner.listener;
+      kotlin.jvm.functions.Function1 listener = this.scanner.listener;
       if (listener != null) {
-         listener.a(BookStoreProvider.toBook(this.book));
+         listener.invoke(BookStoreProvider.toBook(this.book));
       }
 
       return kotlin.Unit.INSTANCE;

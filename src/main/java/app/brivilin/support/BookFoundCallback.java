@@ -10,7 +10,7 @@ import java.util.Collections;
  * the MainActivity (a book found by the watched folders, sent to Dart), 1 a Context (deletes an
  * acknowledged open-with copy), 3 a root File (true for every other file), 4 a function it wraps.
  */
-public final class BookFoundCallback implements q4.l_2, q4.p {
+public final class BookFoundCallback implements kotlin.jvm.functions.Function1<Object, Object>, kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public final Object data;
 
@@ -21,7 +21,7 @@ public final class BookFoundCallback implements q4.l_2, q4.p {
 
     /** Kind 0 as BookScanner's listener: one book, already a map, sent to Dart as a one-item chunk. */
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) this.data;
@@ -54,7 +54,7 @@ public final class BookFoundCallback implements q4.l_2, q4.p {
                 return !this.data.equals(obj);
             case 4:
                 // Hands the reply on to the wrapped function unchanged.
-                return ((q4.l_2) this.data).a(obj);
+                return ((kotlin.jvm.functions.Function1) this.data).invoke(obj);
             default:
                 throw new IllegalStateException("BookFoundCallback kind " + this.kind);
         }
@@ -62,7 +62,7 @@ public final class BookFoundCallback implements q4.l_2, q4.p {
 
     /** Kind 0 as the scan's found-book callback: (BookFile, total). */
     @Override
-    public final Object h(Object book, Object total) {
-        return a(BookStoreProvider.toBook((BookFile) book));
+    public final Object invoke(Object book, Object total) {
+        return invoke(BookStoreProvider.toBook((BookFile) book));
     }
 }

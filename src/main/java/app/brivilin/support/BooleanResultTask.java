@@ -3,7 +3,7 @@ package app.brivilin.support;
 /**
  * Replies to a result with a boolean, e.g. whether a document could be opened.
  */
-public final class BooleanResultTask implements q4.a_2 {
+public final class BooleanResultTask implements kotlin.jvm.functions.Function0<Object> {
 
     public final O3.k_2 callback;
     public final boolean value;
@@ -14,7 +14,7 @@ public final class BooleanResultTask implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Always replies with success carrying the flag; this task never reports an error.
         Boolean readable = this.value;
         this.callback.c(readable);

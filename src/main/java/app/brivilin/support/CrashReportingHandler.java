@@ -36,11 +36,11 @@ public final class CrashReportingHandler implements Thread.UncaughtExceptionHand
         }
         try {
             // The reporter runs before forwarding because the default handler may end the process.
-            reporter.h(thread, throwable);
+            reporter.invoke(thread, throwable);
         } catch (Throwable reporterError) {
             try {
                 // A failure while logging is swallowed so it cannot stop the forwarding step.
-                logger.a(reporterError);
+                logger.invoke(reporterError);
             } catch (Throwable ignored) { }
         }
 
@@ -49,14 +49,14 @@ public final class CrashReportingHandler implements Thread.UncaughtExceptionHand
             if (defaultHandler != null) defaultHandler.uncaughtException(thread, throwable);
         } catch (Throwable forwardError) {
             try {
-                logger.a(forwardError);
+                logger.invoke(forwardError);
             } catch (Throwable ignored) { }
             // finisher.b() runs on both paths, whether the default handler returns or throws.
-            finisher.b();
+            finisher.invoke();
             throw null;
         }
 
-        finisher.b();
+        finisher.invoke();
         throw null;
     }
 }

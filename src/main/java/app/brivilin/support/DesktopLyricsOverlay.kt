@@ -196,7 +196,7 @@ object DesktopLyricsOverlay {
                     if (!novelCoverPath.isNullOrEmpty()) {
                         // Decode the cover off the main thread.
                         // LazyProvider posts the result to the main thread (E.k_2).
-                        thread(name = "floating-subtitle-cover") { LazyProvider(novelCoverPath, 0).b() }
+                        thread(name = "floating-subtitle-cover") { LazyProvider(novelCoverPath, 0).invoke() }
                     }
                 }
 

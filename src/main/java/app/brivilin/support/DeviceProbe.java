@@ -12,7 +12,7 @@ import java.util.NoSuchElementException;
  * Deferred value providers, selected by kind. Several resolve vendor e-ink refresh methods by
  * reflection and fail when the device lacks them.
  */
-public final class DeviceProbe implements q4.a_2 {
+public final class DeviceProbe implements kotlin.jvm.functions.Function0<Object> {
 
     public final int kind;
 
@@ -29,7 +29,7 @@ public final class DeviceProbe implements q4.a_2 {
      * Reflection failures escape unchanged rather than wrapped.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0:

@@ -5,15 +5,15 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-public final class DispatchFunction implements q4.l_2 {
+public final class DispatchFunction implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int kind;
 
     public DispatchFunction(int kind) {
         this.kind = kind;
     }
 
-    @Override // q4.l_2
-    public final Object a(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         // One function class for many callers. The constructor's kind picks the behaviour, and any
         // kind not listed falls to the default branch.
         switch (this.kind) {

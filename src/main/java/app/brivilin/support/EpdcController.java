@@ -33,7 +33,7 @@ public final class EpdcController {
      * Declared methods are searched before public ones. The first static method that takes exactly
      * one paramType and whose lowercased name passes the predicate wins.
      */
-    public static Method findNativeMethod(Class type, Class paramType, q4.l_2 predicate) {
+    public static Method findNativeMethod(Class type, Class paramType, kotlin.jvm.functions.Function1 predicate) {
         Iterable candidates;
         try {
             Method[] declaredMethods = type.getDeclaredMethods();
@@ -58,7 +58,7 @@ public final class EpdcController {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String lower = name.toLowerCase(Locale.ROOT);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                if (((Boolean) predicate.a(lower)).booleanValue()) {
+                if (((Boolean) predicate.invoke(lower)).booleanValue()) {
                     found = next;
                     break;
                 }

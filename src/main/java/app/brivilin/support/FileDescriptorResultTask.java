@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Replies to a result with a detached file descriptor, its size and that it is seekable.
  */
-public final class FileDescriptorResultTask implements q4.a_2 {
+public final class FileDescriptorResultTask implements kotlin.jvm.functions.Function0<Object> {
 
     public final O3.k_2 callback;
     public final int fd;
@@ -22,7 +22,7 @@ public final class FileDescriptorResultTask implements q4.a_2 {
      * posts this only after S_ISREG passes.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Map<String, Object> resultMap = e4.x_2.a0(
             new d4.c_2("fd", this.fd),
             new d4.c_2("size", this.size),

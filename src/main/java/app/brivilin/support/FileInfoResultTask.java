@@ -6,7 +6,7 @@ import java.util.Map;
  * Replies to a result by kind: copy cancelled, open failed, or a non-regular file
  * (fd -1, size -1, not seekable).
  */
-public final class FileInfoResultTask implements q4.a_2 {
+public final class FileInfoResultTask implements kotlin.jvm.functions.Function0<Object> {
 
     public final int kind;
     public final O3.k_2 callback;
@@ -17,7 +17,7 @@ public final class FileInfoResultTask implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kinds 0 and 1 reply with errors.
         switch (kind) {
             case 0:

@@ -17,7 +17,7 @@ import v4.a_2;
 import v4.c_2;
 
 /** Two-argument function adapter for Kotlin lambdas. */
-public final class FunctionDispatcher implements q4.p {
+public final class FunctionDispatcher implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
      * kind chooses which of four behaviours h runs, and data must match it: 0 takes a
      * CrashReporter, 1 a MainActivity, 2 a char[], and any other value a List<String>. A
@@ -32,7 +32,7 @@ public final class FunctionDispatcher implements q4.p {
     }
 
     @Override
-    public final Object h(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0: {
                 // Uncaught-exception handler: formats the throwable chain and stores it as a crash record.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 /// 按 {@code kind} 延迟计算并返回不同的值。
-public final class LazyProvider implements q4.a_2 {
+public final class LazyProvider implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final Object source;
 
@@ -16,7 +16,7 @@ public final class LazyProvider implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 {

@@ -43,7 +43,7 @@ public final class LoadPrefsTask extends kotlin.coroutines.jvm.internal.SuspendL
       // getAll and readEntries run together under store.lock; the list is returned after the lock
       // is released.
       synchronized(store.lock) {
-         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          entries = PendingEventStore.buildPendingItems(eventId, all);
       }
       return entries;

@@ -52,7 +52,7 @@ public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.S
       synchronized(store.lock) {
          // The prefs read and both directory sweeps run inside store.lock, so entries written
          // under the same lock cannot change between building the referenced set and pruning.
-         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          List entries = PendingEventStore.buildPendingItems(null, all);
          ArrayList paths = new ArrayList<>();
          ListIterator iterator = entries.listIterator(0);

@@ -46,7 +46,7 @@ public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.S
       // see the store between the two steps.
       synchronized(store.lock) {
          // Remove the stored entries that are not in eventIds
-         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          Set keys = all.keySet();
          e4.p keySequence = new e4.p(keys, 0);
          DispatchFunction keyFilter = new DispatchFunction(8);
@@ -65,7 +65,7 @@ public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.S
          }
 
          // Collect the entries whose eventId is in eventIds
-         Map current = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         Map current = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          // Prefs are read again instead of reusing all, which was taken before removeEntries ran.
          List entries = PendingEventStore.buildPendingItems(null, current);
          ArrayList matching = new ArrayList<>();

@@ -196,7 +196,7 @@ public final class PendingEventStore {
         // getAll, the edits and the commit all run under the lock. Two acks therefore cannot
         // interleave their read-modify-write.
         synchronized (lock) {
-            SharedPreferences prefs = (SharedPreferences) ((LazyProvider) prefsProvider).b();
+            SharedPreferences prefs = (SharedPreferences) ((LazyProvider) prefsProvider).invoke();
             Map<String, ?> all = prefs.getAll();
             SharedPreferences.Editor editor = prefs.edit();
             long now = System.currentTimeMillis();
@@ -293,7 +293,7 @@ public final class PendingEventStore {
             BookFoundCallback writer = (BookFoundCallback) ackWriter;
             Iterator iterator2 = removedPaths.iterator();
             while (iterator2.hasNext()) {
-                writer.a(iterator2.next());
+                writer.invoke(iterator2.next());
             }
             return true;
         }
@@ -302,7 +302,7 @@ public final class PendingEventStore {
     /// Removes the given preference keys (those recording stale events) in one commit.
     public void removeEntries(List keys) {
         synchronized (lock) {
-            SharedPreferences.Editor editor = ((SharedPreferences) ((LazyProvider) prefsProvider).b()).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) ((LazyProvider) prefsProvider).invoke()).edit();
             for (Object key : keys) {
                 editor.remove((String) key);
             }
@@ -311,7 +311,7 @@ public final class PendingEventStore {
     }
 
     /// 在主线程上执行给定动作。
-    public void runOnMainThread(q4.a_2 runnable) {
+    public void runOnMainThread(kotlin.jvm.functions.Function0 runnable) {
         ((MainActivity) this.prefsProvider).runOnUiThread(new B.a_2(runnable, 4));
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 /**
  * Replies to a result: an open or copy failure as an error, or a copied file's length as success.
  */
-public final class ReportTask implements q4.a_2 {
+public final class ReportTask implements kotlin.jvm.functions.Function0<Object> {
 
     public final int kind;
     public final O3.k_2 callback;
@@ -23,7 +23,7 @@ public final class ReportTask implements q4.a_2 {
      * error. Any other kind expects a File and replies with its current length.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 String opOpenfailedMessage = ((Exception) this.payload).getMessage();
