@@ -1,13 +1,7 @@
 package q2;
 
-// Stands in for a shrunk merged class; h is Kotlin's array copy range check (copyOfRangeToIndexCheck),
-// handed on to kotlin-stdlib.
+// Stands in for a shrunk merged class.
 public final class a_2 {
-    /** Throws IndexOutOfBoundsException when toIndex is past size. */
-    public static void h(int toIndex, int size) {
-        kotlin.collections.ArraysKt.copyOfRangeToIndexCheck(toIndex, size);
-    }
-
     /**
      * The app's own merged member: the e-ink mode the system property sys.eink.mode reports (the
      * eink_epd diagnostics' einkMode), read through the hidden SystemProperties class; null when the

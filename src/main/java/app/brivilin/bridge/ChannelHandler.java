@@ -271,7 +271,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                     new d4.c_2("sdk", Build.VERSION.SDK_INT),
                                     new d4.c_2("einkMode", q2.a_2.a()),
                                     new d4.c_2("modeSource", controller.modeSource),
-                                    new d4.c_2("probe", e4.i.W(controller.probeResults))};
+                                    new d4.c_2("probe", kotlin.collections.CollectionsKt.toList(controller.probeResults))};
                             result.c(e4.x_2.a0(entries));
                             return;
                         }
@@ -556,13 +556,13 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                             // run, since getDeclaredMethods returns methods in no
                                             // fixed order.
                                             if (names.size() <= 1) {
-                                                methods = e4.i.W(names);
+                                                methods = kotlin.collections.CollectionsKt.toList(names);
                                             } else {
                                                 Comparable[] sorted = names.toArray(new Comparable[0]);
                                                 if (sorted.length > 1) {
                                                     Arrays.sort(sorted);
                                                 }
-                                                methods = e4.h_2.d0(sorted);
+                                                methods = kotlin.collections.ArraysKt.toList(sorted);
                                             }
                                         } catch (Throwable e) {
                                             // A listing failure is reported as a single text entry
@@ -908,7 +908,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
         }
         String externalTransactionToken = json.optString("externalTransactionToken");
         ArrayList<Q1.q_2> products = (ArrayList) call.c;
-        ArrayList<Q_2> arrayList = new ArrayList<>(e4.k_2.J(products));
+        ArrayList<Q_2> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(products, 10));
         for (Q1.q_2 product : products) {
             String id = product.a;
             String offerToken = product.c;

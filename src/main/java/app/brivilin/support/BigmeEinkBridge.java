@@ -62,7 +62,7 @@ public final class BigmeEinkBridge {
                 String inner = kotlin.text.StringsKt.trim(content).toString();
                 if (inner.length() != 0) {
                     Iterable parts = kotlin.text.StringsKt.split(inner, new char[]{','}, false, 0);
-                    ArrayList list = new ArrayList<>(e4.k_2.J(parts));
+                    ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
                         String item = kotlin.text.StringsKt.trim(part).toString();
                         // Each entry must be wrapped in double quotes; inside, \" becomes " and \\
@@ -79,7 +79,7 @@ public final class BigmeEinkBridge {
                     }
                     // Example with prefix p: ["p:0","p:1"] is returned, while ["p:1"] or
                     // ["p:0","p:0"] yields null.
-                    if (!list.isEmpty() && e4.i.Y(list).size() == list.size()) {
+                    if (!list.isEmpty() && kotlin.collections.CollectionsKt.toSet(list).size() == list.size()) {
                         for (int index = 0; index < list.size(); index++) {
                             if (!kotlin.jvm.internal.Intrinsics.areEqual((String) list.get(index), prefix + ":" + index)) {
                                 return null;

@@ -73,9 +73,9 @@ public final class CrashReportStore {
                     Arrays.sort(unsortedFiles, cmp);
                 }
             }
-            reports = e4.h_2.d0(unsortedFiles);
+            reports = kotlin.collections.ArraysKt.toList(unsortedFiles);
         }
-        return reports == null ? e4.r_2.a : reports;
+        return reports == null ? kotlin.collections.EmptyList.INSTANCE : reports;
     }
 
     /**
@@ -144,7 +144,7 @@ public final class CrashReportStore {
         while (contentLimit > 0 && contentLimit < bytes.length && (bytes[contentLimit] & 192) == 128) {
             contentLimit--;
         }
-        q2.a_2.h(contentLimit, bytes.length);
+        kotlin.collections.ArraysKt.copyOfRangeToIndexCheck(contentLimit, bytes.length);
         byte[] prefix = Arrays.copyOfRange(bytes, 0, contentLimit);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefix, "copyOfRange(...)");
         byte[] result = Arrays.copyOf(prefix, prefix.length + truncatedSuffixBytes.length);
@@ -195,7 +195,7 @@ public final class CrashReportStore {
                 if (first < 0) {
                     first = 0;
                 }
-                Iterator oldFiles = e4.i.U(first, reportFiles).iterator();
+                Iterator oldFiles = kotlin.collections.CollectionsKt.take(reportFiles, first).iterator();
                 while (oldFiles.hasNext()) {
                     ((File) oldFiles.next()).delete();
                 }

@@ -38,14 +38,14 @@ public final class EpdcController {
         try {
             Method[] declaredMethods = type.getDeclaredMethods();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
-            List first = e4.h_2.d0(declaredMethods);
+            List first = kotlin.collections.ArraysKt.toList(declaredMethods);
             Method[] publicMethods = type.getMethods();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicMethods, "getMethods(...)");
-            candidates = e4.i.L(e4.i.S(first, e4.h_2.d0(publicMethods)));
+            candidates = kotlin.collections.CollectionsKt.distinct(kotlin.collections.CollectionsKt.plus(first, kotlin.collections.ArraysKt.toList(publicMethods)));
         } catch (Throwable t) {
             Log.w("IReaderEpdc", "EPDC list methods failed", t);
             // If listing fails, the search runs over an empty list and returns null.
-            candidates = e4.r_2.a;
+            candidates = kotlin.collections.EmptyList.INSTANCE;
         }
         Object found = null;
         Iterator it = candidates.iterator();

@@ -89,7 +89,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2<
                         }
                         source = list;
                     } else {
-                        source = e4.h_2.k0(frames);
+                        source = kotlin.collections.ArraysKt.asList(frames);
                     }
                     for (StackTraceElement frame : source) {
                         buffer.append("  at ").append(frame).append('\n');
@@ -131,7 +131,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2<
                 // With one delimiter and a String input, String.indexOf does the search. It treats
                 // a negative start as 0 and returns -1 when nothing is found.
                 if (charDelimiters.length == 1 && input instanceof String) {
-                    char targetChar = e4.h_2.j0(charDelimiters);
+                    char targetChar = kotlin.collections.ArraysKt.single(charDelimiters);
                     startIndex = ((String) input).indexOf(targetChar, startIndex);
                 } else {
                     // A negative start is clamped to 0. A start past the last index falls to the

@@ -33,7 +33,7 @@ public final class HanvonRippleController {
         this.activity = activity;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.lock = new Object();
-        List vendors = e4.j_2.H(new String[]{Build.MANUFACTURER, Build.BRAND});
+        List vendors = kotlin.collections.CollectionsKt.listOf(new String[]{Build.MANUFACTURER, Build.BRAND});
         boolean matched = false;
         if (!vendors.isEmpty()) {
             Iterator it = vendors.iterator();

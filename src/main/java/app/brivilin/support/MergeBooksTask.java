@@ -55,6 +55,6 @@ public final class MergeBooksTask extends kotlin.coroutines.jvm.internal.Suspend
       Log.d("BookScannerService", "Supplementary scan found " + supplementarySize + " books, added " + (books.size() - mediaStoreUnique) + " new books");
 
       // The final order comes from KeyComparator(2), not from either source list.
-      return e4.i.T(books.values(), new KeyComparator(2));
+      return kotlin.collections.CollectionsKt.sortedWith(books.values(), new KeyComparator(2));
    }
 }

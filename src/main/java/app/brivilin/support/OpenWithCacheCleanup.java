@@ -44,7 +44,7 @@ public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.S
       PendingEventStore store = BookStoreProvider.get(appContext);
       cacheDirs[0] = new File(appContext.getFilesDir(), "open_with");
       cacheDirs[1] = new File(appContext.getCacheDir(), "open_with");
-      Iterable dirs = e4.j_2.H(cacheDirs);
+      Iterable dirs = kotlin.collections.CollectionsKt.listOf(cacheDirs);
       // Taken once, so every file in both directories is judged against the same time.
       long now = System.currentTimeMillis();
       long pruned;
@@ -66,7 +66,7 @@ public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.S
                paths.add(normalized);
             }
          }
-         Set referenced = e4.i.Y(paths);
+         Set referenced = kotlin.collections.CollectionsKt.toSet(paths);
          pruned = 0L;
          for (File dir : (Iterable<File>) dirs) {
             // Only direct children are listed; pruneFile decides what to do with subdirectories.

@@ -163,7 +163,7 @@ public final class PendingEventStore {
 
     /// 确认事件项并清理相应临时文件；返回提交是否成功（无改动时为 true）。
     public boolean ackCompletedEvents(List entries) {
-        Iterable<String> distinctEntries = e4.i.Y(entries);
+        Iterable<String> distinctEntries = kotlin.collections.CollectionsKt.toSet(entries);
         ArrayList parsed = new ArrayList();
         // 按冒号前缀拆出 eventId，拆不出的条目忽略。
         for (String distinctEntry : distinctEntries) {
@@ -229,7 +229,7 @@ public final class PendingEventStore {
                 List itemIds = BigmeEinkBridge.parseIndexedList(rawItemIds, eventId);
                 // Unknown events, and events whose item list cannot be read, are ignored.
                 if (itemIds == null) continue;
-                Set eventItemIds = e4.i.Y(itemIds);
+                Set eventItemIds = kotlin.collections.CollectionsKt.toSet(itemIds);
                 Set acknowledged = new LinkedHashSet();
                 int i = 0;
                 // Acks stored by earlier calls count toward completion together with the ones in
@@ -278,8 +278,8 @@ public final class PendingEventStore {
                 }
             }
             // 已完成事件按比较器排序后，超出保留上限的记录逐条移除。
-            Iterable sorted = e4.i.T(completed.entrySet(), new KeyComparator(4));
-            Iterator iterator = e4.i.M(COMPLETED_EVENT_CAPACITY, sorted).iterator();
+            Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(completed.entrySet(), new KeyComparator(4));
+            Iterator iterator = kotlin.collections.CollectionsKt.drop(sorted, COMPLETED_EVENT_CAPACITY).iterator();
             while (iterator.hasNext()) {
                 editor.remove("completed_event." + ((String) ((Map.Entry) iterator.next()).getKey()));
                 changed = true;

@@ -31,7 +31,7 @@ public final class ScanDirectoryTask extends kotlin.coroutines.jvm.internal.Susp
 
    @Override
    public final Object invokeSuspend(Object result) {
-      e4.r_2 empty = e4.r_2.a;
+      kotlin.collections.EmptyList empty = kotlin.collections.EmptyList.INSTANCE;
       String path = this.dirPath;
       kotlin.ResultKt.throwOnFailure(result);
 
