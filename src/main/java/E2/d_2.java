@@ -10,7 +10,7 @@ import java.util.Map;
  * one first). 2: maps a stale event id to the preference keys that record it (the caller flattens
  * them into one list).
  */
-public final class d_2 implements kotlin.jvm.functions.Function1<Object, Object>, Comparator {
+public final class d_2 implements kotlin.jvm.functions.Function1, Comparator {
     public final Map data;
     public final int kind;
 

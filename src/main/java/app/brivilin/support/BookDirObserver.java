@@ -43,7 +43,7 @@ public final class BookDirObserver extends FileObserver {
 
             // The extension is lower-cased with Locale.ROOT, so scanner.extensions must hold
             // lower-case entries.
-            String ext = o4.k_2.X(file).toLowerCase(Locale.ROOT);
+            String ext = kotlin.io.FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
             if (!this.scanner.extensions.contains(ext)) return;
             if (!BookScanner.isValidBookFile(fullPath, file.length())) return;
 

@@ -10,7 +10,7 @@ import java.util.Collections;
  * the MainActivity (a book found by the watched folders, sent to Dart), 1 a Context (deletes an
  * acknowledged open-with copy), 3 a root File (true for every other file), 4 a function it wraps.
  */
-public final class BookFoundCallback implements kotlin.jvm.functions.Function1<Object, Object>, kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class BookFoundCallback implements kotlin.jvm.functions.Function1, kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object data;
 

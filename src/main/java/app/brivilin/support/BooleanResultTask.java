@@ -3,7 +3,7 @@ package app.brivilin.support;
 /**
  * Replies to a result with a boolean, e.g. whether a document could be opened.
  */
-public final class BooleanResultTask implements kotlin.jvm.functions.Function0<Object> {
+public final class BooleanResultTask implements kotlin.jvm.functions.Function0 {
 
     public final O3.k_2 callback;
     public final boolean value;

@@ -12,7 +12,7 @@ import java.util.NoSuchElementException;
  * Deferred value providers, selected by kind. Several resolve vendor e-ink refresh methods by
  * reflection and fail when the device lacks them.
  */
-public final class DeviceProbe implements kotlin.jvm.functions.Function0<Object> {
+public final class DeviceProbe implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 

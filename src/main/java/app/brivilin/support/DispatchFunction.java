@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-public final class DispatchFunction implements kotlin.jvm.functions.Function1<Object, Object> {
+public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public DispatchFunction(int kind) {
@@ -43,7 +43,7 @@ public final class DispatchFunction implements kotlin.jvm.functions.Function1<Ob
                 Long timestampMs = null;
                 Integer pid = null;
                 // Only the first occurrence of each key counts
-                Iterator lines = x4.h_2.G(new e4.p(report.content, 2), 16).iterator();
+                Iterator lines = kotlin.sequences.SequencesKt.take(kotlin.text.StringsKt.lineSequence(report.content), 16).iterator();
                 while (lines.hasNext()) {
                     String str = (String) lines.next();
                     if (source == null && kotlin.text.StringsKt.startsWith(str, "source=", false)) {

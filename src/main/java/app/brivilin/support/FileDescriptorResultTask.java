@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Replies to a result with a detached file descriptor, its size and that it is seekable.
  */
-public final class FileDescriptorResultTask implements kotlin.jvm.functions.Function0<Object> {
+public final class FileDescriptorResultTask implements kotlin.jvm.functions.Function0 {
 
     public final O3.k_2 callback;
     public final int fd;

@@ -6,7 +6,7 @@ import java.util.Map;
  * Replies to a result by kind: copy cancelled, open failed, or a non-regular file
  * (fd -1, size -1, not seekable).
  */
-public final class FileInfoResultTask implements kotlin.jvm.functions.Function0<Object> {
+public final class FileInfoResultTask implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final O3.k_2 callback;

@@ -17,7 +17,7 @@ import v4.a_2;
 import v4.c_2;
 
 /** Two-argument function adapter for Kotlin lambdas. */
-public final class FunctionDispatcher implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 {
     /**
      * kind chooses which of four behaviours h runs, and data must match it: 0 takes a
      * CrashReporter, 1 a MainActivity, 2 a char[], and any other value a List<String>. A

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 /// 按 {@code kind} 延迟计算并返回不同的值。
-public final class LazyProvider implements kotlin.jvm.functions.Function0<Object> {
+public final class LazyProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object source;
 

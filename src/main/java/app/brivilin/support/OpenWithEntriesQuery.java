@@ -48,17 +48,16 @@ public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.S
          // Remove the stored entries that are not in eventIds
          Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          Set keys = all.keySet();
-         e4.p keySequence = new e4.p(keys, 0);
+         kotlin.sequences.Sequence keySequence = kotlin.collections.CollectionsKt.asSequence(keys);
          DispatchFunction keyFilter = new DispatchFunction(8);
-         x4.d_2 filtered = new x4.d_2(keySequence, true, keyFilter);
+         kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(keySequence, keyFilter);
          DispatchFunction keyMapper = new DispatchFunction(9);
-         x4.e_2 mapped = new x4.e_2(filtered, keyMapper, 3);
+         kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(filtered, keyMapper);
          LinkedHashSet eventIds = (LinkedHashSet) store.state;
          SetContainsReference contains = new SetContainsReference(1, eventIds, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, 0, 1);
-         x4.d_2 stale = new x4.d_2(mapped, false, contains);
+         kotlin.sequences.Sequence stale = kotlin.sequences.SequencesKt.filterNot(mapped, contains);
          E2.d_2 toEntry = new E2.d_2(all, 2);
-         x4.j_2 sequences = x4.j_2.i;
-         List staleEntries = x4.h_2.H(new x4.e_2(stale, toEntry));
+         List staleEntries = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.flatMapIterable(stale, toEntry));
          // When nothing is stale, removeEntries is not called at all.
          if (!staleEntries.isEmpty()) {
             store.removeEntries(staleEntries);

@@ -63,9 +63,9 @@ public final class PendingEventStore {
     public static long pruneOldFiles(File file, Set keepFrom, long referenceTime) {
         // Bottom-up order visits children before their directory. A directory emptied by deleting
         // its files can therefore be removed in the same pass.
-        o4.i walk = new o4.i(file, o4.j_2.BOTTOM_UP, Integer.MAX_VALUE);
+        kotlin.io.FileTreeWalk walk = kotlin.io.FilesKt.walk(file, kotlin.io.FileWalkDirection.BOTTOM_UP).maxDepth(Integer.MAX_VALUE);
         BookFoundCallback filter = new BookFoundCallback(file, 3);
-        List files = x4.h_2.H(new x4.d_2(walk, true, filter));
+        List files = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(walk, filter));
         ArrayList paths = new ArrayList<>(files.size() + 1);
         paths.addAll(files);
         // The root is added only for the newest-timestamp scan. Because it is always present, the
@@ -133,10 +133,10 @@ public final class PendingEventStore {
             ids = kotlin.collections.CollectionsKt.listOf(eventId);
         } else {
             Set keys = data.keySet();
-            e4.p keyIterable = new e4.p(keys, 0);
-            x4.d_2 filtered = new x4.d_2(keyIterable, true, new DispatchFunction(6));
-            x4.e_2 mapped = new x4.e_2(filtered, new DispatchFunction(7), 3);
-            ids = x4.h_2.H(new x4.e_2(mapped, new E2.d_2(data, 1), 2));
+            kotlin.sequences.Sequence keyIterable = kotlin.collections.CollectionsKt.asSequence(keys);
+            kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(keyIterable, new DispatchFunction(6));
+            kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(filtered, new DispatchFunction(7));
+            ids = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.sortedWith(mapped, new E2.d_2(data, 1)));
         }
         f4.c_2 builder = new f4.c_2(10);
         for (String id : (Iterable<String>) ids) {

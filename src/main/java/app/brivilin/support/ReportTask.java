@@ -6,7 +6,7 @@ import java.io.Serializable;
 /**
  * Replies to a result: an open or copy failure as an error, or a copied file's length as success.
  */
-public final class ReportTask implements kotlin.jvm.functions.Function0<Object> {
+public final class ReportTask implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final O3.k_2 callback;

@@ -6,7 +6,7 @@ import java.util.Set;
  * A bound function reference (kind 1: {@code receiver::contains} on a Set), as the Kotlin compiler
  * builds one: arity, receiver, owner class, name, signature and flags describe the reference.
  */
-public final class SetContainsReference implements kotlin.jvm.functions.Function1<Object, Object> {
+public final class SetContainsReference implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object receiver;
     public final String name;
