@@ -2,7 +2,6 @@ package app.brivilin.support;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.util.regex.Pattern;
 
 public final class CrashReportFileFilter implements FileFilter {
     public CrashReportFileFilter() {
@@ -13,11 +12,11 @@ public final class CrashReportFileFilter implements FileFilter {
         // Directories are rejected. Dot-prefixed temp files fail the pattern, so they are never
         // listed either.
         if (candidate.isFile()) {
-            r4.m_2 regexp = CrashReportStore.fileNamePattern;
+            kotlin.text.Regex regexp = CrashReportStore.fileNamePattern;
             String name = candidate.getName();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             regexp.getClass();
-            if (((Pattern) regexp.b).matcher(name).matches()) {
+            if (regexp.toPattern().matcher(name).matches()) {
                 return true;
             }
         }

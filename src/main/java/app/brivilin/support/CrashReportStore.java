@@ -222,5 +222,5 @@ public final class CrashReportStore {
     }
 
     public static final byte[] truncatedSuffixBytes = "\n...[truncated]".getBytes(kotlin.text.Charsets.UTF_8);
-    public static final r4.m_2 fileNamePattern = new r4.m_2("^[0-9]{13}-[0-9a-f]{32}\\.log$");
+    public static final kotlin.text.Regex fileNamePattern = new kotlin.text.Regex("^[0-9]{13}-[0-9a-f]{32}\\.log$");
 }

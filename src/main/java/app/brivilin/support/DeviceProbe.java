@@ -172,8 +172,7 @@ public final class DeviceProbe implements kotlin.jvm.functions.Function0 {
      * 2147418111 + 65536 is exactly Integer.MAX_VALUE, so the sum cannot overflow.
      */
     private Object randomCode() {
-        t4.a_2 randomSource = t4.e_2.a;
-        return t4.e_2.a.a().nextInt(2147418112) + 65536 /* 0x10000 */;
+        return kotlin.random.PlatformRandomKt.asJavaRandom(kotlin.random.Random.Default).nextInt(2147418112) + 65536 /* 0x10000 */;
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -3,7 +3,6 @@ package app.brivilin.support;
 import android.util.Log;
 
 import java.util.Iterator;
-import java.util.regex.Pattern;
 
 public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
@@ -20,11 +19,11 @@ public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
             case 0:
                 String it = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-                r4.m_2 regex = CrashReportStore.fileNamePattern;
+                kotlin.text.Regex regex = CrashReportStore.fileNamePattern;
                 regex.getClass();
                 // The whole name must fit the crash report pattern. CrashReportFileFilter applies
                 // the same rule to files.
-                return ((Pattern) regex.b).matcher(it).matches();
+                return regex.toPattern().matcher(it).matches();
             case 1:
                 Throwable failure = (Throwable) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");

@@ -13,8 +13,8 @@ import java.util.NoSuchElementException;
 import crash.CrashReporter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import v4.a_2;
-import v4.c_2;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 /** Two-argument function adapter for Kotlin lambdas. */
 public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 {
@@ -188,13 +188,13 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 
                     // input.length() itself, not length - 1.
                     int currentIndex = startIndex < 0 ? 0 : startIndex;
                     int lastIndex = input.length();
-                    a_2 checkRange = new c_2(currentIndex, lastIndex, 1);
+                    IntProgression checkRange = new IntRange(currentIndex, lastIndex);
                     result = null;
                     // String inputs and other CharSequences use different matchers but scan
                     // positions and candidates in the same order.
                     if (input instanceof String) {
                         int first = currentIndex;
-                        int last = checkRange.b;
+                        int last = checkRange.getLast();
                         if (first <= last) {
                             while (true) {
                                 // At each position, candidates are tried in list order and the
@@ -216,7 +216,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 
                         }
                     } else {
                         int first = currentIndex;
-                        int last = checkRange.b;
+                        int last = checkRange.getLast();
                         if (first <= last) {
                             while (true) {
                                 Iterator<String> iterator = stringDelimiters.iterator();
