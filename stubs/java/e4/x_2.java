@@ -25,20 +25,10 @@ public final class x_2 {
         return MapsKt.linkedMapOf(pairs(items));
     }
 
-    /** mapCapacity(expectedSize) */
-    public static int Z(int expectedSize) {
-        return MapsKt.mapCapacity(expectedSize);
-    }
-
     /** mapOf(pairs) */
     @SuppressWarnings("unchecked")
     public static <K, V> Map<K, V> a0(d4.c_2... items) {
         return (Map<K, V>) (Map<?, ?>) MapsKt.mapOf(pairs(items));
-    }
-
-    /** plus(map) */
-    public static Map<Object, Object> b0(Map<?, ?> first, Map<?, ?> second) {
-        return MapsKt.plus(first, second);
     }
 
     /** putAll(pairs) */

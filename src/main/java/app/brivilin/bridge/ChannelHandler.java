@@ -487,7 +487,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                 d4.c_2[] hookEntries = {
                                         new d4.c_2("bigmeVersionTooLow", reflector.versionTooLow),
                                         new d4.c_2("bigmeBroken", reflector.broken)};
-                                map = e4.x_2.b0(baseMap, e4.x_2.b0(bridgeMap, e4.x_2.a0(hookEntries)));
+                                map = kotlin.collections.MapsKt.plus(baseMap, kotlin.collections.MapsKt.plus(bridgeMap, e4.x_2.a0(hookEntries)));
                             } else if (controller.canUseRipple() || (controller.postCommand == null && hanvon.isHanvonDevice)) {
                                 d4.c_2[] baseEntries = {
                                         new d4.c_2("platform", "hanvon"),
@@ -505,7 +505,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                         new d4.c_2("hanvonBypass", hanvon.hiddenApiBypassed),
                                         new d4.c_2("hanvonResolveError", hanvon.resolveError),
                                         new d4.c_2("hanvonBroken", hanvon.disabled)};
-                                map = e4.x_2.b0(baseMap, e4.x_2.a0(hanvonEntries));
+                                map = kotlin.collections.MapsKt.plus(baseMap, e4.x_2.a0(hanvonEntries));
                             } else {
                                 String smartOs;
                                 try {
@@ -532,7 +532,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, P3.o_2, N.p, P3.c_2
                                         new d4.c_2("forceNextPostMode", forceNextPostMode != null ? forceNextPostMode.toString() : null)};
                                 // LinkedHashMap keeps the keys in insertion order, so the reply
                                 // lists them in the order written here.
-                                LinkedHashMap<String, Object> details = new LinkedHashMap<>(e4.x_2.Z(7));
+                                LinkedHashMap<String, Object> details = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(7));
                                 e4.x_2.c0(details, entries);
                                 // The extra resolution details are added only when no driver is
                                 // supported.
