@@ -19,9 +19,9 @@ import kotlin.ranges.IntRange;
 /** Two-argument function adapter for Kotlin lambdas. */
 public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 {
     /**
-     * kind chooses which of four behaviours h runs, and data must match it: 0 takes a
+     * kind chooses which of four behaviours invoke runs, and data must match it: 0 takes a
      * CrashReporter, 1 a MainActivity, 2 a char[], and any other value a List<String>. A
-     * mismatched pair fails with ClassCastException inside h.
+     * mismatched pair fails with ClassCastException inside invoke.
      */
     public final int kind;
     public final Object data;

@@ -16,7 +16,7 @@ public final class ImportBooksTask extends kotlin.coroutines.jvm.internal.Suspen
    public final MainActivity activity;
    public final String directory;
    /**
-    * Typed as Object, but it always holds the List passed to the constructor; j casts it back.
+    * Typed as Object, but it always holds the List passed to the constructor; create casts it back.
     */
    public final Object paths;
    public final ArrayList suffixes;
