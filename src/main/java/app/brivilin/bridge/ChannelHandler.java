@@ -278,7 +278,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                     new d4.c_2("sdk", Build.VERSION.SDK_INT),
                                     new d4.c_2("einkMode", q2.a_2.a()),
                                     new d4.c_2("modeSource", controller.modeSource),
-                                    new d4.c_2("probe", e4.i.W(controller.probeResults))};
+                                    new d4.c_2("probe", kotlin.collections.CollectionsKt.toList(controller.probeResults))};
                             result.success(e4.x_2.a0(entries));
                             return;
                         }
@@ -364,10 +364,10 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                     // Horizontal backward is 0, horizontal forward is 1, vertical
                                     // backward is 2 and vertical forward is 3.
                                     int col = 2 * (vertical ? 1 : 0) + (forward ? 1 : 0);
-                                    int ph = EinkPageTurnHook.phaseTable[android.support.v4.media.session.b_2.i(rotation, 3)][col];
+                                    int ph = EinkPageTurnHook.phaseTable[kotlin.ranges.RangesKt.coerceAtMost(rotation, 3)][col];
                                     try {
                                         Method method = reflector.armMethod;
-                                        r4.h_2.b(method);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(method);
                                         Object invoke = method.invoke(BigmeEinkBridge.policyManager, ph, 500L);
                                         Boolean bool = invoke instanceof Boolean ? (Boolean) invoke : null;
                                         // A null or non-Boolean return value is treated as armed.
@@ -400,9 +400,9 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                             }
                                         }
                                         Method rippleMethod = hanvon.rippleMethod;
-                                        r4.h_2.b(rippleMethod);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(rippleMethod);
                                         Object einkService = hanvon.einkService;
-                                        int ordinal = android.support.v4.media.session.b_2.i(rotation, 3);
+                                        int ordinal = kotlin.ranges.RangesKt.coerceAtMost(rotation, 3);
                                         rippleMethod.invoke(einkService, forward
                                                 ? HanvonRippleController.rippleCodesA[ordinal]
                                                 : HanvonRippleController.rippleCodesB[ordinal]);
@@ -431,7 +431,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                             : forward ? EpdcController.rotationMapC[rotation] : EpdcController.rotationMapD[rotation];
                                     try {
                                         Method postCommand = controller.postCommand;
-                                        r4.h_2.b(postCommand);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(postCommand);
                                         // The speed bits are ORed into the base. With the default
                                         // 64, bit 6 is set on top of the base value.
                                         postCommand.invoke(null, "next-effect-type " + (speedBits | base));
@@ -494,7 +494,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                 d4.c_2[] hookEntries = {
                                         new d4.c_2("bigmeVersionTooLow", reflector.versionTooLow),
                                         new d4.c_2("bigmeBroken", reflector.broken)};
-                                map = e4.x_2.b0(baseMap, e4.x_2.b0(bridgeMap, e4.x_2.a0(hookEntries)));
+                                map = kotlin.collections.MapsKt.plus(baseMap, kotlin.collections.MapsKt.plus(bridgeMap, e4.x_2.a0(hookEntries)));
                             } else if (controller.canUseRipple() || (controller.postCommand == null && hanvon.isHanvonDevice)) {
                                 d4.c_2[] baseEntries = {
                                         new d4.c_2("platform", "hanvon"),
@@ -512,7 +512,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                         new d4.c_2("hanvonBypass", hanvon.hiddenApiBypassed),
                                         new d4.c_2("hanvonResolveError", hanvon.resolveError),
                                         new d4.c_2("hanvonBroken", hanvon.disabled)};
-                                map = e4.x_2.b0(baseMap, e4.x_2.a0(hanvonEntries));
+                                map = kotlin.collections.MapsKt.plus(baseMap, e4.x_2.a0(hanvonEntries));
                             } else {
                                 String smartOs;
                                 try {
@@ -539,7 +539,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                         new d4.c_2("forceNextPostMode", forceNextPostMode != null ? forceNextPostMode.toString() : null)};
                                 // LinkedHashMap keeps the keys in insertion order, so the reply
                                 // lists them in the order written here.
-                                LinkedHashMap<String, Object> details = new LinkedHashMap<>(e4.x_2.Z(7));
+                                LinkedHashMap<String, Object> details = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(7));
                                 e4.x_2.c0(details, entries);
                                 // The extra resolution details are added only when no driver is
                                 // supported.
@@ -563,18 +563,18 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                             // run, since getDeclaredMethods returns methods in no
                                             // fixed order.
                                             if (names.size() <= 1) {
-                                                methods = e4.i.W(names);
+                                                methods = kotlin.collections.CollectionsKt.toList(names);
                                             } else {
                                                 Comparable[] sorted = names.toArray(new Comparable[0]);
                                                 if (sorted.length > 1) {
                                                     Arrays.sort(sorted);
                                                 }
-                                                methods = e4.h_2.d0(sorted);
+                                                methods = kotlin.collections.ArraysKt.toList(sorted);
                                             }
                                         } catch (Throwable e) {
                                             // A listing failure is reported as a single text entry
                                             // rather than failing the whole diagnostics reply.
-                                            methods = D.f_2.o("<list failed: " + e + ">");
+                                            methods = kotlin.collections.CollectionsKt.listOf("<list failed: " + e + ">");
                                         }
                                     }
                                     details.put("methods", methods);
@@ -915,7 +915,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
         }
         String externalTransactionToken = json.optString("externalTransactionToken");
         ArrayList<Q1.q_2> products = (ArrayList) call.c;
-        ArrayList<Q_2> arrayList = new ArrayList<>(e4.k_2.J(products));
+        ArrayList<Q_2> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(products, 10));
         for (Q1.q_2 product : products) {
             String id = product.a;
             String offerToken = product.c;
@@ -936,7 +936,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                 "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",
                 messageCodec, null);
 
-        channel.send(D.f_2.o(alternativeBillingDetail),
+        channel.send(kotlin.collections.CollectionsKt.listOf(alternativeBillingDetail),
                 new W3.f_2(callback,
                         "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling", 2));
     }

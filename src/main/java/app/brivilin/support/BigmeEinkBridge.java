@@ -55,33 +55,33 @@ public final class BigmeEinkBridge {
             text = null;
         }
         if (text != null) {
-            String trimmed = y4.e_2.B0(text).toString();
+            String trimmed = kotlin.text.StringsKt.trim(text).toString();
             // Surrounding whitespace is ignored. An empty list such as [] or [ ] yields null.
-            if (y4.m_2.i0(trimmed, "[") && trimmed.endsWith("]")) {
-                String content = trimmed.substring(1, y4.e_2.l0(trimmed));
-                String inner = y4.e_2.B0(content).toString();
+            if (kotlin.text.StringsKt.startsWith(trimmed, "[", false) && trimmed.endsWith("]")) {
+                String content = trimmed.substring(1, kotlin.text.StringsKt.getLastIndex(trimmed));
+                String inner = kotlin.text.StringsKt.trim(content).toString();
                 if (inner.length() != 0) {
-                    Iterable parts = y4.e_2.v0(inner, new char[]{','});
-                    ArrayList list = new ArrayList<>(e4.k_2.J(parts));
+                    Iterable parts = kotlin.text.StringsKt.split(inner, new char[]{','}, false, 0);
+                    ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
-                        String item = y4.e_2.B0(part).toString();
+                        String item = kotlin.text.StringsKt.trim(part).toString();
                         // Each entry must be wrapped in double quotes; inside, \" becomes " and \\
                         // becomes \. A comma inside quotes still splits the entry, which then
                         // fails this check.
                         if (item.length() >= 2 && item.length() > 0
-                                && android.support.v4.media.session.b_2.w(item.charAt(0), '"', false)
-                                && y4.e_2.k0(item, '"')) {
-                            String unquoted = item.substring(1, y4.e_2.l0(item));
-                            list.add(y4.m_2.h0(y4.m_2.h0(unquoted, "\\\"", "\""), "\\\\", "\\"));
+                                && kotlin.text.CharsKt.equals(item.charAt(0), '"', false)
+                                && kotlin.text.StringsKt.endsWith(item, '"', false)) {
+                            String unquoted = item.substring(1, kotlin.text.StringsKt.getLastIndex(item));
+                            list.add(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(unquoted, "\\\"", "\"", false), "\\\\", "\\", false));
                             continue;
                         }
                         return null;
                     }
                     // Example with prefix p: ["p:0","p:1"] is returned, while ["p:1"] or
                     // ["p:0","p:0"] yields null.
-                    if (!list.isEmpty() && e4.i.Y(list).size() == list.size()) {
+                    if (!list.isEmpty() && kotlin.collections.CollectionsKt.toSet(list).size() == list.size()) {
                         for (int index = 0; index < list.size(); index++) {
-                            if (!r4.h_2.a((String) list.get(index), prefix + ":" + index)) {
+                            if (!kotlin.jvm.internal.Intrinsics.areEqual((String) list.get(index), prefix + ":" + index)) {
                                 return null;
                             }
                         }
@@ -128,7 +128,7 @@ public final class BigmeEinkBridge {
 
     /** Resolves the manager and its DisplayPolicyManager once; later calls return at once. */
     public synchronized void resolve(Context context) {
-        r4.h_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // synchronized keeps concurrent first calls from resolving twice, and the flag is set
         // before any lookup, so even a throwing resolution is not repeated.
         if (initialized) return;

@@ -42,7 +42,7 @@ public final class BookDirObserver extends FileObserver {
 
             // The extension is lower-cased with Locale.ROOT, so scanner.extensions must hold
             // lower-case entries.
-            String ext = o4.k_2.X(file).toLowerCase(Locale.ROOT);
+            String ext = kotlin.io.FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
             if (!this.scanner.extensions.contains(ext)) return;
             if (!BookScanner.isValidBookFile(fullPath, file.length())) return;
 
@@ -51,8 +51,7 @@ public final class BookDirObserver extends FileObserver {
             long lastModified = file.lastModified();
             String mimeType = BookScanner.getMimeType(ext);
             BookFile book = new BookFile(length, lastModified, fullPath, name, mimeType);
-            G4.e_2 io = z4.C_2.a;
-            z4.u_2.h(z4.u_2.a(E4.n_2.a), new BookAddedNotifier(scanner, book, null));
+            kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BookAddedNotifier(scanner, book, null));
             Log.d("BookScannerService", "New book detected: " + fullPath);
             break;
       }

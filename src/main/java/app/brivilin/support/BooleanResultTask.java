@@ -5,7 +5,7 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Replies to a result with a boolean, e.g. whether a document could be opened.
  */
-public final class BooleanResultTask implements q4.a_2 {
+public final class BooleanResultTask implements kotlin.jvm.functions.Function0 {
 
     public final MethodChannel.Result callback;
     public final boolean value;
@@ -16,10 +16,10 @@ public final class BooleanResultTask implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Always replies with success carrying the flag; this task never reports an error.
         Boolean readable = this.value;
         this.callback.success(readable);
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import java.util.NoSuchElementException;
  * Deferred value providers, selected by kind. Several resolve vendor e-ink refresh methods by
  * reflection and fail when the device lacks them.
  */
-public final class DeviceProbe implements q4.a_2 {
+public final class DeviceProbe implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
@@ -29,7 +29,7 @@ public final class DeviceProbe implements q4.a_2 {
      * Reflection failures escape unchanged rather than wrapped.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0:
@@ -82,7 +82,7 @@ public final class DeviceProbe implements q4.a_2 {
      */
     private Object probeEpdcDevice() throws Throwable {
         Class epdcDeviceClass = Class.forName("android.eink.EPDCDevice");
-        r4.h_2.b(int.class);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(int.class);
         Method forceRefresh = ReflectHelper.findMethod(epdcDeviceClass, "forceRefresh", int.class);
         Method getEpdcDefaultMode = null;
         try {
@@ -105,7 +105,7 @@ public final class DeviceProbe implements q4.a_2 {
         Class<?> einkModeClass = Class.forName("android.view.View$EINK_MODE");
         for (Object candidate : einkModeClass.getEnumConstants()) {
             Enum constant = (Enum) candidate;
-            if (r4.h_2.a(constant.name(), "EPD_FULL")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(constant.name(), "EPD_FULL")) {
                 Method requestEpdMode = View.class.getMethod("requestEpdMode", einkModeClass, boolean.class);
                 return new EpdModeRequest(requestEpdMode, constant);
             }
@@ -172,8 +172,7 @@ public final class DeviceProbe implements q4.a_2 {
      * 2147418111 + 65536 is exactly Integer.MAX_VALUE, so the sum cannot overflow.
      */
     private Object randomCode() {
-        t4.a_2 randomSource = t4.e_2.a;
-        return t4.e_2.a.a().nextInt(2147418112) + 65536 /* 0x10000 */;
+        return kotlin.random.PlatformRandomKt.asJavaRandom(kotlin.random.Random.Default).nextInt(2147418112) + 65536 /* 0x10000 */;
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -3,95 +3,94 @@ package app.brivilin.support;
 import android.util.Log;
 
 import java.util.Iterator;
-import java.util.regex.Pattern;
 
-public final class DispatchFunction implements q4.l_2 {
+public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public DispatchFunction(int kind) {
         this.kind = kind;
     }
 
-    @Override // q4.l_2
-    public final Object a(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         // One function class for many callers. The constructor's kind picks the behaviour, and any
         // kind not listed falls to the default branch.
         switch (this.kind) {
             case 0:
                 String it = (String) obj;
-                r4.h_2.e(it, "it");
-                r4.m_2 regex = CrashReportStore.fileNamePattern;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+                kotlin.text.Regex regex = CrashReportStore.fileNamePattern;
                 regex.getClass();
                 // The whole name must fit the crash report pattern. CrashReportFileFilter applies
                 // the same rule to files.
-                return ((Pattern) regex.b).matcher(it).matches();
+                return regex.toPattern().matcher(it).matches();
             case 1:
                 Throwable failure = (Throwable) obj;
-                r4.h_2.e(failure, "failure");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");
                 Log.e("AndroidCrashReporter", "Failure while handling an uncaught exception", failure);
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 String it2 = (String) obj;
-                r4.h_2.e(it2, "it");
-                return !y4.e_2.q0(it2);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it2, "it");
+                return !kotlin.text.StringsKt.isBlank(it2);
             case 3:
                 PendingCrashReport report = (PendingCrashReport) obj;
-                r4.h_2.e(report, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(report, "it");
                 // Each field stays null until a line supplies it. A null field means that key
                 // never appeared.
                 String source = null;
                 Long timestampMs = null;
                 Integer pid = null;
                 // Only the first occurrence of each key counts
-                Iterator lines = x4.h_2.G(new e4.p(report.content, 2), 16).iterator();
+                Iterator lines = kotlin.sequences.SequencesKt.take(kotlin.text.StringsKt.lineSequence(report.content), 16).iterator();
                 while (lines.hasNext()) {
                     String str = (String) lines.next();
-                    if (source == null && y4.m_2.i0(str, "source=")) {
-                        source = y4.e_2.x0(str, '=');
-                    } else if (timestampMs == null && y4.m_2.i0(str, "timestampMs=")) {
-                        timestampMs = y4.l_2.e0(10, y4.e_2.x0(str, '='));
-                    } else if (pid == null && y4.m_2.i0(str, "pid=")) {
-                        pid = y4.l_2.d0(y4.e_2.x0(str, '='));
+                    if (source == null && kotlin.text.StringsKt.startsWith(str, "source=", false)) {
+                        source = kotlin.text.StringsKt.substringAfter(str, '=', str);
+                    } else if (timestampMs == null && kotlin.text.StringsKt.startsWith(str, "timestampMs=", false)) {
+                        timestampMs = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringAfter(str, '=', str), 10);
+                    } else if (pid == null && kotlin.text.StringsKt.startsWith(str, "pid=", false)) {
+                        pid = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.substringAfter(str, '=', str));
                     }
                 }
                 // A record needs all three keys: a source equal to uncaught_exception, plus a
                 // timestamp and a pid that were both read. If any of them is missing, the result
                 // is null.
-                return (r4.h_2.a(source, "uncaught_exception") && timestampMs != null && pid != null) ? new PendingUncaughtRecord(timestampMs.longValue(), pid.intValue()) : null;
+                return (kotlin.jvm.internal.Intrinsics.areEqual(source, "uncaught_exception") && timestampMs != null && pid != null) ? new PendingUncaughtRecord(timestampMs.longValue(), pid.intValue()) : null;
             case 4:
                 String name = (String) obj;
-                r4.h_2.e(name, "name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
                 // EpdcController passes this as a predicate. It gets the method name already
                 // lowercased, so the literals here must stay lowercase.
-                return y4.e_2.j0(name, "post") && (y4.e_2.j0(name, "command") || y4.e_2.j0(name, "cmd"));
+                return kotlin.text.StringsKt.contains(name, "post", false) && (kotlin.text.StringsKt.contains(name, "command", false) || kotlin.text.StringsKt.contains(name, "cmd", false));
             case 5:
                 String name2 = (String) obj;
-                r4.h_2.e(name2, "name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name2, "name");
                 // EpdcController uses this as the name predicate for the int-parameter lookup. The
                 // name it gets is already lowercased.
-                return y4.e_2.j0(name2, "forcenextpostmode");
+                return kotlin.text.StringsKt.contains(name2, "forcenextpostmode", false);
             case 6:
                 String key = (String) obj;
-                r4.h_2.e(key, "key");
-                return y4.m_2.i0(key, "event_items.");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+                return kotlin.text.StringsKt.startsWith(key, "event_items.", false);
             case 7:
                 String key2 = (String) obj;
-                r4.h_2.e(key2, "key");
-                return y4.e_2.t0(key2, "event_items.");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key2, "key");
+                return kotlin.text.StringsKt.removePrefix(key2, "event_items.");
             case 8:
                 String str2 = (String) obj;
-                r4.h_2.b(str2);
-                return y4.m_2.i0(str2, "event_items.");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(str2);
+                return kotlin.text.StringsKt.startsWith(str2, "event_items.", false);
             case 9:
                 String str3 = (String) obj;
-                r4.h_2.b(str3);
-                return y4.e_2.t0(str3, "event_items.");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(str3);
+                return kotlin.text.StringsKt.removePrefix(str3, "event_items.");
             case 10:
                 String itemId = (String) obj;
-                r4.h_2.e(itemId, "itemId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemId, "itemId");
                 // Backslashes are handled before quotes. In the other order, the backslash put
                 // before each quote would be doubled. Example: a"b gives "a\"b".
-                String escaped = y4.m_2.h0(y4.m_2.h0(itemId, "\\", "\\\\"), "\"", "\\\"");
+                String escaped = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(itemId, "\\", "\\\\", false), "\"", "\\\"", false);
                 StringBuilder sb = new StringBuilder("\"");
                 sb.append(escaped);
                 sb.append("\"");
@@ -103,28 +102,28 @@ public final class DispatchFunction implements q4.l_2 {
                     // Handler errors are only logged. The callback still returns normally.
                     Log.e("IN_APP_PURCHASE", "userSelectedalternativeBilling handler error: " + err);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 W3.S_2 result2 = (W3.S_2) obj;
                 Throwable err2 = result2.c;
                 if (err2 != null) {
                     Log.e("IN_APP_PURCHASE", "onBillingServiceDisconnected handler error: " + err2);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 W3.S_2 result3 = (W3.S_2) obj;
                 Throwable err3 = result3.c;
                 if (err3 != null) {
                     Log.e("IN_APP_PURCHASE", "onPurchaseUpdated handler error: " + err3);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 // True only for a null argument.
                 return obj == null;
             default:
-                i4.f_2 recovered = (i4.f_2) obj;
-                // The argument is returned only when it is a z4.p. Anything else gives null.
-                if (recovered instanceof z4.p) {
+                kotlin.coroutines.CoroutineContext.Element recovered = (kotlin.coroutines.CoroutineContext.Element) obj;
+                // The argument is returned only when it is a CoroutineDispatcher. Anything else gives null.
+                if (recovered instanceof kotlinx.coroutines.CoroutineDispatcher) {
                     return recovered;
                 }
                 return null;

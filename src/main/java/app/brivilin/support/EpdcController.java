@@ -33,19 +33,19 @@ public final class EpdcController {
      * Declared methods are searched before public ones. The first static method that takes exactly
      * one paramType and whose lowercased name passes the predicate wins.
      */
-    public static Method findNativeMethod(Class type, Class paramType, q4.l_2 predicate) {
+    public static Method findNativeMethod(Class type, Class paramType, kotlin.jvm.functions.Function1 predicate) {
         Iterable candidates;
         try {
             Method[] declaredMethods = type.getDeclaredMethods();
-            r4.h_2.d(declaredMethods, "getDeclaredMethods(...)");
-            List first = e4.h_2.d0(declaredMethods);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
+            List first = kotlin.collections.ArraysKt.toList(declaredMethods);
             Method[] publicMethods = type.getMethods();
-            r4.h_2.d(publicMethods, "getMethods(...)");
-            candidates = e4.i.L(e4.i.S(first, e4.h_2.d0(publicMethods)));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicMethods, "getMethods(...)");
+            candidates = kotlin.collections.CollectionsKt.distinct(kotlin.collections.CollectionsKt.plus(first, kotlin.collections.ArraysKt.toList(publicMethods)));
         } catch (Throwable t) {
             Log.w("IReaderEpdc", "EPDC list methods failed", t);
             // If listing fails, the search runs over an empty list and returns null.
-            candidates = e4.r_2.a;
+            candidates = kotlin.collections.EmptyList.INSTANCE;
         }
         Object found = null;
         Iterator it = candidates.iterator();
@@ -53,12 +53,12 @@ public final class EpdcController {
             Object next = it.next();
             Method candidate = (Method) next;
             int modifiers = candidate.getModifiers();
-            if (Modifier.isStatic(modifiers) && candidate.getParameterTypes().length == 1 && r4.h_2.a(candidate.getParameterTypes()[0], paramType)) {
+            if (Modifier.isStatic(modifiers) && candidate.getParameterTypes().length == 1 && kotlin.jvm.internal.Intrinsics.areEqual(candidate.getParameterTypes()[0], paramType)) {
                 String name = candidate.getName();
-                r4.h_2.d(name, "getName(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String lower = name.toLowerCase(Locale.ROOT);
-                r4.h_2.d(lower, "toLowerCase(...)");
-                if (((Boolean) predicate.a(lower)).booleanValue()) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+                if (((Boolean) predicate.invoke(lower)).booleanValue()) {
                     found = next;
                     break;
                 }
@@ -96,7 +96,7 @@ public final class EpdcController {
             }
         } catch (Throwable th) {
         }
-        return android.support.v4.media.session.b_2.i(rotation, 3);
+        return kotlin.ranges.RangesKt.coerceAtMost(rotation, 3);
     }
 
     public final boolean usesAlternateDriver() {

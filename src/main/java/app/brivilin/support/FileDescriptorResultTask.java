@@ -6,7 +6,7 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Replies to a result with a detached file descriptor, its size and that it is seekable.
  */
-public final class FileDescriptorResultTask implements q4.a_2 {
+public final class FileDescriptorResultTask implements kotlin.jvm.functions.Function0 {
 
     public final MethodChannel.Result callback;
     public final int fd;
@@ -23,12 +23,12 @@ public final class FileDescriptorResultTask implements q4.a_2 {
      * posts this only after S_ISREG passes.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Map<String, Object> resultMap = e4.x_2.a0(
             new d4.c_2("fd", this.fd),
             new d4.c_2("size", this.size),
             new d4.c_2("seekable", true));
         this.callback.success(resultMap);
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

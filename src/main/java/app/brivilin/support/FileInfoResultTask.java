@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
  * Replies to a result by kind: copy cancelled, open failed, or a non-regular file
  * (fd -1, size -1, not seekable).
  */
-public final class FileInfoResultTask implements q4.a_2 {
+public final class FileInfoResultTask implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final MethodChannel.Result callback;
@@ -18,7 +18,7 @@ public final class FileInfoResultTask implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kinds 0 and 1 reply with errors.
         switch (kind) {
             case 0:
@@ -37,6 +37,6 @@ public final class FileInfoResultTask implements q4.a_2 {
                 this.callback.success(notFileMap);
                 break;
         }
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,18 +12,17 @@ import java.util.NoSuchElementException;
 
 import crash.CrashReporter;
 import io.flutter.plugin.common.MethodChannel;
-import r4.h_2;
-import y4.e_2;
-import y4.m_2;
-import v4.a_2;
-import v4.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 /** Two-argument function adapter for Kotlin lambdas. */
-public final class FunctionDispatcher implements q4.p {
+public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 {
     /**
-     * kind chooses which of four behaviours h runs, and data must match it: 0 takes a
+     * kind chooses which of four behaviours invoke runs, and data must match it: 0 takes a
      * CrashReporter, 1 a MainActivity, 2 a char[], and any other value a List<String>. A
-     * mismatched pair fails with ClassCastException inside h.
+     * mismatched pair fails with ClassCastException inside invoke.
      */
     public final int kind;
     public final Object data;
@@ -34,15 +33,15 @@ public final class FunctionDispatcher implements q4.p {
     }
 
     @Override
-    public final Object h(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0: {
                 // Uncaught-exception handler: formats the throwable chain and stores it as a crash record.
                 CrashReporter reporter = (CrashReporter) data;
                 Thread thread = (Thread) p1;
                 Throwable throwable = (Throwable) p2;
-                h_2.e(thread, "thread");
-                h_2.e(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(thread, "thread");
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
                 CrashLogWriter writer = (CrashLogWriter) reporter.writer;
                 long now = System.currentTimeMillis();
                 // The initial capacity of 8 KiB is only a starting size. The builder grows if a
@@ -53,9 +52,9 @@ public final class FunctionDispatcher implements q4.p {
                 buffer.append("processName=").append(reporter.processName()).append('\n');
                 buffer.append("pid=").append(android.os.Process.myPid()).append('\n');
                 buffer.append("androidSdk=").append(Build.VERSION.SDK_INT).append('\n');
-                buffer.append("device=").append(e_2.A0(512, Build.MANUFACTURER == null ? "" : Build.MANUFACTURER)).append(' ')
-                        .append(e_2.A0(512, Build.MODEL == null ? "" : Build.MODEL)).append('\n');
-                buffer.append("threadName=").append(e_2.A0(512, thread.getName())).append('\n');
+                buffer.append("device=").append(StringsKt.take(Build.MANUFACTURER == null ? "" : Build.MANUFACTURER, 512)).append(' ')
+                        .append(StringsKt.take(Build.MODEL == null ? "" : Build.MODEL, 512)).append('\n');
+                buffer.append("threadName=").append(StringsKt.take(thread.getName(), 512)).append('\n');
                 buffer.append("threadId=").append(thread.getId()).append('\n');
                 // These limits cap a record at 8 throwables of 128 frames each, so at most 8 * 128
                 // = 1024 frame lines.
@@ -74,8 +73,8 @@ public final class FunctionDispatcher implements q4.p {
                     buffer.append(current.getClass().getName());
                     String msg = current.getMessage();
                     // Null and blank messages are left out, so the line is just the class name.
-                    if (msg != null && !e_2.q0(msg)) {
-                        buffer.append(": ").append(e_2.A0(4096, msg));
+                    if (msg != null && !StringsKt.isBlank(msg)) {
+                        buffer.append(": ").append(StringsKt.take(msg, 4096));
                     }
                     buffer.append('\n');
                     StackTraceElement[] frames = current.getStackTrace();
@@ -91,7 +90,7 @@ public final class FunctionDispatcher implements q4.p {
                         }
                         source = list;
                     } else {
-                        source = e4.h_2.k0(frames);
+                        source = kotlin.collections.ArraysKt.asList(frames);
                     }
                     for (StackTraceElement frame : source) {
                         buffer.append("  at ").append(frame).append('\n');
@@ -106,7 +105,7 @@ public final class FunctionDispatcher implements q4.p {
                 // This timestamp is a second clock read taken after formatting, so it can be
                 // slightly later than the one in the header.
                 writer.appendRecord(payload, System.currentTimeMillis());
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 // Scan progress callback forwarded to the method channel.
@@ -121,7 +120,7 @@ public final class FunctionDispatcher implements q4.p {
                             new d4.c_2("current", Integer.valueOf(current)),
                             new d4.c_2("total", Integer.valueOf(total))), null);
                 }
-                return d4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             // Every match has length 1, because each delimiter here is a single char.
             case 2: {
@@ -129,23 +128,23 @@ public final class FunctionDispatcher implements q4.p {
                 char[] charDelimiters = (char[]) data;
                 CharSequence input = (CharSequence) p1;
                 int startIndex = ((Integer) p2).intValue();
-                h_2.e(input, "$this$DelimitedRangesSequence");
+                Intrinsics.checkNotNullParameter(input, "$this$DelimitedRangesSequence");
                 // With one delimiter and a String input, String.indexOf does the search. It treats
                 // a negative start as 0 and returns -1 when nothing is found.
                 if (charDelimiters.length == 1 && input instanceof String) {
-                    char targetChar = e4.h_2.j0(charDelimiters);
+                    char targetChar = kotlin.collections.ArraysKt.single(charDelimiters);
                     startIndex = ((String) input).indexOf(targetChar, startIndex);
                 } else {
                     // A negative start is clamped to 0. A start past the last index falls to the
                     // else branch and gives no match.
                     int currentIndex = startIndex < 0 ? 0 : startIndex;
-                    int lastIndex = e_2.l0(input);
+                    int lastIndex = StringsKt.getLastIndex(input);
                     if (currentIndex <= lastIndex) {
                         while (true) {
                             char currentChar = input.charAt(currentIndex);
                             boolean matched = false;
                             for (char delimiter : charDelimiters) {
-                                if (android.support.v4.media.session.b_2.w(delimiter, currentChar, false)) {
+                                if (kotlin.text.CharsKt.equals(delimiter, currentChar, false)) {
                                     matched = true;
                                     break;
                                 }
@@ -172,7 +171,7 @@ public final class FunctionDispatcher implements q4.p {
                 List<String> stringDelimiters = (List<String>) data;
                 CharSequence input = (CharSequence) p1;
                 int startIndex = ((Integer) p2).intValue();
-                h_2.e(input, "$this$DelimitedRangesSequence");
+                Intrinsics.checkNotNullParameter(input, "$this$DelimitedRangesSequence");
                 d4.c_2 result;
                 if (stringDelimiters.size() == 1) {
                     int size = stringDelimiters.size();
@@ -183,20 +182,20 @@ public final class FunctionDispatcher implements q4.p {
                         throw new IllegalArgumentException("List has more than one element.");
                     }
                     String delimiter = stringDelimiters.get(0);
-                    int idx = e_2.o0(input, delimiter, startIndex, 4);
+                    int idx = StringsKt.indexOf(input, delimiter, startIndex, false);
                     result = idx >= 0 ? new d4.c_2(Integer.valueOf(idx), delimiter) : null;
                 } else {
                     // A negative start is clamped to 0. The scan range runs from there up to
                     // input.length() itself, not length - 1.
                     int currentIndex = startIndex < 0 ? 0 : startIndex;
                     int lastIndex = input.length();
-                    a_2 checkRange = new c_2(currentIndex, lastIndex, 1);
+                    IntProgression checkRange = new IntRange(currentIndex, lastIndex);
                     result = null;
                     // String inputs and other CharSequences use different matchers but scan
                     // positions and candidates in the same order.
                     if (input instanceof String) {
                         int first = currentIndex;
-                        int last = checkRange.b;
+                        int last = checkRange.getLast();
                         if (first <= last) {
                             while (true) {
                                 // At each position, candidates are tried in list order and the
@@ -206,7 +205,7 @@ public final class FunctionDispatcher implements q4.p {
                                 String matched = null;
                                 while (it.hasNext()) {
                                     String candidate = it.next();
-                                    if (m_2.g0(0, first, candidate.length(), candidate, (String) input, false)) {
+                                    if (StringsKt.regionMatches(candidate, 0, (String) input, first, candidate.length(), false)) {
                                         matched = candidate;
                                         break;
                                     }
@@ -218,14 +217,14 @@ public final class FunctionDispatcher implements q4.p {
                         }
                     } else {
                         int first = currentIndex;
-                        int last = checkRange.b;
+                        int last = checkRange.getLast();
                         if (first <= last) {
                             while (true) {
                                 Iterator<String> iterator = stringDelimiters.iterator();
                                 String matched = null;
                                 while (iterator.hasNext()) {
                                     String candidate = iterator.next();
-                                    if (e_2.s0(candidate, input, first, candidate.length(), false)) {
+                                    if (StringsKt.regionMatchesImpl(candidate, 0, input, first, candidate.length(), false)) {
                                         matched = candidate;
                                         break;
                                     }

@@ -33,7 +33,7 @@ public final class HanvonRippleController {
         this.activity = activity;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.lock = new Object();
-        List vendors = e4.j_2.H(new String[]{Build.MANUFACTURER, Build.BRAND});
+        List vendors = kotlin.collections.CollectionsKt.listOf(new String[]{Build.MANUFACTURER, Build.BRAND});
         boolean matched = false;
         if (!vendors.isEmpty()) {
             Iterator it = vendors.iterator();
@@ -42,8 +42,8 @@ public final class HanvonRippleController {
                 // Manufacturer and brand are both checked. A null value counts as empty, and
                 // lowercasing uses ROOT so the result does not depend on the locale.
                 String lower = (value != null ? value : "").toLowerCase(Locale.ROOT);
-                r4.h_2.d(lower, "toLowerCase(...)");
-                if (y4.e_2.j0(lower, "hanvon")) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+                if (kotlin.text.StringsKt.contains(lower, "hanvon", false)) {
                     matched = true;
                     break;
                 }

@@ -12,17 +12,17 @@ import java.util.List;
  * Coroutine task that runs BookStoreProvider.storeBookFiles (records an open-with event unless the
  * given item ids already cover its paths) and returns its result, the item ids, unchanged.
  */
-public final class ImportBooksTask extends k4.f_2 implements q4.p {
+public final class ImportBooksTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MainActivity activity;
    public final String directory;
    /**
-    * Typed as Object, but it always holds the List passed to the constructor; j casts it back.
+    * Typed as Object, but it always holds the List passed to the constructor; create casts it back.
     */
    public final Object paths;
    public final ArrayList suffixes;
 
-   public ImportBooksTask(MainActivity activity, String directory, List paths, ArrayList suffixes, i4.c_2 completion) {
-      super(completion);
+   public ImportBooksTask(MainActivity activity, String directory, List paths, ArrayList suffixes, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.activity = activity;
       this.directory = directory;
       this.paths = paths;
@@ -30,18 +30,18 @@ public final class ImportBooksTask extends k4.f_2 implements q4.p {
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((ImportBooksTask)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((ImportBooksTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new ImportBooksTask(this.activity, this.directory, (List) this.paths, this.suffixes, completion));
    }
 
    @Override
-   public final Object k(Object result) {
-      Y4.h_2.V(result);
+   public final Object invokeSuspend(Object result) {
+      kotlin.ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       // importBooks gets the application context, not the activity.
       Context appContext = this.activity.getApplicationContext();

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 /// 按 {@code kind} 延迟计算并返回不同的值。
-public final class LazyProvider implements q4.a_2 {
+public final class LazyProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object source;
 
@@ -16,7 +16,7 @@ public final class LazyProvider implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 {
@@ -33,7 +33,7 @@ public final class LazyProvider implements q4.a_2 {
                     // This is posted even when decoding failed, with a null bitmap, so the main
                     // thread always gets an answer for this path.
                     DesktopLyricsOverlay.mainHandler.post(new CoverDecodedRunnable(coverPath, bitmap, 3));
-                    return d4.h_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -42,7 +42,7 @@ public final class LazyProvider implements q4.a_2 {
                     Context appContext = ((Context) this.source).getApplicationContext();
                     // Mode 0 is Context.MODE_PRIVATE.
                     SharedPreferences prefs = appContext.getSharedPreferences("open_with_events", 0);
-                    r4.h_2.d(prefs, "getSharedPreferences(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     return prefs;
                 }
             case 2:

@@ -17,34 +17,34 @@ import java.util.Set;
  * Coroutine task that removes files under filesDir/open_with and cacheDir/open_with that no stored
  * entry points to. It resolves to the sum of what pruneFile returns for each file.
  */
-public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
+public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MainActivity activity;
 
-   public OpenWithCacheCleanup(MainActivity activity, i4.c_2 completion) {
-      super(completion);
+   public OpenWithCacheCleanup(MainActivity activity, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.activity = activity;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((OpenWithCacheCleanup)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((OpenWithCacheCleanup)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new OpenWithCacheCleanup(this.activity, completion));
    }
 
    @Override
-   public final Object k(Object result) {
-      Y4.h_2.V(result);
+   public final Object invokeSuspend(Object result) {
+      kotlin.ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       File[] cacheDirs = new File[2];
       Context appContext = this.activity.getApplicationContext();
       PendingEventStore store = BookStoreProvider.get(appContext);
       cacheDirs[0] = new File(appContext.getFilesDir(), "open_with");
       cacheDirs[1] = new File(appContext.getCacheDir(), "open_with");
-      Iterable dirs = e4.j_2.H(cacheDirs);
+      Iterable dirs = kotlin.collections.CollectionsKt.listOf(cacheDirs);
       // Taken once, so every file in both directories is judged against the same time.
       long now = System.currentTimeMillis();
       long pruned;
@@ -52,7 +52,7 @@ public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
       synchronized(store.lock) {
          // The prefs read and both directory sweeps run inside store.lock, so entries written
          // under the same lock cannot change between building the referenced set and pruning.
-         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          List entries = PendingEventStore.buildPendingItems(null, all);
          ArrayList paths = new ArrayList<>();
          ListIterator iterator = entries.listIterator(0);
@@ -66,7 +66,7 @@ public final class OpenWithCacheCleanup extends k4.f_2 implements q4.p {
                paths.add(normalized);
             }
          }
-         Set referenced = e4.i.Y(paths);
+         Set referenced = kotlin.collections.CollectionsKt.toSet(paths);
          pruned = 0L;
          for (File dir : (Iterable<File>) dirs) {
             // Only direct children are listed; pruneFile decides what to do with subdirectories.

@@ -18,27 +18,27 @@ import java.util.Set;
  * Coroutine task that first deletes stored entries whose key fails the eventIds check, then
  * returns the entries whose eventId is in eventIds.
  */
-public final class OpenWithEntriesQuery extends k4.f_2 implements q4.p {
+public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MainActivity activity;
 
-   public OpenWithEntriesQuery(MainActivity activity, i4.c_2 completion) {
-      super(completion);
+   public OpenWithEntriesQuery(MainActivity activity, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.activity = activity;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((OpenWithEntriesQuery)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((OpenWithEntriesQuery)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final i4.c_2 j(i4.c_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new OpenWithEntriesQuery(this.activity, completion));
    }
 
    @Override
-   public final Object k(Object result) {
-      Y4.h_2.V(result);
+   public final Object invokeSuspend(Object result) {
+      kotlin.ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();
       PendingEventStore store = BookStoreProvider.get(appContext);
@@ -46,26 +46,25 @@ public final class OpenWithEntriesQuery extends k4.f_2 implements q4.p {
       // see the store between the two steps.
       synchronized(store.lock) {
          // Remove the stored entries that are not in eventIds
-         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          Set keys = all.keySet();
-         e4.p keySequence = new e4.p(keys, 0);
+         kotlin.sequences.Sequence keySequence = kotlin.collections.CollectionsKt.asSequence(keys);
          DispatchFunction keyFilter = new DispatchFunction(8);
-         x4.d_2 filtered = new x4.d_2(keySequence, true, keyFilter);
+         kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(keySequence, keyFilter);
          DispatchFunction keyMapper = new DispatchFunction(9);
-         x4.e_2 mapped = new x4.e_2(filtered, keyMapper, 3);
+         kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(filtered, keyMapper);
          LinkedHashSet eventIds = (LinkedHashSet) store.state;
          SetContainsReference contains = new SetContainsReference(1, eventIds, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, 0, 1);
-         x4.d_2 stale = new x4.d_2(mapped, false, contains);
+         kotlin.sequences.Sequence stale = kotlin.sequences.SequencesKt.filterNot(mapped, contains);
          OpenWithEventKeys toEntry = new OpenWithEventKeys(all, 2);
-         x4.j_2 sequences = x4.j_2.i;
-         List staleEntries = x4.h_2.H(new x4.e_2(stale, toEntry));
+         List staleEntries = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.flatMapIterable(stale, toEntry));
          // When nothing is stale, removeEntries is not called at all.
          if (!staleEntries.isEmpty()) {
             store.removeEntries(staleEntries);
          }
 
          // Collect the entries whose eventId is in eventIds
-         Map current = ((SharedPreferences) ((LazyProvider) store.prefsProvider).b()).getAll();
+         Map current = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          // Prefs are read again instead of reusing all, which was taken before removeEntries ran.
          List entries = PendingEventStore.buildPendingItems(null, current);
          ArrayList matching = new ArrayList<>();

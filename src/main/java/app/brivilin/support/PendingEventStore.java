@@ -65,9 +65,9 @@ public final class PendingEventStore {
     public static long pruneOldFiles(File file, Set keepFrom, long referenceTime) {
         // Bottom-up order visits children before their directory. A directory emptied by deleting
         // its files can therefore be removed in the same pass.
-        o4.i walk = new o4.i(file, o4.j_2.BOTTOM_UP, Integer.MAX_VALUE);
+        kotlin.io.FileTreeWalk walk = kotlin.io.FilesKt.walk(file, kotlin.io.FileWalkDirection.BOTTOM_UP).maxDepth(Integer.MAX_VALUE);
         BookFoundCallback filter = new BookFoundCallback(file, 3);
-        List files = x4.h_2.H(new x4.d_2(walk, true, filter));
+        List files = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(walk, filter));
         ArrayList paths = new ArrayList<>(files.size() + 1);
         paths.addAll(files);
         // The root is added only for the newest-timestamp scan. Because it is always present, the
@@ -94,7 +94,7 @@ public final class PendingEventStore {
         for (File f : (List<File>) files) {
             if (f.isFile()) {
                 String filePath = f.getPath();
-                r4.h_2.d(filePath, "getPath(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filePath, "getPath(...)");
                 // Paths are normalized before the lookup, so keepFrom has to hold normalized
                 // paths.
                 if (!keepFrom.contains(BigmeEinkBridge.canonicalPath(filePath))) {
@@ -132,13 +132,13 @@ public final class PendingEventStore {
         // An explicit eventId is used even if it has no event_items entry. It then yields nothing,
         // because items come only from a non-null list.
         if (eventId != null) {
-            ids = D.f_2.o(eventId);
+            ids = kotlin.collections.CollectionsKt.listOf(eventId);
         } else {
             Set keys = data.keySet();
-            e4.p keyIterable = new e4.p(keys, 0);
-            x4.d_2 filtered = new x4.d_2(keyIterable, true, new DispatchFunction(6));
-            x4.e_2 mapped = new x4.e_2(filtered, new DispatchFunction(7), 3);
-            ids = x4.h_2.H(new x4.e_2(mapped, new OpenWithEventKeys(data, 1), 2));
+            kotlin.sequences.Sequence keyIterable = kotlin.collections.CollectionsKt.asSequence(keys);
+            kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(keyIterable, new DispatchFunction(6));
+            kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(filtered, new DispatchFunction(7));
+            ids = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.sortedWith(mapped, new OpenWithEventKeys(data, 1)));
         }
         f4.c_2 builder = new f4.c_2(10);
         for (String id : (Iterable<String>) ids) {
@@ -165,12 +165,12 @@ public final class PendingEventStore {
 
     /// 确认事件项并清理相应临时文件；返回提交是否成功（无改动时为 true）。
     public boolean ackCompletedEvents(List entries) {
-        Iterable<String> distinctEntries = e4.i.Y(entries);
+        Iterable<String> distinctEntries = kotlin.collections.CollectionsKt.toSet(entries);
         ArrayList parsed = new ArrayList();
         // 按冒号前缀拆出 eventId，拆不出的条目忽略。
         for (String distinctEntry : distinctEntries) {
-            String colon = y4.e_2.r0(distinctEntry, ':') > 0 && y4.e_2.r0(distinctEntry, ':') != y4.e_2.l0(distinctEntry)
-                    ? distinctEntry.substring(0, y4.e_2.r0(distinctEntry, ':'))
+            String colon = kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false) > 0 && kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false) != kotlin.text.StringsKt.getLastIndex(distinctEntry)
+                    ? distinctEntry.substring(0, kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false))
                     : null;
             // The whole entry, colon included, is kept as the item id. Only the text before the
             // colon names the event, so stored item ids must have that same full form to match.
@@ -198,7 +198,7 @@ public final class PendingEventStore {
         // getAll, the edits and the commit all run under the lock. Two acks therefore cannot
         // interleave their read-modify-write.
         synchronized (lock) {
-            SharedPreferences prefs = (SharedPreferences) ((LazyProvider) prefsProvider).b();
+            SharedPreferences prefs = (SharedPreferences) ((LazyProvider) prefsProvider).invoke();
             Map<String, ?> all = prefs.getAll();
             SharedPreferences.Editor editor = prefs.edit();
             long now = System.currentTimeMillis();
@@ -207,14 +207,14 @@ public final class PendingEventStore {
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String key = entry.getKey();
                 d4.c_2 pair = null;
-                if (y4.m_2.i0(key, COMPLETED_PREFIX)) {
+                if (kotlin.text.StringsKt.startsWith(key, COMPLETED_PREFIX, false)) {
                     Object value = entry.getValue();
                     Number number = value instanceof Number ? (Number) value : null;
                     // Completed records whose value is not a number are left out of the capacity
                     // trim.
                     if (number != null) {
                         long completedAt = number.longValue();
-                        pair = new d4.c_2(y4.e_2.t0(key, COMPLETED_PREFIX), completedAt);
+                        pair = new d4.c_2(kotlin.text.StringsKt.removePrefix(key, COMPLETED_PREFIX), completedAt);
                     }
                 }
                 if (pair != null) completedEntries.add(pair);
@@ -231,7 +231,7 @@ public final class PendingEventStore {
                 List itemIds = BigmeEinkBridge.parseIndexedList(rawItemIds, eventId);
                 // Unknown events, and events whose item list cannot be read, are ignored.
                 if (itemIds == null) continue;
-                Set eventItemIds = e4.i.Y(itemIds);
+                Set eventItemIds = kotlin.collections.CollectionsKt.toSet(itemIds);
                 Set acknowledged = new LinkedHashSet();
                 int i = 0;
                 // Acks stored by earlier calls count toward completion together with the ones in
@@ -280,8 +280,8 @@ public final class PendingEventStore {
                 }
             }
             // 已完成事件按比较器排序后，超出保留上限的记录逐条移除。
-            Iterable sorted = e4.i.T(completed.entrySet(), new KeyComparator(4));
-            Iterator iterator = e4.i.M(COMPLETED_EVENT_CAPACITY, sorted).iterator();
+            Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(completed.entrySet(), new KeyComparator(4));
+            Iterator iterator = kotlin.collections.CollectionsKt.drop(sorted, COMPLETED_EVENT_CAPACITY).iterator();
             while (iterator.hasNext()) {
                 editor.remove("completed_event." + ((String) ((Map.Entry) iterator.next()).getKey()));
                 changed = true;
@@ -295,7 +295,7 @@ public final class PendingEventStore {
             BookFoundCallback writer = (BookFoundCallback) ackWriter;
             Iterator iterator2 = removedPaths.iterator();
             while (iterator2.hasNext()) {
-                writer.a(iterator2.next());
+                writer.invoke(iterator2.next());
             }
             return true;
         }
@@ -304,7 +304,7 @@ public final class PendingEventStore {
     /// Removes the given preference keys (those recording stale events) in one commit.
     public void removeEntries(List keys) {
         synchronized (lock) {
-            SharedPreferences.Editor editor = ((SharedPreferences) ((LazyProvider) prefsProvider).b()).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) ((LazyProvider) prefsProvider).invoke()).edit();
             for (Object key : keys) {
                 editor.remove((String) key);
             }
@@ -313,7 +313,7 @@ public final class PendingEventStore {
     }
 
     /// 在主线程上执行给定动作。
-    public void runOnMainThread(q4.a_2 runnable) {
+    public void runOnMainThread(kotlin.jvm.functions.Function0 runnable) {
         ((MainActivity) this.prefsProvider).runOnUiThread(new PostedRunnable(runnable, 4));
     }
 
@@ -322,7 +322,7 @@ public final class PendingEventStore {
      * MainActivity. ackWriter is a single-thread executor here.
      */
     public PendingEventStore(MainActivity activity, BinaryMessenger messenger) {
-        r4.h_2.e(messenger, "messenger");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.prefsProvider = activity;
         MethodChannel channel = new MethodChannel(messenger, "app.brivilin/backup_document");
         this.ackWriter = Executors.newSingleThreadExecutor();

@@ -10,29 +10,29 @@ import io.flutter.plugin.common.MethodChannel;
  * (OpenWithEntriesQuery) on the IO dispatcher and answers them as a list of
  * {eventId, itemId, path}; a failure answers OPEN_WITH_PENDING_FAILED.
  */
-public class PendingOpenWithJob extends k4.f_2 implements q4.p {
+public class PendingOpenWithJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final MethodChannel.Result result;
    public final MainActivity activity;
    public int label;
 
-   public PendingOpenWithJob(MethodChannel.Result result, MainActivity activity, i4.c_2 completion) {
-      super(completion);
+   public PendingOpenWithJob(MethodChannel.Result result, MainActivity activity, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.result = result;
       this.activity = activity;
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      return ((PendingOpenWithJob)this.j((i4.c_2) completion, scope)).k(d4.h_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((PendingOpenWithJob)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public i4.c_2 j(i4.c_2 completion, Object value) {
+   public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return (new PendingOpenWithJob(this.result, this.activity, completion));
    }
 
    /** The work run on the IO dispatcher; its outcome is the answer. */
-   protected q4.p work() {
+   protected kotlin.jvm.functions.Function2 work() {
       return new OpenWithEntriesQuery(this.activity, null);
    }
 
@@ -42,12 +42,12 @@ public class PendingOpenWithJob extends k4.f_2 implements q4.p {
    }
 
    @Override
-   public final Object k(Object outcome) {
+   public final Object invokeSuspend(Object outcome) {
       Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       try {
          switch (this.label) {
             case 0:
-               Y4.h_2.V(outcome);
+               kotlin.ResultKt.throwOnFailure(outcome);
                this.label = 1;
                outcome = kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), work(), this);
                if (outcome == suspended) {
@@ -55,16 +55,16 @@ public class PendingOpenWithJob extends k4.f_2 implements q4.p {
                }
                break;
             case 1:
-               Y4.h_2.V(outcome);
+               kotlin.ResultKt.throwOnFailure(outcome);
                break;
             default:
                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
          }
       } catch (Exception e) {
          fail(e);
-         return d4.h_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       this.result.success(outcome);
-      return d4.h_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

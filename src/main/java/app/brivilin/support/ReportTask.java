@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Replies to a result: an open or copy failure as an error, or a copied file's length as success.
  */
-public final class ReportTask implements q4.a_2 {
+public final class ReportTask implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final MethodChannel.Result callback;
@@ -24,7 +24,7 @@ public final class ReportTask implements q4.a_2 {
      * error. Any other kind expects a File and replies with its current length.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 String opOpenfailedMessage = ((Exception) this.payload).getMessage();
@@ -39,6 +39,6 @@ public final class ReportTask implements q4.a_2 {
                 this.callback.success(longSize);
                 break;
         }
-        return d4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
