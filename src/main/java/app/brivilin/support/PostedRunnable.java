@@ -1,7 +1,7 @@
 package app.brivilin.support;
 
 /**
- * Runnable merged by the shrinker; {@code kind} selects what it runs. Kind 4 runs a task on the
+ * A runnable whose {@code kind} selects what it runs. Kind 4 runs a task on the
  * thread it is posted to (PendingEventStore.runOnMainThread).
  */
 public final class PostedRunnable implements Runnable {
