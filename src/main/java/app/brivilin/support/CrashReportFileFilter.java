@@ -15,7 +15,6 @@ public final class CrashReportFileFilter implements FileFilter {
             kotlin.text.Regex regexp = CrashReportStore.fileNamePattern;
             String name = candidate.getName();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-            regexp.getClass();
             if (regexp.toPattern().matcher(name).matches()) {
                 return true;
             }

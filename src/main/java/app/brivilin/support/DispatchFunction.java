@@ -20,7 +20,6 @@ public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
                 String it = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 kotlin.text.Regex regex = CrashReportStore.fileNamePattern;
-                regex.getClass();
                 // The whole name must fit the crash report pattern. CrashReportFileFilter applies
                 // the same rule to files.
                 return regex.toPattern().matcher(it).matches();
