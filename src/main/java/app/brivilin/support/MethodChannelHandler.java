@@ -242,10 +242,10 @@ public final class MethodChannelHandler implements MethodChannel.MethodCallHandl
                             String title = args.title;
                             Intrinsics.checkNotNullParameter(title, "title");
                             Intent intent = DataTransferIntents.build(activity2, "app.brivilin.data_transfer.START", title, args.body, args.current, args.max, args.indeterminate);
-                            // API 26 and later start the service through E0.k_2.p. Older versions
+                            // API 26 and later start the service through ContextCompat. Older versions
                             // call startService directly.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                E0.k_2.p(activity2, intent);
+                                androidx.core.content.ContextCompat.startForegroundService(activity2, intent);
                             } else {
                                 activity2.startService(intent);
                             }

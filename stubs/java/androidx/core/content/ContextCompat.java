@@ -1,16 +1,16 @@
-package E0;
+package androidx.core.content;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-/** Stand-in for AndroidX core's ContextCompat (shrunk name E0.k_2): startForegroundService. */
-public final class k_2 {
+/** Stand-in for AndroidX core's ContextCompat: startForegroundService. */
+public final class ContextCompat {
 
-    private k_2() {
+    private ContextCompat() {
     }
 
-    public static void p(Context context, Intent intent) {
+    public static void startForegroundService(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(intent);
         } else {
