@@ -76,6 +76,11 @@ import m0.h0_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /** Shared callback object; {@code kind} selects the behaviour each interface method runs. */
 public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.MethodCallHandler, N.p, BasicMessageChannel.Reply, X2.e_2, i0.c_2, f2.b_2, h0_2, X2.i, i0.g_2 {
@@ -278,7 +283,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                     new d4.c_2("sdk", Build.VERSION.SDK_INT),
                                     new d4.c_2("einkMode", q2.a_2.a()),
                                     new d4.c_2("modeSource", controller.modeSource),
-                                    new d4.c_2("probe", kotlin.collections.CollectionsKt.toList(controller.probeResults))};
+                                    new d4.c_2("probe", CollectionsKt.toList(controller.probeResults))};
                             result.success(e4.x_2.a0(entries));
                             return;
                         }
@@ -364,10 +369,10 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                     // Horizontal backward is 0, horizontal forward is 1, vertical
                                     // backward is 2 and vertical forward is 3.
                                     int col = 2 * (vertical ? 1 : 0) + (forward ? 1 : 0);
-                                    int ph = EinkPageTurnHook.phaseTable[kotlin.ranges.RangesKt.coerceAtMost(rotation, 3)][col];
+                                    int ph = EinkPageTurnHook.phaseTable[RangesKt.coerceAtMost(rotation, 3)][col];
                                     try {
                                         Method method = reflector.armMethod;
-                                        kotlin.jvm.internal.Intrinsics.checkNotNull(method);
+                                        Intrinsics.checkNotNull(method);
                                         Object invoke = method.invoke(BigmeEinkBridge.policyManager, ph, 500L);
                                         Boolean bool = invoke instanceof Boolean ? (Boolean) invoke : null;
                                         // A null or non-Boolean return value is treated as armed.
@@ -400,9 +405,9 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                             }
                                         }
                                         Method rippleMethod = hanvon.rippleMethod;
-                                        kotlin.jvm.internal.Intrinsics.checkNotNull(rippleMethod);
+                                        Intrinsics.checkNotNull(rippleMethod);
                                         Object einkService = hanvon.einkService;
-                                        int ordinal = kotlin.ranges.RangesKt.coerceAtMost(rotation, 3);
+                                        int ordinal = RangesKt.coerceAtMost(rotation, 3);
                                         rippleMethod.invoke(einkService, forward
                                                 ? HanvonRippleController.rippleCodesA[ordinal]
                                                 : HanvonRippleController.rippleCodesB[ordinal]);
@@ -431,7 +436,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                             : forward ? EpdcController.rotationMapC[rotation] : EpdcController.rotationMapD[rotation];
                                     try {
                                         Method postCommand = controller.postCommand;
-                                        kotlin.jvm.internal.Intrinsics.checkNotNull(postCommand);
+                                        Intrinsics.checkNotNull(postCommand);
                                         // The speed bits are ORed into the base. With the default
                                         // 64, bit 6 is set on top of the base value.
                                         postCommand.invoke(null, "next-effect-type " + (speedBits | base));
@@ -494,7 +499,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                 d4.c_2[] hookEntries = {
                                         new d4.c_2("bigmeVersionTooLow", reflector.versionTooLow),
                                         new d4.c_2("bigmeBroken", reflector.broken)};
-                                map = kotlin.collections.MapsKt.plus(baseMap, kotlin.collections.MapsKt.plus(bridgeMap, e4.x_2.a0(hookEntries)));
+                                map = MapsKt.plus(baseMap, MapsKt.plus(bridgeMap, e4.x_2.a0(hookEntries)));
                             } else if (controller.canUseRipple() || (controller.postCommand == null && hanvon.isHanvonDevice)) {
                                 d4.c_2[] baseEntries = {
                                         new d4.c_2("platform", "hanvon"),
@@ -512,7 +517,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                         new d4.c_2("hanvonBypass", hanvon.hiddenApiBypassed),
                                         new d4.c_2("hanvonResolveError", hanvon.resolveError),
                                         new d4.c_2("hanvonBroken", hanvon.disabled)};
-                                map = kotlin.collections.MapsKt.plus(baseMap, e4.x_2.a0(hanvonEntries));
+                                map = MapsKt.plus(baseMap, e4.x_2.a0(hanvonEntries));
                             } else {
                                 String smartOs;
                                 try {
@@ -539,7 +544,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                         new d4.c_2("forceNextPostMode", forceNextPostMode != null ? forceNextPostMode.toString() : null)};
                                 // LinkedHashMap keeps the keys in insertion order, so the reply
                                 // lists them in the order written here.
-                                LinkedHashMap<String, Object> details = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(7));
+                                LinkedHashMap<String, Object> details = new LinkedHashMap<>(MapsKt.mapCapacity(7));
                                 e4.x_2.c0(details, entries);
                                 // The extra resolution details are added only when no driver is
                                 // supported.
@@ -563,18 +568,18 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                                             // run, since getDeclaredMethods returns methods in no
                                             // fixed order.
                                             if (names.size() <= 1) {
-                                                methods = kotlin.collections.CollectionsKt.toList(names);
+                                                methods = CollectionsKt.toList(names);
                                             } else {
                                                 Comparable[] sorted = names.toArray(new Comparable[0]);
                                                 if (sorted.length > 1) {
                                                     Arrays.sort(sorted);
                                                 }
-                                                methods = kotlin.collections.ArraysKt.toList(sorted);
+                                                methods = ArraysKt.toList(sorted);
                                             }
                                         } catch (Throwable e) {
                                             // A listing failure is reported as a single text entry
                                             // rather than failing the whole diagnostics reply.
-                                            methods = kotlin.collections.CollectionsKt.listOf("<list failed: " + e + ">");
+                                            methods = CollectionsKt.listOf("<list failed: " + e + ">");
                                         }
                                     }
                                     details.put("methods", methods);
@@ -915,7 +920,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
         }
         String externalTransactionToken = json.optString("externalTransactionToken");
         ArrayList<Q1.q_2> products = (ArrayList) call.c;
-        ArrayList<Q_2> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(products, 10));
+        ArrayList<Q_2> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(products, 10));
         for (Q1.q_2 product : products) {
             String id = product.a;
             String offerToken = product.c;
@@ -936,7 +941,7 @@ public final class ChannelHandler implements N4.b_2, G0.f_2, MethodChannel.Metho
                 "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",
                 messageCodec, null);
 
-        channel.send(kotlin.collections.CollectionsKt.listOf(alternativeBillingDetail),
+        channel.send(CollectionsKt.listOf(alternativeBillingDetail),
                 new W3.f_2(callback,
                         "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling", 2));
     }

@@ -5,16 +5,22 @@ import android.content.Context;
 import app.brivilin.MainActivity;
 
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend block that passes the item list to the component obtained for the application context.
  */
-public final class BackupListCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class BackupListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
     public final Object items;
 
-    public BackupListCoroutine(MainActivity activity, List items, kotlin.coroutines.Continuation completion) {
+    public BackupListCoroutine(MainActivity activity, List items, Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.items = items;
@@ -26,25 +32,25 @@ public final class BackupListCoroutine extends kotlin.coroutines.jvm.internal.Su
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p2;
+        Continuation completion = (Continuation) p2;
         BackupListCoroutine coroutine = new BackupListCoroutine(this.activity, (List) this.items, completion);
-        return coroutine.invokeSuspend(kotlin.Unit.INSTANCE);
+        return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new BackupListCoroutine(this.activity, (List) this.items, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // The body has no suspension point.
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Object lock = MainActivity.instanceLock;
         // The list is passed to the component obtained for the application context, which outlives
         // the activity, not for the activity itself.
         Context ctx = this.activity.getApplicationContext();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ctx, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(ctx, "getApplicationContext(...)");
         return app.brivilin.store.BookStoreProvider.get(ctx).ackCompletedEvents((List) this.items);
     }
 }

@@ -14,6 +14,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import sun.misc.Unsafe;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /** Resolves the Bigme XrzEinkManager and its DisplayPolicyManager by reflection. */
 public final class BigmeEinkBridge {
@@ -55,33 +59,33 @@ public final class BigmeEinkBridge {
             text = null;
         }
         if (text != null) {
-            String trimmed = kotlin.text.StringsKt.trim(text).toString();
+            String trimmed = StringsKt.trim(text).toString();
             // Surrounding whitespace is ignored. An empty list such as [] or [ ] yields null.
-            if (kotlin.text.StringsKt.startsWith(trimmed, "[", false) && trimmed.endsWith("]")) {
-                String content = trimmed.substring(1, kotlin.text.StringsKt.getLastIndex(trimmed));
-                String inner = kotlin.text.StringsKt.trim(content).toString();
+            if (StringsKt.startsWith(trimmed, "[", false) && trimmed.endsWith("]")) {
+                String content = trimmed.substring(1, StringsKt.getLastIndex(trimmed));
+                String inner = StringsKt.trim(content).toString();
                 if (inner.length() != 0) {
-                    Iterable parts = kotlin.text.StringsKt.split(inner, new char[]{','}, false, 0);
-                    ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
+                    Iterable parts = StringsKt.split(inner, new char[]{','}, false, 0);
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
-                        String item = kotlin.text.StringsKt.trim(part).toString();
+                        String item = StringsKt.trim(part).toString();
                         // Each entry must be wrapped in double quotes; inside, \" becomes " and \\
                         // becomes \. A comma inside quotes still splits the entry, which then
                         // fails this check.
                         if (item.length() >= 2 && item.length() > 0
-                                && kotlin.text.CharsKt.equals(item.charAt(0), '"', false)
-                                && kotlin.text.StringsKt.endsWith(item, '"', false)) {
-                            String unquoted = item.substring(1, kotlin.text.StringsKt.getLastIndex(item));
-                            list.add(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(unquoted, "\\\"", "\"", false), "\\\\", "\\", false));
+                                && CharsKt.equals(item.charAt(0), '"', false)
+                                && StringsKt.endsWith(item, '"', false)) {
+                            String unquoted = item.substring(1, StringsKt.getLastIndex(item));
+                            list.add(StringsKt.replace(StringsKt.replace(unquoted, "\\\"", "\"", false), "\\\\", "\\", false));
                             continue;
                         }
                         return null;
                     }
                     // Example with prefix p: ["p:0","p:1"] is returned, while ["p:1"] or
                     // ["p:0","p:0"] yields null.
-                    if (!list.isEmpty() && kotlin.collections.CollectionsKt.toSet(list).size() == list.size()) {
+                    if (!list.isEmpty() && CollectionsKt.toSet(list).size() == list.size()) {
                         for (int index = 0; index < list.size(); index++) {
-                            if (!kotlin.jvm.internal.Intrinsics.areEqual((String) list.get(index), prefix + ":" + index)) {
+                            if (!Intrinsics.areEqual((String) list.get(index), prefix + ":" + index)) {
                                 return null;
                             }
                         }
@@ -128,7 +132,7 @@ public final class BigmeEinkBridge {
 
     /** Resolves the manager and its DisplayPolicyManager once; later calls return at once. */
     public synchronized void resolve(Context context) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // synchronized keeps concurrent first calls from resolving twice, and the flag is set
         // before any lookup, so even a throwing resolution is not repeated.
         if (initialized) return;

@@ -5,6 +5,12 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.Locale;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.FilesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Watches one directory without recursion and reports new book files to the scanner's listener.
@@ -42,7 +48,7 @@ public final class BookDirObserver extends FileObserver {
 
             // The extension is lower-cased with Locale.ROOT, so scanner.extensions must hold
             // lower-case entries.
-            String ext = kotlin.io.FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
+            String ext = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
             if (!this.scanner.extensions.contains(ext)) return;
             if (!BookScanner.isValidBookFile(fullPath, file.length())) return;
 
@@ -51,7 +57,7 @@ public final class BookDirObserver extends FileObserver {
             long lastModified = file.lastModified();
             String mimeType = BookScanner.getMimeType(ext);
             BookFile book = new BookFile(length, lastModified, fullPath, name, mimeType);
-            kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BookAddedNotifier(scanner, book, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BookAddedNotifier(scanner, book, null));
             Log.d("BookScannerService", "New book detected: " + fullPath);
             break;
       }

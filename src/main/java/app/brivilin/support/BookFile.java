@@ -1,5 +1,7 @@
 package app.brivilin.support;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for one scanned book. Equality and hash cover all five fields, so the same path with
  * a new size or timestamp is a different value.
@@ -43,11 +45,11 @@ public final class BookFile {
         if (this == other) return true;
         if (!(other instanceof BookFile)) return false;
         BookFile it = (BookFile) other;
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.path, it.path)) return false;
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, it.name)) return false;
+        if (!Intrinsics.areEqual(this.path, it.path)) return false;
+        if (!Intrinsics.areEqual(this.name, it.name)) return false;
         if (this.size != it.size) return false;
         if (this.lastModified != it.lastModified) return false;
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.mimeType, it.mimeType)) return false;
+        if (!Intrinsics.areEqual(this.mimeType, it.mimeType)) return false;
         return true;
     }
 }

@@ -5,13 +5,16 @@ import app.brivilin.store.BookStoreProvider;
 
 import java.util.Collections;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One function class for several callers; kind picks the role and data must match it: 0 takes
  * the MainActivity (a book found by the watched folders, sent to Dart), 1 a Context (deletes an
  * acknowledged open-with copy), 3 a root File (true for every other file), 4 a function it wraps.
  */
-public final class BookFoundCallback implements kotlin.jvm.functions.Function1, kotlin.jvm.functions.Function2 {
+public final class BookFoundCallback implements Function1, Function2 {
     public final int kind;
     public final Object data;
 
@@ -33,7 +36,7 @@ public final class BookFoundCallback implements kotlin.jvm.functions.Function1, 
                         channel.invokeMethod("onBooksFound", Collections.singletonList(obj), null);
                     }
                 });
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // The open-with store's ack writer: deletes an acknowledged item's temp copy, only
@@ -48,14 +51,14 @@ public final class BookFoundCallback implements kotlin.jvm.functions.Function1, 
                         break;
                     }
                 }
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3:
                 // pruneOldFiles' walk filter: every visited file except the walk's root.
                 return !this.data.equals(obj);
             case 4:
                 // Hands the reply on to the wrapped function unchanged.
-                return ((kotlin.jvm.functions.Function1) this.data).invoke(obj);
+                return ((Function1) this.data).invoke(obj);
             default:
                 throw new IllegalStateException("BookFoundCallback kind " + this.kind);
         }

@@ -1,11 +1,13 @@
 package app.brivilin.support;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Replies to a result with a boolean, e.g. whether a document could be opened.
  */
-public final class BooleanResultTask implements kotlin.jvm.functions.Function0 {
+public final class BooleanResultTask implements Function0 {
 
     public final MethodChannel.Result callback;
     public final boolean value;
@@ -20,6 +22,6 @@ public final class BooleanResultTask implements kotlin.jvm.functions.Function0 {
         // Always replies with success carrying the flag; this task never reports an error.
         Boolean readable = this.value;
         this.callback.success(readable);
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

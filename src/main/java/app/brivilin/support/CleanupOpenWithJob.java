@@ -4,6 +4,8 @@ import android.util.Log;
 
 import app.brivilin.MainActivity;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body of cleanupOpenWithFiles: removes the open-with copies no pending entry points to
@@ -11,17 +13,17 @@ import io.flutter.plugin.common.MethodChannel;
  * OPEN_WITH_CLEANUP_FAILED. The coroutine's steps are PendingOpenWithJob's.
  */
 public final class CleanupOpenWithJob extends PendingOpenWithJob {
-   public CleanupOpenWithJob(MethodChannel.Result result, MainActivity activity, kotlin.coroutines.Continuation completion) {
+   public CleanupOpenWithJob(MethodChannel.Result result, MainActivity activity, Continuation completion) {
       super(result, activity, completion);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return (new CleanupOpenWithJob(this.result, this.activity, completion));
    }
 
    @Override
-   protected kotlin.jvm.functions.Function2 work() {
+   protected Function2 work() {
       return new OpenWithCacheCleanup(this.activity, null);
    }
 

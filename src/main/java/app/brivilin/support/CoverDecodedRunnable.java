@@ -1,6 +1,7 @@
 package app.brivilin.support;
 
 import android.graphics.Bitmap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Main-thread callbacks picked by {@code kind}. Kind 3: a decoded overlay cover for {@code first}
@@ -22,7 +23,7 @@ public final class CoverDecodedRunnable implements Runnable {
         if (kind == 3) {
             // Drops the result if the path changed while decoding, so a slow decode cannot
             // overwrite a newer cover.
-            if (kotlin.jvm.internal.Intrinsics.areEqual(DesktopLyricsOverlay.coverPath, first)) {
+            if (Intrinsics.areEqual(DesktopLyricsOverlay.coverPath, first)) {
                 DesktopLyricsOverlay.coverBitmap = (Bitmap) second;
                 if (DesktopLyricsOverlay.overlayView != null) DesktopLyricsOverlay.refreshViews();
             }

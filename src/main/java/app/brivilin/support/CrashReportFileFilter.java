@@ -2,6 +2,8 @@ package app.brivilin.support;
 
 import java.io.File;
 import java.io.FileFilter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 public final class CrashReportFileFilter implements FileFilter {
     public CrashReportFileFilter() {
@@ -12,9 +14,9 @@ public final class CrashReportFileFilter implements FileFilter {
         // Directories are rejected. Dot-prefixed temp files fail the pattern, so they are never
         // listed either.
         if (candidate.isFile()) {
-            kotlin.text.Regex regexp = CrashReportStore.fileNamePattern;
+            Regex regexp = CrashReportStore.fileNamePattern;
             String name = candidate.getName();
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             if (regexp.toPattern().matcher(name).matches()) {
                 return true;
             }

@@ -9,6 +9,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class CrashReportStore {
     public final File directory;
@@ -26,7 +34,7 @@ public final class CrashReportStore {
         // Negative times become 0. Shorter values are left-padded to the 13 digits the pattern
         // requires. Example: 42 becomes 0000000000042-<32 hex>.log.
         String timestamp = String.valueOf(timestampMs >= 0 ? timestampMs : 0L);
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timestamp, "<this>");
+        Intrinsics.checkNotNullParameter(timestamp, "<this>");
         CharSequence rawTimestamp;
         if (13 <= timestamp.length()) {
             rawTimestamp = timestamp.subSequence(0, timestamp.length());
@@ -48,9 +56,9 @@ public final class CrashReportStore {
         }
         String timestampText = rawTimestamp.toString();
         String uuidString = UUID.randomUUID().toString();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uuidString, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(uuidString, "toString(...)");
         // Removing the dashes leaves the 32 lowercase hex characters the pattern expects.
-        String uuid = kotlin.text.StringsKt.replace(uuidString, "-", "", false);
+        String uuid = StringsKt.replace(uuidString, "-", "", false);
         StringBuilder sb = new StringBuilder();
         sb.append(timestampText);
         sb.append("-");
@@ -68,14 +76,14 @@ public final class CrashReportStore {
             KeyComparator cmp = new KeyComparator(0);
             if (unsortedFiles.length != 0) {
                 unsortedFiles = Arrays.copyOf(unsortedFiles, unsortedFiles.length);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(unsortedFiles, "copyOf(...)");
+                Intrinsics.checkNotNullExpressionValue(unsortedFiles, "copyOf(...)");
                 if (unsortedFiles.length > 1) {
                     Arrays.sort(unsortedFiles, cmp);
                 }
             }
-            reports = kotlin.collections.ArraysKt.toList(unsortedFiles);
+            reports = ArraysKt.toList(unsortedFiles);
         }
-        return reports == null ? kotlin.collections.EmptyList.INSTANCE : reports;
+        return reports == null ? EmptyList.INSTANCE : reports;
     }
 
     /**
@@ -89,7 +97,7 @@ public final class CrashReportStore {
             PendingCrashReport report;
             try {
                 String name = reportFile.getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String content = readFile(reportFile);
                 report = new PendingCrashReport(name, content);
             } catch (IOException e) {
@@ -117,7 +125,7 @@ public final class CrashReportStore {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    kotlin.io.CloseableKt.closeFinally(stream, th);
+                    CloseableKt.closeFinally(stream, th);
                     throw th2;
                 }
             }
@@ -129,13 +137,13 @@ public final class CrashReportStore {
         }
         stream.close();
         byte[] captured = Arrays.copyOf(buffer, total);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(captured, "copyOf(...)");
-        return new String(captured, kotlin.text.Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(captured, "copyOf(...)");
+        return new String(captured, Charsets.UTF_8);
     }
 
     public final byte[] encodeTruncated(String content) {
-        byte[] bytes = content.getBytes(kotlin.text.Charsets.UTF_8);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+        byte[] bytes = content.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         if (bytes.length <= 65536) {
             return bytes;
         }
@@ -144,19 +152,19 @@ public final class CrashReportStore {
         while (contentLimit > 0 && contentLimit < bytes.length && (bytes[contentLimit] & 192) == 128) {
             contentLimit--;
         }
-        kotlin.collections.ArraysKt.copyOfRangeToIndexCheck(contentLimit, bytes.length);
+        ArraysKt.copyOfRangeToIndexCheck(contentLimit, bytes.length);
         byte[] prefix = Arrays.copyOfRange(bytes, 0, contentLimit);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefix, "copyOfRange(...)");
+        Intrinsics.checkNotNullExpressionValue(prefix, "copyOfRange(...)");
         byte[] result = Arrays.copyOf(prefix, prefix.length + truncatedSuffixBytes.length);
         System.arraycopy(truncatedSuffixBytes, 0, result, prefix.length, truncatedSuffixBytes.length);
-        kotlin.jvm.internal.Intrinsics.checkNotNull(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 
     public final synchronized String writeReport(String content, long timestampMs) {
         try {
             String fileName;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             // isDirectory is checked again because mkdirs returns false if the directory appeared
             // in the meantime.
             if (!this.directory.isDirectory() && !this.directory.mkdirs() && !this.directory.isDirectory()) {
@@ -178,7 +186,7 @@ public final class CrashReportStore {
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        kotlin.io.CloseableKt.closeFinally(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                         throw th2;
                     }
                 }
@@ -195,7 +203,7 @@ public final class CrashReportStore {
                 if (first < 0) {
                     first = 0;
                 }
-                Iterator oldFiles = kotlin.collections.CollectionsKt.take(reportFiles, first).iterator();
+                Iterator oldFiles = CollectionsKt.take(reportFiles, first).iterator();
                 while (oldFiles.hasNext()) {
                     ((File) oldFiles.next()).delete();
                 }
@@ -221,6 +229,6 @@ public final class CrashReportStore {
         throw (T) thrown;
     }
 
-    public static final byte[] truncatedSuffixBytes = "\n...[truncated]".getBytes(kotlin.text.Charsets.UTF_8);
-    public static final kotlin.text.Regex fileNamePattern = new kotlin.text.Regex("^[0-9]{13}-[0-9a-f]{32}\\.log$");
+    public static final byte[] truncatedSuffixBytes = "\n...[truncated]".getBytes(Charsets.UTF_8);
+    public static final Regex fileNamePattern = new Regex("^[0-9]{13}-[0-9a-f]{32}\\.log$");
 }

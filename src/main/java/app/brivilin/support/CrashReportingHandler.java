@@ -1,6 +1,7 @@
 package app.brivilin.support;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 进程级未捕获异常处理器：只处理第一次异常，先交 {@code reporter} 记录，再转交原处理器，
@@ -26,8 +27,8 @@ public final class CrashReportingHandler implements Thread.UncaughtExceptionHand
     public final void uncaughtException(Thread thread, Throwable throwable) {
         DispatchFunction logger = this.logger;
         DeviceProbe finisher = this.finisher;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(thread, "thread");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(thread, "thread");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
 
         // Only the first call runs the sequence. A later crash, even on another thread, returns at
         // once.

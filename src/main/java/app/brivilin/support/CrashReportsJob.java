@@ -10,17 +10,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block for getPendingAndroidCrashReports: answers the stored crash reports, oldest first,
  * each as a map with its id (the file name) and content.
  */
-public final class CrashReportsJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class CrashReportsJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MethodChannel.Result result;
     public final MainActivity activity;
 
-    public CrashReportsJob(MethodChannel.Result result, MainActivity activity, kotlin.coroutines.Continuation completion) {
+    public CrashReportsJob(MethodChannel.Result result, MainActivity activity, Continuation completion) {
         super(2, completion);
         this.result = result;
         this.activity = activity;
@@ -28,18 +33,18 @@ public final class CrashReportsJob extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return new CrashReportsJob(this.result, this.activity, (kotlin.coroutines.Continuation) p2).invokeSuspend(kotlin.Unit.INSTANCE);
+        return new CrashReportsJob(this.result, this.activity, (Continuation) p2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new CrashReportsJob(this.result, this.activity, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // The body has no suspension point.
-        kotlin.ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             CrashReportStore store = ((BrivilinApplication) activity.getApplication()).getAndroidCrashReporter().store;
             List<PendingCrashReport> reports = store.readAllReports();
@@ -55,6 +60,6 @@ public final class CrashReportsJob extends kotlin.coroutines.jvm.internal.Suspen
             Log.e("MainActivity", "Unable to read Android crash reports", e);
             result.error("CRASH_LOG_READ_FAILED", e.getMessage(), null);
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

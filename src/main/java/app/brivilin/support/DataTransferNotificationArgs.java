@@ -1,5 +1,7 @@
 package app.brivilin.support;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Arguments for a data-transfer progress notification.
  */
@@ -14,7 +16,7 @@ public final class DataTransferNotificationArgs {
 
     public DataTransferNotificationArgs(String title, String body, long current, long max,
                                         boolean indeterminate, boolean successful) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.body = body;
         this.current = current;
@@ -32,9 +34,9 @@ public final class DataTransferNotificationArgs {
         if (!(other instanceof DataTransferNotificationArgs)) return false;
         DataTransferNotificationArgs a = (DataTransferNotificationArgs) other;
 
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, a.title)) return false;
+        if (!Intrinsics.areEqual(this.title, a.title)) return false;
 
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.body, a.body)) return false;
+        if (!Intrinsics.areEqual(this.body, a.body)) return false;
 
         if (this.current != a.current) return false;
         if (this.max != a.max) return false;

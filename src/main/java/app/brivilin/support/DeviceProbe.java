@@ -7,12 +7,15 @@ import epdc.EpdcMethods;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.NoSuchElementException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.PlatformRandomKt;
 
 /**
  * Deferred value providers, selected by kind. Several resolve vendor e-ink refresh methods by
  * reflection and fail when the device lacks them.
  */
-public final class DeviceProbe implements kotlin.jvm.functions.Function0 {
+public final class DeviceProbe implements Function0 {
 
     public final int kind;
 
@@ -82,7 +85,7 @@ public final class DeviceProbe implements kotlin.jvm.functions.Function0 {
      */
     private Object probeEpdcDevice() throws Throwable {
         Class epdcDeviceClass = Class.forName("android.eink.EPDCDevice");
-        kotlin.jvm.internal.Intrinsics.checkNotNull(int.class);
+        Intrinsics.checkNotNull(int.class);
         Method forceRefresh = ReflectHelper.findMethod(epdcDeviceClass, "forceRefresh", int.class);
         Method getEpdcDefaultMode = null;
         try {
@@ -105,7 +108,7 @@ public final class DeviceProbe implements kotlin.jvm.functions.Function0 {
         Class<?> einkModeClass = Class.forName("android.view.View$EINK_MODE");
         for (Object candidate : einkModeClass.getEnumConstants()) {
             Enum constant = (Enum) candidate;
-            if (kotlin.jvm.internal.Intrinsics.areEqual(constant.name(), "EPD_FULL")) {
+            if (Intrinsics.areEqual(constant.name(), "EPD_FULL")) {
                 Method requestEpdMode = View.class.getMethod("requestEpdMode", einkModeClass, boolean.class);
                 return new EpdModeRequest(requestEpdMode, constant);
             }
@@ -172,7 +175,7 @@ public final class DeviceProbe implements kotlin.jvm.functions.Function0 {
      * 2147418111 + 65536 is exactly Integer.MAX_VALUE, so the sum cannot overflow.
      */
     private Object randomCode() {
-        return kotlin.random.PlatformRandomKt.asJavaRandom(kotlin.random.Random.Default).nextInt(2147418112) + 65536 /* 0x10000 */;
+        return PlatformRandomKt.asJavaRandom(kotlin.random.Random.Default).nextInt(2147418112) + 65536 /* 0x10000 */;
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

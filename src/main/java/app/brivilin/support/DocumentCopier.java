@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.io.CloseableKt;
 
 /**
  * Runnable with three kinds: 0 copies a content URI into a file and replies to a result,
@@ -92,12 +93,12 @@ public final class DocumentCopier implements Runnable {
                                 output.write(buffer, 0, n);
                             }
                         } catch (Throwable th) {
-                            kotlin.io.CloseableKt.closeFinally(output, th);
+                            CloseableKt.closeFinally(output, th);
                             throw th;
                         }
                         output.close();
                     } catch (Throwable th2) {
-                        kotlin.io.CloseableKt.closeFinally(input, th2);
+                        CloseableKt.closeFinally(input, th2);
                         throw th2;
                     }
                     input.close();

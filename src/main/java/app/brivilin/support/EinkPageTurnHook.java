@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.text.StringsKt;
 
 /**
  * Prepares page-turn animation on Bigme devices: resolves the bridge, gates on the system version,
@@ -55,10 +56,10 @@ public final class EinkPageTurnHook {
         if (result != null) {
             String majorStr = result.group(1);
             String minorStr = result.group(2);
-            Integer major = kotlin.text.StringsKt.toIntOrNull(majorStr);
+            Integer major = StringsKt.toIntOrNull(majorStr);
             if (major != null) {
                 int maj = major.intValue();
-                Integer minor = kotlin.text.StringsKt.toIntOrNull(minorStr);
+                Integer minor = StringsKt.toIntOrNull(minorStr);
                 if (minor != null) {
                     int min = minor.intValue();
                     // 2.9 and 3.3 stop here; 3.4, 3.12 and 4.0 go on.

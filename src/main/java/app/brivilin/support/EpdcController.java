@@ -10,6 +10,12 @@ import java.lang.reflect.Modifier;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class EpdcController {
     public final MainActivity activity;
@@ -33,19 +39,19 @@ public final class EpdcController {
      * Declared methods are searched before public ones. The first static method that takes exactly
      * one paramType and whose lowercased name passes the predicate wins.
      */
-    public static Method findNativeMethod(Class type, Class paramType, kotlin.jvm.functions.Function1 predicate) {
+    public static Method findNativeMethod(Class type, Class paramType, Function1 predicate) {
         Iterable candidates;
         try {
             Method[] declaredMethods = type.getDeclaredMethods();
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
-            List first = kotlin.collections.ArraysKt.toList(declaredMethods);
+            Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
+            List first = ArraysKt.toList(declaredMethods);
             Method[] publicMethods = type.getMethods();
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicMethods, "getMethods(...)");
-            candidates = kotlin.collections.CollectionsKt.distinct(kotlin.collections.CollectionsKt.plus(first, kotlin.collections.ArraysKt.toList(publicMethods)));
+            Intrinsics.checkNotNullExpressionValue(publicMethods, "getMethods(...)");
+            candidates = CollectionsKt.distinct(CollectionsKt.plus(first, ArraysKt.toList(publicMethods)));
         } catch (Throwable t) {
             Log.w("IReaderEpdc", "EPDC list methods failed", t);
             // If listing fails, the search runs over an empty list and returns null.
-            candidates = kotlin.collections.EmptyList.INSTANCE;
+            candidates = EmptyList.INSTANCE;
         }
         Object found = null;
         Iterator it = candidates.iterator();
@@ -53,11 +59,11 @@ public final class EpdcController {
             Object next = it.next();
             Method candidate = (Method) next;
             int modifiers = candidate.getModifiers();
-            if (Modifier.isStatic(modifiers) && candidate.getParameterTypes().length == 1 && kotlin.jvm.internal.Intrinsics.areEqual(candidate.getParameterTypes()[0], paramType)) {
+            if (Modifier.isStatic(modifiers) && candidate.getParameterTypes().length == 1 && Intrinsics.areEqual(candidate.getParameterTypes()[0], paramType)) {
                 String name = candidate.getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String lower = name.toLowerCase(Locale.ROOT);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                 if (((Boolean) predicate.invoke(lower)).booleanValue()) {
                     found = next;
                     break;
@@ -96,7 +102,7 @@ public final class EpdcController {
             }
         } catch (Throwable th) {
         }
-        return kotlin.ranges.RangesKt.coerceAtMost(rotation, 3);
+        return RangesKt.coerceAtMost(rotation, 3);
     }
 
     public final boolean usesAlternateDriver() {

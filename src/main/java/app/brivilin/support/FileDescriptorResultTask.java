@@ -2,11 +2,13 @@ package app.brivilin.support;
 
 import java.util.Map;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Replies to a result with a detached file descriptor, its size and that it is seekable.
  */
-public final class FileDescriptorResultTask implements kotlin.jvm.functions.Function0 {
+public final class FileDescriptorResultTask implements Function0 {
 
     public final MethodChannel.Result callback;
     public final int fd;
@@ -29,6 +31,6 @@ public final class FileDescriptorResultTask implements kotlin.jvm.functions.Func
             new d4.c_2("size", this.size),
             new d4.c_2("seekable", true));
         this.callback.success(resultMap);
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

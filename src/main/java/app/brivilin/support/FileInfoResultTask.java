@@ -2,12 +2,14 @@ package app.brivilin.support;
 
 import java.util.Map;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Replies to a result by kind: copy cancelled, open failed, or a non-regular file
  * (fd -1, size -1, not seekable).
  */
-public final class FileInfoResultTask implements kotlin.jvm.functions.Function0 {
+public final class FileInfoResultTask implements Function0 {
 
     public final int kind;
     public final MethodChannel.Result callback;
@@ -37,6 +39,6 @@ public final class FileInfoResultTask implements kotlin.jvm.functions.Function0 
                 this.callback.success(notFileMap);
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -16,9 +16,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.CharsKt;
 
 /** Two-argument function adapter for Kotlin lambdas. */
-public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 {
+public final class FunctionDispatcher implements Function2 {
     /**
      * kind chooses which of four behaviours invoke runs, and data must match it: 0 takes a
      * CrashReporter, 1 a MainActivity, 2 a char[], and any other value a List<String>. A
@@ -90,7 +94,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 
                         }
                         source = list;
                     } else {
-                        source = kotlin.collections.ArraysKt.asList(frames);
+                        source = ArraysKt.asList(frames);
                     }
                     for (StackTraceElement frame : source) {
                         buffer.append("  at ").append(frame).append('\n');
@@ -105,7 +109,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 
                 // This timestamp is a second clock read taken after formatting, so it can be
                 // slightly later than the one in the header.
                 writer.appendRecord(payload, System.currentTimeMillis());
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // Scan progress callback forwarded to the method channel.
@@ -120,7 +124,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 
                             new d4.c_2("current", Integer.valueOf(current)),
                             new d4.c_2("total", Integer.valueOf(total))), null);
                 }
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Every match has length 1, because each delimiter here is a single char.
             case 2: {
@@ -132,7 +136,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 
                 // With one delimiter and a String input, String.indexOf does the search. It treats
                 // a negative start as 0 and returns -1 when nothing is found.
                 if (charDelimiters.length == 1 && input instanceof String) {
-                    char targetChar = kotlin.collections.ArraysKt.single(charDelimiters);
+                    char targetChar = ArraysKt.single(charDelimiters);
                     startIndex = ((String) input).indexOf(targetChar, startIndex);
                 } else {
                     // A negative start is clamped to 0. A start past the last index falls to the
@@ -144,7 +148,7 @@ public final class FunctionDispatcher implements kotlin.jvm.functions.Function2 
                             char currentChar = input.charAt(currentIndex);
                             boolean matched = false;
                             for (char delimiter : charDelimiters) {
-                                if (kotlin.text.CharsKt.equals(delimiter, currentChar, false)) {
+                                if (CharsKt.equals(delimiter, currentChar, false)) {
                                     matched = true;
                                     break;
                                 }

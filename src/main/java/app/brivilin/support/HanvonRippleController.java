@@ -15,6 +15,9 @@ import java.util.List;
 import java.util.Locale;
 
 import sun.misc.Unsafe;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class HanvonRippleController {
     public final MainActivity activity;
@@ -33,7 +36,7 @@ public final class HanvonRippleController {
         this.activity = activity;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.lock = new Object();
-        List vendors = kotlin.collections.CollectionsKt.listOf(new String[]{Build.MANUFACTURER, Build.BRAND});
+        List vendors = CollectionsKt.listOf(new String[]{Build.MANUFACTURER, Build.BRAND});
         boolean matched = false;
         if (!vendors.isEmpty()) {
             Iterator it = vendors.iterator();
@@ -42,8 +45,8 @@ public final class HanvonRippleController {
                 // Manufacturer and brand are both checked. A null value counts as empty, and
                 // lowercasing uses ROOT so the result does not depend on the locale.
                 String lower = (value != null ? value : "").toLowerCase(Locale.ROOT);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                if (kotlin.text.StringsKt.contains(lower, "hanvon", false)) {
+                Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+                if (StringsKt.contains(lower, "hanvon", false)) {
                     matched = true;
                     break;
                 }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /// 按 {@code kind} 延迟计算并返回不同的值。
-public final class LazyProvider implements kotlin.jvm.functions.Function0 {
+public final class LazyProvider implements Function0 {
     public final int kind;
     public final Object source;
 
@@ -33,7 +36,7 @@ public final class LazyProvider implements kotlin.jvm.functions.Function0 {
                     // This is posted even when decoding failed, with a null bitmap, so the main
                     // thread always gets an answer for this path.
                     DesktopLyricsOverlay.mainHandler.post(new CoverDecodedRunnable(coverPath, bitmap, 3));
-                    return kotlin.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -42,7 +45,7 @@ public final class LazyProvider implements kotlin.jvm.functions.Function0 {
                     Context appContext = ((Context) this.source).getApplicationContext();
                     // Mode 0 is Context.MODE_PRIVATE.
                     SharedPreferences prefs = appContext.getSharedPreferences("open_with_events", 0);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
+                    Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     return prefs;
                 }
             case 2:

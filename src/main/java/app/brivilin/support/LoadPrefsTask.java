@@ -8,15 +8,20 @@ import app.brivilin.store.BookStoreProvider;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine task that returns the stored open-with entries readEntries selects for this eventId.
  */
-public final class LoadPrefsTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class LoadPrefsTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MainActivity activity;
    public final String eventId;
 
-   public LoadPrefsTask(MainActivity activity, String eventId, kotlin.coroutines.Continuation completion) {
+   public LoadPrefsTask(MainActivity activity, String eventId, Continuation completion) {
       super(2, completion);
       this.activity = activity;
       this.eventId = eventId;
@@ -24,17 +29,17 @@ public final class LoadPrefsTask extends kotlin.coroutines.jvm.internal.SuspendL
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((LoadPrefsTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+      return ((LoadPrefsTask)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return (new LoadPrefsTask(this.activity, this.eventId, completion));
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.ResultKt.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();
       String eventId = this.eventId;

@@ -4,16 +4,22 @@ import android.util.Log;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /** MediaStore 結果與補充掃描結果合併 */
-public final class MergeBooksTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class MergeBooksTask extends SuspendLambda implements Function2<Object, Object, Object> {
    /**
     * Merges MediaStore results with the supplementary scan, using path as the identity.
     */
    public final List mediaStoreBooks;
    public final List supplementaryBooks;
 
-   public MergeBooksTask(List mediaStoreBooks, List supplementaryBooks, kotlin.coroutines.Continuation completion) {
+   public MergeBooksTask(List mediaStoreBooks, List supplementaryBooks, Continuation completion) {
       super(2, completion);
       this.mediaStoreBooks = mediaStoreBooks;
       this.supplementaryBooks = supplementaryBooks;
@@ -21,17 +27,17 @@ public final class MergeBooksTask extends kotlin.coroutines.jvm.internal.Suspend
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((MergeBooksTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+      return ((MergeBooksTask)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return (new MergeBooksTask(this.mediaStoreBooks, this.supplementaryBooks, completion));
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.ResultKt.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       // Insertion order is not what callers see; the result is sorted at the end.
       LinkedHashMap books = new LinkedHashMap<>(this.mediaStoreBooks.size() + this.supplementaryBooks.size());
 
@@ -55,6 +61,6 @@ public final class MergeBooksTask extends kotlin.coroutines.jvm.internal.Suspend
       Log.d("BookScannerService", "Supplementary scan found " + supplementarySize + " books, added " + (books.size() - mediaStoreUnique) + " new books");
 
       // The final order comes from KeyComparator(2), not from either source list.
-      return kotlin.collections.CollectionsKt.sortedWith(books.values(), new KeyComparator(2));
+      return CollectionsKt.sortedWith(books.values(), new KeyComparator(2));
    }
 }

@@ -26,6 +26,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /** Channel callback adapter for Kotlin lambdas. */
 public final class MethodChannelHandler implements MethodChannel.MethodCallHandler {
@@ -51,7 +52,7 @@ public final class MethodChannelHandler implements MethodChannel.MethodCallHandl
             case 0: {
                 // Main method channel.
                 MainActivity activity2 = activity;
-                kotlinx.coroutines.CoroutineScope coroutineScope = activity2.coroutineScope;
+                CoroutineScope coroutineScope = activity2.coroutineScope;
                 Intrinsics.checkNotNullParameter(call, "call");
                 Object invocation = call.arguments;
                 String actionName = call.method;

@@ -1,5 +1,7 @@
 package app.brivilin.support;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value of one progress notification. title and body must be non-null, because hashCode and equals
  * use them directly.
@@ -39,8 +41,8 @@ public final class NotificationState {
       if (this == other) return true;
       if (!(other instanceof NotificationState)) return false;
       NotificationState it = (NotificationState) other;
-      if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, it.title)) return false;
-      if (!kotlin.jvm.internal.Intrinsics.areEqual(this.body, it.body)) return false;
+      if (!Intrinsics.areEqual(this.title, it.title)) return false;
+      if (!Intrinsics.areEqual(this.body, it.body)) return false;
       if (this.current != it.current) return false;
       if (this.max != it.max) return false;
       return this.indeterminate == it.indeterminate;

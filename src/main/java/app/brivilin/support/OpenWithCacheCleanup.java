@@ -12,39 +12,45 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine task that removes files under filesDir/open_with and cacheDir/open_with that no stored
  * entry points to. It resolves to the sum of what pruneFile returns for each file.
  */
-public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class OpenWithCacheCleanup extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MainActivity activity;
 
-   public OpenWithCacheCleanup(MainActivity activity, kotlin.coroutines.Continuation completion) {
+   public OpenWithCacheCleanup(MainActivity activity, Continuation completion) {
       super(2, completion);
       this.activity = activity;
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((OpenWithCacheCleanup)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+      return ((OpenWithCacheCleanup)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return (new OpenWithCacheCleanup(this.activity, completion));
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.ResultKt.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       File[] cacheDirs = new File[2];
       Context appContext = this.activity.getApplicationContext();
       PendingEventStore store = BookStoreProvider.get(appContext);
       cacheDirs[0] = new File(appContext.getFilesDir(), "open_with");
       cacheDirs[1] = new File(appContext.getCacheDir(), "open_with");
-      Iterable dirs = kotlin.collections.CollectionsKt.listOf(cacheDirs);
+      Iterable dirs = CollectionsKt.listOf(cacheDirs);
       // Taken once, so every file in both directories is judged against the same time.
       long now = System.currentTimeMillis();
       long pruned;
@@ -66,7 +72,7 @@ public final class OpenWithCacheCleanup extends kotlin.coroutines.jvm.internal.S
                paths.add(normalized);
             }
          }
-         Set referenced = kotlin.collections.CollectionsKt.toSet(paths);
+         Set referenced = CollectionsKt.toSet(paths);
          pruned = 0L;
          for (File dir : (Iterable<File>) dirs) {
             // Only direct children are listed; pruneFile decides what to do with subdirectories.

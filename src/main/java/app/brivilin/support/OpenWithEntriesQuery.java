@@ -13,32 +13,40 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Coroutine task that first deletes stored entries whose key fails the eventIds check, then
  * returns the entries whose eventId is in eventIds.
  */
-public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class OpenWithEntriesQuery extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MainActivity activity;
 
-   public OpenWithEntriesQuery(MainActivity activity, kotlin.coroutines.Continuation completion) {
+   public OpenWithEntriesQuery(MainActivity activity, Continuation completion) {
       super(2, completion);
       this.activity = activity;
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((OpenWithEntriesQuery)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+      return ((OpenWithEntriesQuery)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return (new OpenWithEntriesQuery(this.activity, completion));
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.ResultKt.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       Object instanceLock = MainActivity.instanceLock;
       Context appContext = this.activity.getApplicationContext();
       PendingEventStore store = BookStoreProvider.get(appContext);
@@ -48,16 +56,16 @@ public final class OpenWithEntriesQuery extends kotlin.coroutines.jvm.internal.S
          // Remove the stored entries that are not in eventIds
          Map all = ((SharedPreferences) ((LazyProvider) store.prefsProvider).invoke()).getAll();
          Set keys = all.keySet();
-         kotlin.sequences.Sequence keySequence = kotlin.collections.CollectionsKt.asSequence(keys);
+         Sequence keySequence = CollectionsKt.asSequence(keys);
          DispatchFunction keyFilter = new DispatchFunction(8);
-         kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(keySequence, keyFilter);
+         Sequence filtered = SequencesKt.filter(keySequence, keyFilter);
          DispatchFunction keyMapper = new DispatchFunction(9);
-         kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(filtered, keyMapper);
+         Sequence mapped = SequencesKt.map(filtered, keyMapper);
          LinkedHashSet eventIds = (LinkedHashSet) store.state;
          SetContainsReference contains = new SetContainsReference(1, eventIds, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, 0, 1);
-         kotlin.sequences.Sequence stale = kotlin.sequences.SequencesKt.filterNot(mapped, contains);
+         Sequence stale = SequencesKt.filterNot(mapped, contains);
          OpenWithEventKeys toEntry = new OpenWithEventKeys(all, 2);
-         List staleEntries = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.flatMapIterable(stale, toEntry));
+         List staleEntries = SequencesKt.toList(SequencesKt.flatMapIterable(stale, toEntry));
          // When nothing is stale, removeEntries is not called at all.
          if (!staleEntries.isEmpty()) {
             store.removeEntries(staleEntries);

@@ -3,6 +3,7 @@ package app.brivilin.support;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Map;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Merged helper over a snapshot of the "open_with_events" preferences ({@code data}); kind picks the
@@ -10,7 +11,7 @@ import java.util.Map;
  * one first). 2: maps a stale event id to the preference keys that record it (the caller flattens
  * them into one list).
  */
-public final class OpenWithEventKeys implements kotlin.jvm.functions.Function1, Comparator {
+public final class OpenWithEventKeys implements Function1, Comparator {
     public final Map data;
     public final int kind;
 

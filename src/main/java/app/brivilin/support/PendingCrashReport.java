@@ -1,5 +1,7 @@
 package app.brivilin.support;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 一份待上报的 Android 崩溃报告：报告 id 与其内容。
  */
@@ -17,8 +19,8 @@ public final class PendingCrashReport {
         if (this == o) return true;
         if (!(o instanceof PendingCrashReport)) return false;
         PendingCrashReport that = (PendingCrashReport) o;
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(reportId, that.reportId)) return false;
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(content, that.content)) return false;
+        if (!Intrinsics.areEqual(reportId, that.reportId)) return false;
+        if (!Intrinsics.areEqual(content, that.content)) return false;
         return true;
     }
 

@@ -21,6 +21,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * 后台文件操作的完成事件存取。每个事件由若干待确认项（{@code pending_item.<itemId>}，值为临时文件路径）与
@@ -65,9 +74,9 @@ public final class PendingEventStore {
     public static long pruneOldFiles(File file, Set keepFrom, long referenceTime) {
         // Bottom-up order visits children before their directory. A directory emptied by deleting
         // its files can therefore be removed in the same pass.
-        kotlin.io.FileTreeWalk walk = kotlin.io.FilesKt.walk(file, kotlin.io.FileWalkDirection.BOTTOM_UP).maxDepth(Integer.MAX_VALUE);
+        FileTreeWalk walk = FilesKt.walk(file, FileWalkDirection.BOTTOM_UP).maxDepth(Integer.MAX_VALUE);
         BookFoundCallback filter = new BookFoundCallback(file, 3);
-        List files = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(walk, filter));
+        List files = SequencesKt.toList(SequencesKt.filter(walk, filter));
         ArrayList paths = new ArrayList<>(files.size() + 1);
         paths.addAll(files);
         // The root is added only for the newest-timestamp scan. Because it is always present, the
@@ -94,7 +103,7 @@ public final class PendingEventStore {
         for (File f : (List<File>) files) {
             if (f.isFile()) {
                 String filePath = f.getPath();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filePath, "getPath(...)");
+                Intrinsics.checkNotNullExpressionValue(filePath, "getPath(...)");
                 // Paths are normalized before the lookup, so keepFrom has to hold normalized
                 // paths.
                 if (!keepFrom.contains(BigmeEinkBridge.canonicalPath(filePath))) {
@@ -132,13 +141,13 @@ public final class PendingEventStore {
         // An explicit eventId is used even if it has no event_items entry. It then yields nothing,
         // because items come only from a non-null list.
         if (eventId != null) {
-            ids = kotlin.collections.CollectionsKt.listOf(eventId);
+            ids = CollectionsKt.listOf(eventId);
         } else {
             Set keys = data.keySet();
-            kotlin.sequences.Sequence keyIterable = kotlin.collections.CollectionsKt.asSequence(keys);
-            kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(keyIterable, new DispatchFunction(6));
-            kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(filtered, new DispatchFunction(7));
-            ids = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.sortedWith(mapped, new OpenWithEventKeys(data, 1)));
+            Sequence keyIterable = CollectionsKt.asSequence(keys);
+            Sequence filtered = SequencesKt.filter(keyIterable, new DispatchFunction(6));
+            Sequence mapped = SequencesKt.map(filtered, new DispatchFunction(7));
+            ids = SequencesKt.toList(SequencesKt.sortedWith(mapped, new OpenWithEventKeys(data, 1)));
         }
         f4.c_2 builder = new f4.c_2(10);
         for (String id : (Iterable<String>) ids) {
@@ -165,12 +174,12 @@ public final class PendingEventStore {
 
     /// 确认事件项并清理相应临时文件；返回提交是否成功（无改动时为 true）。
     public boolean ackCompletedEvents(List entries) {
-        Iterable<String> distinctEntries = kotlin.collections.CollectionsKt.toSet(entries);
+        Iterable<String> distinctEntries = CollectionsKt.toSet(entries);
         ArrayList parsed = new ArrayList();
         // 按冒号前缀拆出 eventId，拆不出的条目忽略。
         for (String distinctEntry : distinctEntries) {
-            String colon = kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false) > 0 && kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false) != kotlin.text.StringsKt.getLastIndex(distinctEntry)
-                    ? distinctEntry.substring(0, kotlin.text.StringsKt.lastIndexOf(distinctEntry, ':', kotlin.text.StringsKt.getLastIndex(distinctEntry), false))
+            String colon = StringsKt.lastIndexOf(distinctEntry, ':', StringsKt.getLastIndex(distinctEntry), false) > 0 && StringsKt.lastIndexOf(distinctEntry, ':', StringsKt.getLastIndex(distinctEntry), false) != StringsKt.getLastIndex(distinctEntry)
+                    ? distinctEntry.substring(0, StringsKt.lastIndexOf(distinctEntry, ':', StringsKt.getLastIndex(distinctEntry), false))
                     : null;
             // The whole entry, colon included, is kept as the item id. Only the text before the
             // colon names the event, so stored item ids must have that same full form to match.
@@ -207,14 +216,14 @@ public final class PendingEventStore {
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String key = entry.getKey();
                 d4.c_2 pair = null;
-                if (kotlin.text.StringsKt.startsWith(key, COMPLETED_PREFIX, false)) {
+                if (StringsKt.startsWith(key, COMPLETED_PREFIX, false)) {
                     Object value = entry.getValue();
                     Number number = value instanceof Number ? (Number) value : null;
                     // Completed records whose value is not a number are left out of the capacity
                     // trim.
                     if (number != null) {
                         long completedAt = number.longValue();
-                        pair = new d4.c_2(kotlin.text.StringsKt.removePrefix(key, COMPLETED_PREFIX), completedAt);
+                        pair = new d4.c_2(StringsKt.removePrefix(key, COMPLETED_PREFIX), completedAt);
                     }
                 }
                 if (pair != null) completedEntries.add(pair);
@@ -231,7 +240,7 @@ public final class PendingEventStore {
                 List itemIds = BigmeEinkBridge.parseIndexedList(rawItemIds, eventId);
                 // Unknown events, and events whose item list cannot be read, are ignored.
                 if (itemIds == null) continue;
-                Set eventItemIds = kotlin.collections.CollectionsKt.toSet(itemIds);
+                Set eventItemIds = CollectionsKt.toSet(itemIds);
                 Set acknowledged = new LinkedHashSet();
                 int i = 0;
                 // Acks stored by earlier calls count toward completion together with the ones in
@@ -280,8 +289,8 @@ public final class PendingEventStore {
                 }
             }
             // 已完成事件按比较器排序后，超出保留上限的记录逐条移除。
-            Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(completed.entrySet(), new KeyComparator(4));
-            Iterator iterator = kotlin.collections.CollectionsKt.drop(sorted, COMPLETED_EVENT_CAPACITY).iterator();
+            Iterable sorted = CollectionsKt.sortedWith(completed.entrySet(), new KeyComparator(4));
+            Iterator iterator = CollectionsKt.drop(sorted, COMPLETED_EVENT_CAPACITY).iterator();
             while (iterator.hasNext()) {
                 editor.remove("completed_event." + ((String) ((Map.Entry) iterator.next()).getKey()));
                 changed = true;
@@ -313,7 +322,7 @@ public final class PendingEventStore {
     }
 
     /// 在主线程上执行给定动作。
-    public void runOnMainThread(kotlin.jvm.functions.Function0 runnable) {
+    public void runOnMainThread(Function0 runnable) {
         ((MainActivity) this.prefsProvider).runOnUiThread(new PostedRunnable(runnable, 4));
     }
 
@@ -322,7 +331,7 @@ public final class PendingEventStore {
      * MainActivity. ackWriter is a single-thread executor here.
      */
     public PendingEventStore(MainActivity activity, BinaryMessenger messenger) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.prefsProvider = activity;
         MethodChannel channel = new MethodChannel(messenger, "app.brivilin/backup_document");
         this.ackWriter = Executors.newSingleThreadExecutor();

@@ -4,18 +4,26 @@ import android.util.Log;
 
 import app.brivilin.MainActivity;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Coroutine body of getPendingOpenWithFiles: reads the pending open-with entries
  * (OpenWithEntriesQuery) on the IO dispatcher and answers them as a list of
  * {eventId, itemId, path}; a failure answers OPEN_WITH_PENDING_FAILED.
  */
-public class PendingOpenWithJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public class PendingOpenWithJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MethodChannel.Result result;
    public final MainActivity activity;
    public int label;
 
-   public PendingOpenWithJob(MethodChannel.Result result, MainActivity activity, kotlin.coroutines.Continuation completion) {
+   public PendingOpenWithJob(MethodChannel.Result result, MainActivity activity, Continuation completion) {
       super(2, completion);
       this.result = result;
       this.activity = activity;
@@ -23,16 +31,16 @@ public class PendingOpenWithJob extends kotlin.coroutines.jvm.internal.SuspendLa
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((PendingOpenWithJob)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+      return ((PendingOpenWithJob)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public Continuation create(Object value, Continuation completion) {
       return (new PendingOpenWithJob(this.result, this.activity, completion));
    }
 
    /** The work run on the IO dispatcher; its outcome is the answer. */
-   protected kotlin.jvm.functions.Function2 work() {
+   protected Function2 work() {
       return new OpenWithEntriesQuery(this.activity, null);
    }
 
@@ -43,28 +51,28 @@ public class PendingOpenWithJob extends kotlin.coroutines.jvm.internal.SuspendLa
 
    @Override
    public final Object invokeSuspend(Object outcome) {
-      Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
       try {
          switch (this.label) {
             case 0:
-               kotlin.ResultKt.throwOnFailure(outcome);
+               ResultKt.throwOnFailure(outcome);
                this.label = 1;
-               outcome = kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), work(), this);
+               outcome = BuildersKt.withContext(Dispatchers.getIO(), work(), this);
                if (outcome == suspended) {
                   return suspended;
                }
                break;
             case 1:
-               kotlin.ResultKt.throwOnFailure(outcome);
+               ResultKt.throwOnFailure(outcome);
                break;
             default:
                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
          }
       } catch (Exception e) {
          fail(e);
-         return kotlin.Unit.INSTANCE;
+         return Unit.INSTANCE;
       }
       this.result.success(outcome);
-      return kotlin.Unit.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

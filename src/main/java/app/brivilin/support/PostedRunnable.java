@@ -1,5 +1,7 @@
 package app.brivilin.support;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * A runnable whose {@code kind} selects what it runs. Kind 4 runs a task on the
  * thread it is posted to (PendingEventStore.runOnMainThread).
@@ -18,7 +20,7 @@ public final class PostedRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 4:
-                ((kotlin.jvm.functions.Function0) target).invoke();
+                ((Function0) target).invoke();
                 return;
             case 6:
                 // The Hanvon ripple restore posted 300 ms after an armPageTurn.

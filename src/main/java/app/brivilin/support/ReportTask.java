@@ -3,11 +3,13 @@ package app.brivilin.support;
 import java.io.File;
 import java.io.Serializable;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Replies to a result: an open or copy failure as an error, or a copied file's length as success.
  */
-public final class ReportTask implements kotlin.jvm.functions.Function0 {
+public final class ReportTask implements Function0 {
 
     public final int kind;
     public final MethodChannel.Result callback;
@@ -39,6 +41,6 @@ public final class ReportTask implements kotlin.jvm.functions.Function0 {
                 this.callback.success(longSize);
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

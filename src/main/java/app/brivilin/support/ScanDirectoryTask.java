@@ -4,16 +4,22 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /** 單個目錄的掃描 */
-public final class ScanDirectoryTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ScanDirectoryTask extends SuspendLambda implements Function2<Object, Object, Object> {
    /**
     * Scans one directory and returns the books found there.
     */
    public final String dirPath;
    public final BookScanner scanner;
 
-   public ScanDirectoryTask(String dirPath, BookScanner scanner, kotlin.coroutines.Continuation completion) {
+   public ScanDirectoryTask(String dirPath, BookScanner scanner, Continuation completion) {
       super(2, completion);
       this.dirPath = dirPath;
       this.scanner = scanner;
@@ -21,19 +27,19 @@ public final class ScanDirectoryTask extends kotlin.coroutines.jvm.internal.Susp
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ScanDirectoryTask)this.create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+      return ((ScanDirectoryTask)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return (new ScanDirectoryTask(this.dirPath, this.scanner, completion));
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.collections.EmptyList empty = kotlin.collections.EmptyList.INSTANCE;
+      EmptyList empty = EmptyList.INSTANCE;
       String path = this.dirPath;
-      kotlin.ResultKt.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
 
       // Any exception is logged and turned into an empty result, so a failing directory never
       // throws out of this task.

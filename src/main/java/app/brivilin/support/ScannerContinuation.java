@@ -1,14 +1,15 @@
 package app.brivilin.support;
 
 import java.util.List;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ScannerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ScannerContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public List results;
    public final BookScanner scanner;
 
-   public ScannerContinuation(BookScanner scanner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+   public ScannerContinuation(BookScanner scanner, ContinuationImpl completion) {
       super(completion);
       this.scanner = scanner;
    }

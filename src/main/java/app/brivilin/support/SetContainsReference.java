@@ -1,12 +1,13 @@
 package app.brivilin.support;
 
 import java.util.Set;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A bound function reference (kind 1: {@code receiver::contains} on a Set), as the Kotlin compiler
  * builds one: arity, receiver, owner class, name, signature and flags describe the reference.
  */
-public final class SetContainsReference implements kotlin.jvm.functions.Function1 {
+public final class SetContainsReference implements Function1 {
     public final int kind;
     public final Object receiver;
     public final String name;

@@ -10,6 +10,8 @@ import android.util.Log;
 import java.util.HashMap;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 汉王墨水屏休眠封面通道，处理三个方法：
@@ -37,7 +39,7 @@ public final class SleepCoverChannelHandler implements MethodChannel.MethodCallH
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         String method = call.method;
         // A null method name gets the same not-implemented reply as an unknown method.
         if (method == null) {
@@ -47,16 +49,16 @@ public final class SleepCoverChannelHandler implements MethodChannel.MethodCallH
         switch (method) {
             case "platform" -> result.success(isHanvonPlatform(context) ? "hanvon" : null);
             case "currentImage" -> result.success(readCurrentSleepImage(
-                    context, kotlin.jvm.internal.Intrinsics.areEqual(call.argument("powerOff"), Boolean.TRUE)
+                    context, Intrinsics.areEqual(call.argument("powerOff"), Boolean.TRUE)
             ));
             case "setImage" -> {
-                kotlin.jvm.internal.Intrinsics.checkNotNull(context);
+                Intrinsics.checkNotNull(context);
                 String path = call.argument("path");
-                boolean powerOff = kotlin.jvm.internal.Intrinsics.areEqual(call.argument("powerOff"), Boolean.TRUE);
+                boolean powerOff = Intrinsics.areEqual(call.argument("powerOff"), Boolean.TRUE);
                 // This short-circuits. A null path, or one that fails the q0 check, returns false
                 // and sends no broadcast. true means only that the broadcast was sent, not that
                 // the reader applied the image.
-                result.success(path != null && !kotlin.text.StringsKt.isBlank(path) && sendHanvonScreencapBroadcast(context, powerOff, path));
+                result.success(path != null && !StringsKt.isBlank(path) && sendHanvonScreencapBroadcast(context, powerOff, path));
             }
             default -> result.notImplemented();
         }
@@ -115,14 +117,14 @@ public final class SleepCoverChannelHandler implements MethodChannel.MethodCallH
      * 查询读图器广播组件是否存在，存在即视为汉王设备；查询出错时返回 false。
      */
     private static boolean isHanvonPlatform(Context context) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
         try {
             PackageManager pm = context.getPackageManager();
             // Presence is judged by whether this explicit component resolves to a receiver. The
             // receiver itself is never invoked here.
             Intent receiver = new Intent(HANVON_SCREENCAP_ACTION)
                     .setComponent(new ComponentName(HANVON_SCREENCAP_PACKAGE, HANVON_SCREENCAP_RECEIVER));
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(receiver, "setComponent(...)");
+            Intrinsics.checkNotNullExpressionValue(receiver, "setComponent(...)");
             return !pm.queryBroadcastReceivers(receiver, 0).isEmpty();
         } catch (Exception error) {
             // Any exception counts as "not Hanvon", so the channel answers null instead of an
@@ -137,11 +139,11 @@ public final class SleepCoverChannelHandler implements MethodChannel.MethodCallH
      * 否则读 {@code hanvon_deflockscreenimage}）；空白或读取出错都返回 {@code null}。
      */
     private static String readCurrentSleepImage(Context context, boolean powerOff) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
         try {
             String key = powerOff ? HANVON_CUR_OFF_IMAGE_KEY : HANVON_CUR_LOCK_IMAGE_KEY;
             String path = Settings.Secure.getString(context.getContentResolver(), key);
-            if (path == null || kotlin.text.StringsKt.isBlank(path)) return null;
+            if (path == null || StringsKt.isBlank(path)) return null;
             return path;
         } catch (Exception error) {
             Log.w("EinkSleepCover", "读取汉王当前锁屏图失败", error);
@@ -154,13 +156,13 @@ public final class SleepCoverChannelHandler implements MethodChannel.MethodCallH
         try {
             Intent intent = new Intent(HANVON_SCREENCAP_ACTION)
                     .setComponent(new ComponentName(HANVON_SCREENCAP_PACKAGE, HANVON_SCREENCAP_RECEIVER));
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "setComponent(...)");
+            Intrinsics.checkNotNullExpressionValue(intent, "setComponent(...)");
             // hanvon_pictype is 1 for the power-off slot and 0 for the lock-screen slot. pkg
             // carries this app's package name.
             intent.putExtra("hanvon_pictype", powerOff ? 1 : 0)
                     .putExtra("hanvon_picpath", path)
                     .putExtra("pkg", context.getPackageName());
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
+            Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
             context.sendBroadcast(intent);
             return true;
         } catch (Exception error) {

@@ -4,6 +4,7 @@ import android.window.SplashScreen;
 import android.window.SplashScreenView;
 
 import app.brivilin.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes the splash view when its exit animation starts, then posts a runnable to the decor view.
@@ -20,7 +21,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
     public final void onSplashScreenExit(SplashScreenView splashView) {
         MainActivity activity = this.activity;
         Object lock = MainActivity.instanceLock;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashView, "splashView");
+        Intrinsics.checkNotNullParameter(splashView, "splashView");
         splashView.remove();
         activity.getWindow().getDecorView().post(new FragmentRunnable(activity, 1));
     }

@@ -2,6 +2,7 @@ package app.brivilin.support;
 
 import android.view.View;
 import android.view.WindowManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 子视图高度变化时，按高度差上移或下移悬浮窗的 y，并夹紧在屏幕内。
@@ -16,7 +17,7 @@ public final class WindowLayoutListener implements View.OnLayoutChangeListener {
         WindowManager.LayoutParams p = DesktopLyricsOverlay.overlayParams;
 
         if ((p != null) && (oldBottom != oldTop) && (dh != 0) && DesktopLyricsOverlay.overlayVisible
-                && !DesktopLyricsOverlay.needsRelayout && !kotlin.jvm.internal.Intrinsics.areEqual(DesktopLyricsOverlay.cachedStyle, "cinema")
+                && !DesktopLyricsOverlay.needsRelayout && !Intrinsics.areEqual(DesktopLyricsOverlay.cachedStyle, "cinema")
                 && DesktopLyricsOverlay.dockSide == 0) {
             p.y = DesktopLyricsOverlay.clampToScreen(p.y - dh, view.getResources().getDisplayMetrics().heightPixels);
             DesktopLyricsOverlay.moveOverlay(view, p);
