@@ -178,8 +178,8 @@ public final class PendingEventStore {
         ArrayList parsed = new ArrayList();
         // 按冒号前缀拆出 eventId，拆不出的条目忽略。
         for (String distinctEntry : distinctEntries) {
-            String colon = StringsKt.lastIndexOf(distinctEntry, ':', StringsKt.getLastIndex(distinctEntry), false) > 0 && StringsKt.lastIndexOf(distinctEntry, ':', StringsKt.getLastIndex(distinctEntry), false) != StringsKt.getLastIndex(distinctEntry)
-                    ? distinctEntry.substring(0, StringsKt.lastIndexOf(distinctEntry, ':', StringsKt.getLastIndex(distinctEntry), false))
+            String colon = distinctEntry.lastIndexOf(':') > 0 && distinctEntry.lastIndexOf(':') != StringsKt.getLastIndex(distinctEntry)
+                    ? distinctEntry.substring(0, distinctEntry.lastIndexOf(':'))
                     : null;
             // The whole entry, colon included, is kept as the item id. Only the text before the
             // colon names the event, so stored item ids must have that same full form to match.
